@@ -1,0 +1,92 @@
+package com.lannoria.game.devices;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lannoria.game.enginejni.JNIEvent;
+import com.lannoria.www.ibase.IActivityBase;
+import com.lannoria.www.zgsdk.LifeCycleManager;
+import com.melrevo.log.ZGLog;
+
+/**
+ * Forwards lifecycle steps and home or recents presses of registered Activities to the engine.
+ */
+public class PhysicalButtons implements IActivityBase {
+
+	private HomeKeyReceiver mReceiver;
+
+	private boolean isHomeKey;
+
+	public void registerMonitor(){
+		LifeCycleManager.getInstance().registerActivityListener(this);
+	}
+
+
+	public static PhysicalButtons getInstance() {
+		return InnerClass.ins;
+	}
+
+	@Override
+	public void onCreate(AppCompatActivity activity) {
+		// Each onCreate makes a new receiver and replaces the field. onDestroy unregisters
+		// whichever receiver is current from the given activity.
+		mReceiver = new HomeKeyReceiver();
+		activity.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+	}
+
+	@Override
+	public void onResume(AppCompatActivity activity) {
+		// A home or recents press recorded earlier sends 2006 once, ahead of the usual 2004.
+		if(isHomeKey){
+			isHomeKey = false;
+			JNIEvent.onEvent(2006, "");
+		}
+		JNIEvent.onEvent(2004, "");
+	}
+
+	@Override
+	public void onPause(AppCompatActivity activity) {
+		JNIEvent.onEvent(2005, "");
+	}
+
+	@Override
+	public void onStop(AppCompatActivity activity) {
+		JNIEvent.onEvent(2055, "");
+	}
+
+	@Override
+	public void onDestroy(AppCompatActivity activity) {
+		if (null != mReceiver) {
+			activity.unregisterReceiver(mReceiver);
+		}
+	}
+
+	class HomeKeyReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+				String reason = intent.getStringExtra("reason");
+				ZGLog.d("keymon", "-HomeKeyReceiver-- " + reason);
+				if (reason != null) {
+					// Only these two reasons count; any other reason, or a missing one, is
+					// ignored.
+					if (reason.equals("homekey") || reason.equals("recentapps")) {
+						ZGLog.d("keymon", "---是home键嗷");
+						JNIEvent.onEvent(2007, "");
+						isHomeKey = true;
+					}
+				}
+			}
+
+		}
+	}
+
+	private static class InnerClass {
+		private static final PhysicalButtons ins = new PhysicalButtons();
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.lannoria.www.common_so;
+
+public final class R {
+    private R() {
+    }
+}

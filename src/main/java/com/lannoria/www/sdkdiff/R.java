@@ -1,0 +1,8 @@
+package com.lannoria.www.sdkdiff;
+
+public final class R {
+
+    private R() {
+
+    }
+}

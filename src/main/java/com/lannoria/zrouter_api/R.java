@@ -1,0 +1,6 @@
+package com.lannoria.zrouter_api;
+
+public final class R {
+    private R() {
+    }
+}
