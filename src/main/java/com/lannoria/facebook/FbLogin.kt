@@ -40,7 +40,7 @@ class FbLogin : IChannelAdapter(), ISDKBase,
         private var isBind: Boolean = false
     }
 
-    private var callbackManager: CallbackManager = CallbackManagerWrapper.getInstance()
+    private var callbackManager: CallbackManager = CallbackManagerWrapper.instance
     private var profileTracker: ProfileTracker? = null
     private val permissions: MutableSet<String> = HashSet()
 
@@ -79,7 +79,7 @@ class FbLogin : IChannelAdapter(), ISDKBase,
                 override fun onCurrentProfileChanged(oldProfile: Profile?, currentProfile: Profile?) {
                     toContent(currentProfile, "profileTracker")
                     if(currentProfile != null) {
-                        LiveEventBus.get("onGetFacebookProfileResult").post(currentProfile)
+                        LiveEventBus.get<Any>("onGetFacebookProfileResult").post(currentProfile)
                     }
                 }
             }
@@ -132,7 +132,7 @@ class FbLogin : IChannelAdapter(), ISDKBase,
             // facebook数据异常, 需要重新登陆
             onFailure(callback, "userId or token is null", 0)
         } else {
-            val map = HashMap<String,Any>()
+            val map = HashMap<String,Any?>()
             
             // 判断是否需要添加超时防卡等待
             val currentProfile = Profile.getCurrentProfile()
@@ -148,7 +148,7 @@ class FbLogin : IChannelAdapter(), ISDKBase,
     }
 
     private fun realLoginZGServer(
-        map: HashMap<String, Any>,
+        map: HashMap<String, Any?>,
         userId: String?,
         profile: Profile?,
         callback: ICommonCallback<LoginRet>?

@@ -42,7 +42,7 @@ object TimeoutHandler {
             startTime = System.currentTimeMillis()
             timeoutHandler.postDelayed(timeoutRunnable!!, TIMEOUT_MS)
 
-            LiveEventBus.get("onGetFacebookProfileResult").observeStickyForever {
+            LiveEventBus.get<Any>("onGetFacebookProfileResult").observeStickyForever {
                 val timeCost = System.currentTimeMillis() - startTime
                 ZGLog.d(TAG, "收到Profile结果 执行登录 耗时:$timeCost")
 

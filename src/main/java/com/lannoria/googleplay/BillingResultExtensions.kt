@@ -3,13 +3,13 @@ package com.lannoria.googleplay
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 
-val BillingResult.isSuccessful get() = responseCode == BillingClient.BillingResponseCode.OK
+fun BillingResult.isSuccessful() = responseCode == BillingClient.BillingResponseCode.OK
 
 @Throws(BillingException::class)
 fun <X> BillingResult.callIfSuccessful(onSuccessCallback: () -> X): X =
-    if (isSuccessful) onSuccessCallback() else throw BillingException.fromResult(this)
+    if (isSuccessful()) onSuccessCallback() else throw BillingException.fromResult(this)
 
 @Throws(BillingException::class)
 fun BillingResult.throwIfNotSuccessful() {
-    if (!isSuccessful) throw BillingException.fromResult(this)
+    if (!isSuccessful()) throw BillingException.fromResult(this)
 }

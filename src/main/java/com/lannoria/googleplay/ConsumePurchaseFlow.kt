@@ -24,7 +24,7 @@ internal suspend fun ProducerScope<Purchase>.consumePurchaseFlow(
 
     // Subscriptions are never consumed, so success is reported and the purchase emitted at once,
     // without calling consumeAsync.
-    if (sdk.isSub(payInfo)) {
+    if (with(sdk) { payInfo.isSub() }) {
         // subscriptions are not consumed
         sdk.payCallbackWrapper.onFinished(1, PayRet(
             sdk.buildPaySuccessJson(purchase)

@@ -12,10 +12,10 @@ internal class ProductOrSkuStep(private val sdk: ThirdPartySdk, private val webI
         // otherwise the SKU details path is used.
         return if (sdk.mBillingClient.isFeatureSupported("fff").isSuccessful()) {
             ZGLog.d("Google_Pay", "使用Product")
-            sdk.queryProductFlow(sdk.mBillingClient, sdk.toProductParams(webInfo))
+            sdk.queryProductFlow(sdk.mBillingClient, with(sdk) { webInfo.toProductParams() })
         } else {
             ZGLog.d("Google_Pay", "使用Sku")
-            sdk.querySkuDetailFlow(sdk.mBillingClient, sdk.toSkuParams(webInfo))
+            sdk.querySkuDetailFlow(sdk.mBillingClient, with(sdk) { webInfo.toSkuParams() })
         }
     }
 }

@@ -15,8 +15,8 @@ internal class PurchaseUpdateCollector(private val sdk: ThirdPartySdk) : FlowCol
         // the chain outlives any screen, and several updates can run at the same time.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             sdk.handlePurchaseUpdate(update)
-                .flatMapConcat(PurchaseUpdateFirstStep(sdk))
-                .flatMapConcat(PurchaseUpdateSecondStep(sdk))
+                .flatMapConcat(VerifyPurchasesStep(sdk))
+                .flatMapConcat(ConsumePurchaseStep(sdk))
                 .catch { e ->
                     if (e is ThirdPartySdk.ServerPaymentVerifySkipException) {
                         ZGLog.d("Google_Pay", "此笔订单异常 等待新的订单结果回调")

@@ -47,7 +47,7 @@ class QueryProductFlowProducer(private val params: QueryProductDetailsParams,pri
                 // Only the first product's details are used; any others are ignored.
                 val productParams =
                     ProductDetailsParams.newBuilder().setProductDetails(productDetails[0])
-                if (sdk.isSub(productDetails)) {
+                if (with(sdk) { productDetails.isSub() }) {
                     //Use the offer token of the first subscription offer to set the product details.
                     val offsetToken = productDetails[0].subscriptionOfferDetails?.get(0)?.offerToken
                     ZGLog.d(

@@ -15,10 +15,10 @@ import kotlinx.coroutines.channels.awaitClose
 internal class QuerySkuDetailFlow(
     private val client: BillingClient,
     private val params: SkuDetailsParams
-) : suspend ProducerScope<List<SkuDetails>>.() -> Unit {
+) : suspend (ProducerScope<List<SkuDetails>>) -> Unit {
     override suspend fun invoke(scope: ProducerScope<List<SkuDetails>>) {
         val skuDetails = client.querySkuDetails(params)
-        if (skuDetails.billingResult.isSuccessful) {
+        if (skuDetails.billingResult.isSuccessful()) {
             ZGLog.d("Google_Pay", "skuDetails.skuDetailsList ${skuDetails.skuDetailsList}")
             // A successful query that returns no details counts as an unavailable item, reported
             // with the requested SKU list.

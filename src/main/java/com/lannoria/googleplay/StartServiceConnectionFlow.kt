@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.awaitClose
  */
 internal class StartServiceConnectionFlow(
     private val client: BillingClient,
-) : suspend ProducerScope<BillingClient>.() -> Unit {
+) : suspend (ProducerScope<BillingClient>) -> Unit {
 
     override suspend fun invoke(scope: ProducerScope<BillingClient>) {
         ZGLog.d("Google_Pay", "client flow start")

@@ -114,7 +114,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
             })
         }
         // Each successful platform login runs a purchase restore.
-        LiveEventBus.get("on_user_login_plat_succ").observeForever {
+        LiveEventBus.get<Any>("on_user_login_plat_succ").observeForever {
             queryPurchases()
         }
         // The ProcessLifecycleOwner scope lives for the whole process, so this collector outlives
@@ -301,7 +301,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                         }
                     )
                 } else {
-                    close(BillingException.fromBillingResult(result))
+                    close(BillingException.fromResult(result))
                 }
             }
             awaitClose { }
@@ -477,7 +477,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                     if (result.responseCode == 0) {
                         trySendBlocking(client)
                     } else {
-                        close(BillingException.fromBillingResult(result))
+                        close(BillingException.fromResult(result))
                     }
                 }
 
@@ -507,7 +507,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                     }
                     trySendBlocking(detail.orEmpty())
                 } else {
-                    close(BillingException.fromBillingResult(result))
+                    close(BillingException.fromResult(result))
                 }
             }
             awaitClose { }
@@ -558,11 +558,11 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
         return (this.firstOrNull() ?: false) is SkuDetails
     }
 
-    private fun List<ProductDetails>.isSub(): Boolean {
+    internal fun List<ProductDetails>.isSub(): Boolean {
         return (this.firstOrNull()?.productType ?: false) == BillingClient.ProductType.SUBS
     }
 
-    private fun JSONObject?.isSub(): Boolean {
+    internal fun JSONObject?.isSub(): Boolean {
         return if (this == null) false else this.optString("subscribe") == "1"
     }
 
@@ -575,20 +575,19 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
             }
 
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                close(BillingException.UserCanceledException())
+                close(BillingException.UserCanceledException(update.result))
             }
 
             BillingClient.BillingResponseCode.ERROR -> {
                 close(
                     BillingException.DeveloperErrorException(
-                        update.result.responseCode,
-                        update.result.debugMessage
+                        update.result
                     )
                 )
             }
 
             else -> {
-                close(BillingException.UnknownException(update.result.responseCode))
+                close(BillingException.UnknownException(update.result))
             }
         }
         awaitClose { }
@@ -614,12 +613,12 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                         trySendBlocking(temp)
                     } else {
                         ZGLog.e(TAG, "queryPurchases close result $res inapp")
-                        close(BillingException.fromBillingResult(res))
+                        close(BillingException.fromResult(res))
                     }
                 }
             } else {
                 ZGLog.e(TAG, "queryPurchases close result $result sub")
-                close(BillingException.fromBillingResult(result))
+                close(BillingException.fromResult(result))
             }
         }
         awaitClose { }
@@ -717,11 +716,11 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
             paymentId,
             cbUrl,
             purchase,
-            object : RequestApi.RequestCallback<String> {
-                override fun onSuccess(response: String?) {
+            object : RequestApi.RequestCallback {
+                override fun onFinished(response: JSONObject?) {
                     // A null response counts as -1. optInt yields 0 when retcode is absent, so a
                     // JSON body without retcode passes.
-                    val retCode = if (response == null) -1 else JSONObject(response).optInt("retcode")
+                    val retCode = if (response == null) -1 else response.optInt("retcode")
                     ZGLog.d(TAG, "handleVerify Callback retcode:$retCode")
                     if (retCode == 0) {
                         scope.trySendBlocking(purchase)
@@ -731,8 +730,8 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                     }
                 }
 
-                override fun onFailed(code: Int, msg: String?) {
-                    ZGLog.d(TAG, "onFailed $code $msg")
+                override fun onError(msg: String?) {
+                    ZGLog.d(TAG, "onFailed $msg")
                     scope.close(ServerPaymentVerifyException())
                 }
             }
@@ -763,7 +762,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                 if (br.isSuccessful()) {
                     trySendBlocking(purchase)
                 } else {
-                    close(BillingException.fromBillingResult(br))
+                    close(BillingException.fromResult(br))
                 }
             }
         } else {

@@ -28,7 +28,7 @@ internal suspend fun ThirdPartySdk.verifyPurchase(
 
         // Subscriptions are sent straight to the collector, without SKU detail lookup or
         // handleVerify.
-        if (isSub(payInfo)) {
+        if (payInfo.isSub()) {
             scope.trySend(purchase)
             continue
         }
@@ -37,7 +37,7 @@ internal suspend fun ThirdPartySdk.verifyPurchase(
         if (ThirdPartySdk.sdkDetailMap[s] == null) {
             if (payInfo != null) {
                 querySkuDetailFlow(mBillingClient, payInfo.toSkuParams()).collect {
-                    skuDetail = it
+                    skuDetail = it[0]
                     handleVerify(scope, skuDetail, obfusId, cbUrl, purchase)
                 }
             } else {

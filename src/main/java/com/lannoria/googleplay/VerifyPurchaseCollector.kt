@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 internal class VerifyPurchaseCollector(
     private val skuDetails: Ref.ObjectRef<Any?>,
     private val thirdPartySdk: ThirdPartySdk,
-    private val scope: ProducerScope<*>,
+    private val scope: ProducerScope<in Purchase>,
     private val paymentId: String,
     private val cbUrl: String,
     private val purchase: Purchase,

@@ -6,8 +6,10 @@ import android.os.Build;
 import com.lannoria.channelcore.LoginManager;
 import com.lannoria.channelcore.login.LoginRet;
 import com.lannoria.sdk.ReferredHelper;
+import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.BaseUtils;
@@ -106,6 +108,7 @@ public class ZenRequestApi {
                     // are reported as 6.
                     if (responseCode == 1) {
                         ZGLog.i(TAG, "loginReqDsl auth login onFinished");
+                        AccountHelper.getInstance().toSaveAccountSp(mContext, ZGSDKBase.getInstance().getUserInfo(), (String) map.get("username"), (String) map.get("pwd"));
                         listener.onFinished(1, new LoginRet("success"));
                     } else {
                         ZGLog.i(TAG, "平台登录,失败：$response");

@@ -3,6 +3,8 @@ package com.sylelix.polymerize.customview;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.melrevo.widget.BaseDialog;
+
 /**
  * Deprecated. Both the constructor and onCreate only defer to BaseDialog.
  */

@@ -8,8 +8,10 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.lannoria.download.IDownload;
 import com.lannoria.download.IDownloadListener;
+import com.lannoria.download.ZGDownloadCode;
 import com.lannoria.download.ZGDownloadInfo;
 import com.melrevo.log.ZGLog;
 
@@ -192,7 +194,7 @@ public class ZGDownload implements IDownload {
         ZGDownloadInfo zgDownloadInfo = new ZGDownloadInfo();
 
         zgDownloadInfo.setTaskKey(taskInfo.getId() + "");
-        zgDownloadInfo.setState(taskInfo.getStatus());
+        zgDownloadInfo.setState(toZGDownloadCode(taskInfo.getStatus()));
 
         zgDownloadInfo.setTargetFolder(taskInfo.getTargetFilePath());
         zgDownloadInfo.setUrl(taskInfo.getUrl());
@@ -211,6 +213,22 @@ public class ZGDownload implements IDownload {
         zgDownloadInfo.setProgressText(getProgressText(taskInfo.getTotalBytes(), taskInfo.getSoFarBytes()));
 
         return zgDownloadInfo;
+    }
+
+    /**
+     * FileDownloader's status byte as the ZGDownloadCode that readers compare getState() with.
+     */
+    private static int toZGDownloadCode(byte status) {
+        switch (status) {
+            case FileDownloadStatus.pending: return ZGDownloadCode.WAITING;
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.progress: return ZGDownloadCode.DOWNLOADING;
+            case FileDownloadStatus.paused: return ZGDownloadCode.PAUSE;
+            case FileDownloadStatus.completed: return ZGDownloadCode.FINISH;
+            case FileDownloadStatus.error:
+            case FileDownloadStatus.warn: return ZGDownloadCode.ERROR;
+            default: return ZGDownloadCode.NONE;
+        }
     }
 
     /**

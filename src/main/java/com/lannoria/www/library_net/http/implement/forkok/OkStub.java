@@ -104,7 +104,7 @@ public class OkStub implements NetworkHttp.Stub {
             builder.post(ZGRequestBody.create((byte[]) ZGV4HttpStrategy.getInstance().strategyBody(zgHttp), "application/octet-stream"));
             Request request = doPost(builder.build());
             // Priority comes from the caller's zgHttp, not from the rebuilt copy.
-            request.setPriority(zgHttp.priority());
+            request = request.newBuilder().tag(Integer.class, zgHttp.priority()).build();
             return request;
         }
         return null;

@@ -227,7 +227,7 @@ public class ZGV4Callback extends OkZGBaseCallback {
             // 重做请求
             Request realRequest = redirectRequest(request, nextPollingRes, isByHijacked);
             if (realRequest != null) {
-                realRequest.setPriority(20);
+                realRequest = realRequest.newBuilder().tag(Integer.class, 20).build();
                 // Enqueuing with this callback sends the retry's outcome back through
                 // handleResponseCallback or handleFailureCallback, so a failed retry polls again.
                 OkStub.getInstance().getClient().newCall(realRequest).enqueue(this);

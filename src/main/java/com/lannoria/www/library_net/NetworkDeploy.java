@@ -1,0 +1,83 @@
+package com.lannoria.www.library_net;
+
+import android.text.TextUtils;
+
+import com.lannoria.www.library_net.socket.implement.java.webproxy.util.WProxyAddress;
+import com.melrevo.log.ZGLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Where requests may go: base domains (without the "i." prefix), retry IPs, the URL paths that may
+ * be polled, the backup sockets and the current host scene sent as the "poll" header.
+ */
+public class NetworkDeploy {
+
+    private static final String TAG = "SDK_POLL";
+
+    // Iterated on OkHttp and worker threads while DNS refresh adds to them
+    public static List<String> mDomainList = new CopyOnWriteArrayList<>();
+    public static List<String> mIpList = new CopyOnWriteArrayList<>();
+    public static List<String> mRetryList = new CopyOnWriteArrayList<>();
+    public static ArrayList<WProxyAddress> mBackupSocket = new ArrayList<>();
+    public static String useIp;
+    // "domain" for the configured host; "ip", "spare" and "socket" once a poll succeeded there
+    public static String currentHostScenes = "domain";
+
+    private NetworkDeploy() {
+    }
+
+    public static synchronized NetworkDeploy getInstance() {
+        return Container.sInstance;
+    }
+
+    public void setCurrentHostScenes(String scenes) {
+        currentHostScenes = scenes;
+    }
+
+    public void addIpList(String ip) {
+        if (!TextUtils.isEmpty(ip) && !mIpList.contains(ip)) {
+            mIpList.add(ip);
+        }
+    }
+
+    /**
+     * Adds each "domain" of a JSON array such as [{"domain":"a.com"},{"domain":"b.com","weight":2}]
+     * once; a higher optional "weight" comes first.
+     */
+    public void doDomainList(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            List<JSONObject> items = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null && !TextUtils.isEmpty(item.optString("domain"))) {
+                    items.add(item);
+                }
+            }
+            // stable sort: entries without weight keep their order
+            items.sort((a, b) -> Integer.compare(b.optInt("weight"), a.optInt("weight")));
+            for (JSONObject item : items) {
+                String domain = item.optString("domain");
+                if (!mDomainList.contains(domain)) {
+                    mDomainList.add(domain);
+                }
+            }
+        } catch (Exception e) {
+            ZGLog.e(TAG, "domain list error: " + json, e);
+        }
+        ZGLog.d(TAG, "domain list: " + mDomainList);
+    }
+
+    private static class Container {
+        private static final NetworkDeploy sInstance = new NetworkDeploy();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging). No
+// server assigns a registration token here: one is made at random once per process.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    private final String token = UUID.randomUUID().toString().replace("-", "");
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public Task<String> getToken() {
+        return Tasks.forResult(token);
+    }
+}

@@ -1,0 +1,456 @@
+package com.lannoria.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The start as the program makes it, for GameLauncher and the tests alike (on the main thread of a
+ * Robolectric sandbox whose application, GameApp from the manifest, Robolectric has booted): starts the
+ * manifest's MAIN/LAUNCHER activity, follows the activities the app starts and finishes, and runs the
+ * lines of a game script. While it waits, the main looper's clock follows the real time. Script lines:
+ * <pre>
+ *   # a comment (blank lines are skipped too)
+ *   press ID_NAME   press the shown view of that id name in the top window (dialog or activity)
+ *   wait [SECONDS]  let SECONDS (default 0) pass, then wait until background work and the main looper are idle
+ *   png PATH        save a PNG of the top window
+ *   CLASS METHOD [SIGNATURE] [ARG ...]   a call of the game's JS into Java, made by the engine stand-in
+ *                   on its GL thread (see org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge)
+ * </pre>
+ */
+public class GameStart {
+    private static final long TIMEOUT_MS = 30000;
+    private static GameServer server;
+    private static GameStart current;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final List<ActivityController<? extends Activity>> closed = new ArrayList<>();
+    private long clock = System.currentTimeMillis();
+    private final List<String> started = new ArrayList<>();
+    private View shownWindow;
+    private boolean ended;
+    private boolean sdkInit;
+
+    /**
+     * Starts the game-server stand-in on the port build_app.properties names (call it before the app
+     * boots: from @BeforeClass). Null when the port is taken, e.g. by the server of another sandbox in
+     * the same JVM, which then serves the app.
+     */
+    public static GameServer startServer() {
+        if (server == null) {
+            try {
+                server = new GameServer().start();
+            } catch (java.net.BindException e) {
+                System.out.println("[start] port " + GameServer.DEFAULT_PORT + " is taken: a game server runs already");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Starts the launcher activity the manifest names, as Android does when a person opens the app. */
+    public static GameStart launch() {
+        if (current == null) {
+            LiveEventBus.get("ZGSDK_init").observeForever(o -> {
+                current.sdkInit = true;
+                System.out.println("[start] the SDK has run its init (ZGSDK_init)");
+            });
+        }
+        GameStart game = new GameStart();
+        current = game;
+        System.out.println("[start] application " + game.app.getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(game.app.getPackageName());
+        List<ResolveInfo> found = game.app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        }
+        main.setClassName(game.app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        game.start(main);
+        game.step();
+        return game;
+    }
+
+    /** True once the app has killed its process. */
+    public boolean ended() {
+        return ended;
+    }
+
+    /** True once the game screen has run the SDK's init. */
+    public boolean sdkInitDone() {
+        return sdkInit;
+    }
+
+    /** The class names of the activities started so far, in order. */
+    public List<String> started() {
+        return started;
+    }
+
+    /** The topmost live activity, or null. */
+    public Activity topActivity() {
+        ActivityController<? extends Activity> c = topController();
+        return c == null ? null : c.get();
+    }
+
+    public ActivityController<? extends Activity> topController() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isFinishing()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs a script file line by line; stops when the app has ended. */
+    public void runScript(File script) throws IOException {
+        try (BufferedReader in = new BufferedReader(new FileReader(script))) {
+            String line;
+            while ((line = in.readLine()) != null && !ended) {
+                run(line);
+            }
+        }
+        if (!ended) {
+            waitIdle(0);
+        }
+        System.out.println("[start] script done" + (ended ? ", the app has ended" : ""));
+    }
+
+    /** Runs one script line. */
+    public void run(String line) {
+        String l = line.trim();
+        if (l.isEmpty() || l.startsWith("#")) {
+            return;
+        }
+        System.out.println("> " + l);
+        String[] w = l.split("\\s+", 2);
+        if (w[0].equals("press") && w.length == 2) {
+            press(w[1]);
+        } else if (w[0].equals("wait")) {
+            waitIdle(w.length == 2 ? (long) (Double.parseDouble(w[1]) * 1000) : 0);
+        } else if (w[0].equals("png") && w.length == 2) {
+            png(w[1]);
+        } else {
+            call(l);
+        }
+    }
+
+    /** A call of the game's JS into Java, made on the engine's GL thread; returns its JS value. */
+    public String call(String line) {
+        if (Cocos2dxGLSurfaceView.getInstance() == null) {
+            System.out.println("[start] no game screen yet: the call is not made");
+            return null;
+        }
+        FutureTask<String> task = Cocos2dxJavascriptJavaBridge.callOnGLThread(line);
+        long start = System.currentTimeMillis();
+        while (!task.isDone() && System.currentTimeMillis() - start < TIMEOUT_MS) {
+            step();
+            pause();
+        }
+        step();
+        try {
+            return task.isDone() ? task.get() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Presses (clicks) the shown view of this id name in the top window; false if there is none. */
+    public boolean press(String idName) {
+        View top = topWindow();
+        View v = top == null ? null : find(top, idName);
+        if (v == null || !v.isShown() || !v.isEnabled()) {
+            System.out.println("[host] no view '" + idName + "' to press in the top window");
+            return false;
+        }
+        v.performClick();
+        step();
+        return true;
+    }
+
+    /** Lets at least millis pass, then waits until background work and the main looper are idle. */
+    public void waitIdle(long millis) {
+        long start = System.currentTimeMillis();
+        int quiet = 0;
+        while (true) {
+            step();
+            long spent = System.currentTimeMillis() - start;
+            List<String> busy = busyThreads();
+            quiet = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (ended || spent >= millis && quiet >= 3) {
+                return;
+            }
+            if (spent >= millis + TIMEOUT_MS) {
+                System.out.println("[host] still busy after the wait: " + busy);
+                return;
+            }
+            pause();
+        }
+    }
+
+    /** Saves a PNG of the top window (drawn as it is, no screen around it). */
+    public File png(String path) {
+        View top = topWindow();
+        if (top == null || top.getWidth() == 0 || top.getHeight() == 0) {
+            System.out.println("[host] no window to save");
+            return null;
+        }
+        Bitmap b = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(b));
+        File f = new File(path).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("[host] saved " + b.getWidth() + "x" + b.getHeight() + " " + describe(top) + " to " + f);
+        return f;
+    }
+
+    /** Lets the main looper's clock catch up with the real time, then follows the activities. */
+    public void step() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
+        follow();
+    }
+
+    /** Starts the activities the app has started and closes those it has finished. */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+                if (c.get().isFinishing()) {
+                    boolean wasTop = c == controllers.get(controllers.size() - 1);
+                    controllers.remove(c);
+                    stopped.remove(c);
+                    c.close();
+                    closed.add(c);
+                    System.out.println("[start] activity finished: " + c.get().getClass().getName());
+                    ActivityController<? extends Activity> top = topController();
+                    if (wasTop && top != null && top == controllers.get(controllers.size() - 1)) {
+                        if (stopped.remove(top)) {
+                            top.restart();
+                        }
+                        top.resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+        if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
+            ended = true;
+            System.out.println("[start] the app has killed its process: it has ended");
+        }
+        View top = topWindow();
+        if (top != shownWindow) {
+            shownWindow = top;
+            if (top != null) {
+                System.out.println("[screen] " + describe(top) + buttons(top));
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : intent.resolveActivityInfo(app.getPackageManager(), 0).name;
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] no activity class " + name);
+            return;
+        }
+        ActivityController<? extends Activity> prev = topController();
+        if (prev != null && !stopped.contains(prev)) {
+            prev.pause();
+        }
+        System.out.println("[start] starting activity " + name);
+        started.add(name);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        if (prev != null && !stopped.contains(prev)) {
+            prev.stop();
+            stopped.add(prev);
+        }
+    }
+
+    /**
+     * The top window: the last shown dialog or popup of the top activity (an activity's own window is
+     * always below them), else that activity's window.
+     */
+    public View topWindow() {
+        Activity top = topActivity();
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.getVisibility() == View.VISIBLE && activityWindow(v) == null
+                    && (activityOf(v.getContext()) == null || activityOf(v.getContext()) == top)) {
+                return v;
+            }
+        }
+        return top == null ? null : top.getWindow().peekDecorView();
+    }
+
+    /** The activity whose own window this is, or null. */
+    private Activity activityWindow(View window) {
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(closed);
+        all.addAll(controllers);
+        for (ActivityController<? extends Activity> c : all) {
+            if (c.get().getWindow().peekDecorView() == window) {
+                return c.get();
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private String describe(View window) {
+        Activity a = activityWindow(window);
+        if (a != null) {
+            return "activity " + a.getClass().getName();
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == window) {
+                return "dialog " + d.getClass().getName();
+            }
+        }
+        return "window " + window.getClass().getName();
+    }
+
+    /** ", buttons: id (text), ..." for the shown clickable views with an id name. */
+    private String buttons(View window) {
+        List<String> out = new ArrayList<>();
+        collect(window, out);
+        return out.isEmpty() ? "" : ", buttons: " + String.join(", ", out);
+    }
+
+    private void collect(View v, List<String> out) {
+        if (v.isShown() && v.isClickable() && idName(v) != null) {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            out.add(idName(v) + (text != null && text.length() > 0 ? " (" + text + ")" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private View find(View v, String idName) {
+        if (idName.equals(idName(v)) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), idName);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The app's threads at work: threads of this sandbox (the JVM's and the build tool's are not) that
+     * run or sleep in Thread.sleep, less this one and a server waiting for a connection.
+     */
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] st = e.getValue();
+            boolean sleeping = st.length > 0 && st[0].getClassName().equals("java.lang.Thread")
+                    && st[0].getMethodName().equals("sleep");
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE && !sleeping || st.length == 0
+                    || t.getContextClassLoader() != GameStart.class.getClassLoader()) {
+                continue;
+            }
+            boolean serving = false;
+            for (StackTraceElement s : st) {
+                serving |= s.getMethodName().equals("accept") || s.getClassName().endsWith("EPoll");
+            }
+            if (!serving) {
+                busy.add(t.getName() + " at " + st[0]);
+            }
+        }
+        return busy;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
