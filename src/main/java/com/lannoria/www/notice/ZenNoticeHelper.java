@@ -43,7 +43,7 @@ public class ZenNoticeHelper {
                     Log.i(TAG, "getPlatNotice: has showed");
                     return;
                 }
-                Map<String, Object> extraMap = new HashMap<String, Object>();
+                HashMap<String, Object> extraMap = new HashMap<String, Object>();
                 extraMap.put("protocolInfo", SPUtils.getProtocolInfo(context));
                 extraMap.put("noticeVer", "2");
                 RequestApi.getInstance().commonRequest(RequestApi.Api("micro/announcement/show", Api.ApiType.COMMON),

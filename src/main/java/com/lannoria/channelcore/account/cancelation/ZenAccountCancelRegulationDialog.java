@@ -336,7 +336,7 @@ public class ZenAccountCancelRegulationDialog {
      * one falls back to the last cached value. Both writes share one editor and a single apply.
      */
     private void reconfirmAction(final Activity activity) {
-        final String api = RequestApi.Api("uroute/cancellation/tips", Api.ApiType.COMMON);
+        final Api api = RequestApi.Api("uroute/cancellation/tips", Api.ApiType.COMMON);
         RequestApi.getInstance().commonRequest(api, null, activity, ZGProgressDialog.TextStyle.CommonLoading,
                 new RequestApi.RequestCallback() {
                     @Override
@@ -404,7 +404,7 @@ public class ZenAccountCancelRegulationDialog {
     private void doHWCancel(Activity activity) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("apiVer", 2);
-        final String api = RequestApi.Api(RequestBaseId.USER_ACCOUNT_CANCELLATION, Api.ApiType.COMMON);
+        final Api api = RequestApi.Api(RequestBaseId.USER_ACCOUNT_CANCELLATION, Api.ApiType.COMMON);
         RequestApi.getInstance().commonRequest(api, params, activity, ZGProgressDialog.TextStyle.CommonLoading,
                 new RequestApi.RequestCallback() {
                     @Override
