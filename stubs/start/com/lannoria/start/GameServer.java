@@ -10,7 +10,6 @@
 package com.lannoria.start;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,8 +21,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -239,8 +238,12 @@ public class GameServer {
                 os.write(out);
             }
         } catch (Exception e) {
+            // still 200: the client reports a non-2xx reply to a fixed address of its own
             log("bad request " + ex.getRequestURI() + ": " + e);
-            ex.sendResponseHeaders(400, -1);
+            byte[] out = ("bad request: " + e).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("rh", "1");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
         } finally {
             ex.close();
         }
@@ -302,10 +305,6 @@ public class GameServer {
         json.addProperty("ret", 0);
         json.addProperty("msg", msg);
         return json;
-    }
-
-    public static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private String newOrderId() {

@@ -289,6 +289,12 @@ public class GameStart {
         if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
             ended = true;
             System.out.println("[start] the app has killed its process: it has ended");
+            // its activities go with the process, finished or not
+            for (ActivityController<? extends Activity> c : controllers) {
+                c.close();
+                closed.add(c);
+            }
+            controllers.clear();
         }
         View top = topWindow();
         if (top != shownWindow) {
