@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +70,9 @@ public class GameStart {
     private final List<ActivityController<? extends Activity>> closed = new ArrayList<>();
     private long clock = System.currentTimeMillis();
     private final List<String> started = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private View shownWindow;
+    private Toast shownToast;
     private boolean ended;
     private boolean sdkInit;
 
@@ -93,6 +97,8 @@ public class GameStart {
     /** Starts the launcher activity the manifest names, as Android does when a person opens the app. */
     public static GameStart launch() {
         if (current == null) {
+            LiveEventBus.get("onAcceptPrivacyProtocol").observeForever(o ->
+                    System.out.println("[start] the privacy consent is accepted (onAcceptPrivacyProtocol)"));
             LiveEventBus.get("ZGSDK_init").observeForever(o -> {
                 current.sdkInit = true;
                 System.out.println("[start] the SDK has run its init (ZGSDK_init)");
@@ -101,6 +107,10 @@ public class GameStart {
         GameStart game = new GameStart();
         current = game;
         System.out.println("[start] application " + game.app.getClass().getName());
+        // the install grants the manifest's normal permissions; the dangerous ones are asked at run time
+        org.robolectric.Shadows.shadowOf(game.app).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.VIBRATE, android.Manifest.permission.WAKE_LOCK);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(game.app.getPackageName());
         List<ResolveInfo> found = game.app.getPackageManager().queryIntentActivities(main, 0);
@@ -126,6 +136,11 @@ public class GameStart {
     /** The class names of the activities started so far, in order. */
     public List<String> started() {
         return started;
+    }
+
+    /** The intents for other apps' screens the app has started, in order (none of them runs here). */
+    public List<Intent> outside() {
+        return outside;
     }
 
     /** The topmost live activity, or null. */
@@ -303,11 +318,26 @@ public class GameStart {
                 System.out.println("[screen] " + describe(top) + buttons(top));
             }
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != shownToast) {
+            shownToast = toast;
+            if (toast != null) {
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     private void start(Intent intent) {
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : intent.resolveActivityInfo(app.getPackageManager(), 0).name;
+        android.content.pm.ActivityInfo info = intent.getComponent() != null ? null
+                : intent.resolveActivityInfo(app.getPackageManager(), 0);
+        String pkg = info != null ? info.packageName : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+        if (!app.getPackageName().equals(pkg)) {
+            // another app's screen (browser, store, settings, ...): none runs here
+            outside.add(intent);
+            System.out.println("[start] an outside app would open: " + intent.toUri(0));
+            return;
+        }
+        String name = info != null ? info.name : intent.getComponent().getClassName();
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
@@ -444,6 +474,9 @@ public class GameStart {
             boolean serving = false;
             for (StackTraceElement s : st) {
                 serving |= s.getMethodName().equals("accept") || s.getClassName().endsWith("EPoll");
+                // the web-proxy socket's server reading, its client's heartbeat timer sleeping
+                serving |= s.getClassName().equals(ProxySocketServer.class.getName()) && st[0].getMethodName().equals("read0")
+                        || s.getClassName().endsWith("NetworkClient$CheckConnection");
             }
             if (!serving) {
                 busy.add(t.getName() + " at " + st[0]);

@@ -23,6 +23,8 @@ import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.ResUtils;
 
+import java.util.Map;
+
 /**
  * Receives FCM tokens and messages. Only messages that carry a notification payload produce a
  * system notification; data-only messages just get logged.
@@ -54,7 +56,7 @@ public class ZGFirebaseService extends FirebaseMessagingService {
             ZGLog.d(ThirdPartySdk.TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        sendMessage(remoteMessage.getNotification());
+        sendMessage(remoteMessage.getNotification(), remoteMessage.getData());
 
         if (remoteMessage.getNotification() != null) {
             sendNotification(remoteMessage, remoteMessage.getNotification().getBody());
@@ -62,14 +64,18 @@ public class ZGFirebaseService extends FirebaseMessagingService {
     }
 
     /**
-     * Posts title and body to onPushDataParseSuccess; a null notification posts nothing.
+     * Posts title and body, with the data's protocol, msgId and extraData (the fields of a zg_push
+     * link), to onPushDataParseSuccess; a null notification posts nothing.
      */
-    private void sendMessage(RemoteMessage.Notification notification) {
+    private void sendMessage(RemoteMessage.Notification notification, Map<String, String> data) {
         Log.e(ThirdPartySdk.TAG, "notification:" + notification);
         if (notification != null) {
             RemotePushMsgBean pushMsgBean = new RemotePushMsgBean();
             pushMsgBean.setTitle(notification.getTitle());
             pushMsgBean.setContent(notification.getBody());
+            pushMsgBean.setProtocol(data.get("protocol"));
+            pushMsgBean.setMsgId(data.get("msgId"));
+            pushMsgBean.setExtraData(data.get("extraData"));
 
             LiveEventBus.get("onPushDataParseSuccess").post(pushMsgBean);
         }

@@ -16,7 +16,7 @@ internal class PurchaseUpdateCollector(private val sdk: ThirdPartySdk) : FlowCol
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             sdk.handlePurchaseUpdate(update)
                 .flatMapConcat(VerifyPurchasesStep(sdk))
-                .flatMapConcat(ConsumePurchaseStep(sdk))
+                .flatMapConcat(PurchaseUpdateSecondStep(sdk))
                 .catch { e ->
                     if (e is ThirdPartySdk.ServerPaymentVerifySkipException) {
                         ZGLog.d("Google_Pay", "此笔订单异常 等待新的订单结果回调")

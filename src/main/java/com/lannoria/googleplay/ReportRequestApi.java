@@ -28,11 +28,13 @@ public class ReportRequestApi {
         params.put("purchaseData", mPurchase.getOriginalJson());
         params.put("dataSignature", mPurchase.getSignature());
         // The price arrives in micros: 4990000 becomes 4.99, formatted "4.99", and 5000000 gives
-        // "5.00".
-        double value = (skuDetails.getPriceAmountMicros() / 1000000.00);
-        DecimalFormat df = new DecimalFormat("0.00");
-        params.put("realNumeral", df.format(value));
-        params.put("currencyCode", skuDetails.getPriceCurrencyCode());
+        // "5.00". Callers pass no details for purchases whose product was not queried this run.
+        if (skuDetails != null) {
+            double value = (skuDetails.getPriceAmountMicros() / 1000000.00);
+            DecimalFormat df = new DecimalFormat("0.00");
+            params.put("realNumeral", df.format(value));
+            params.put("currencyCode", skuDetails.getPriceCurrencyCode());
+        }
         params.put("token", mPurchase.getPurchaseToken());
         ZGLog.e(TAG,"google pay verify map : " + params);
         HashMap<String, String> map = new HashMap<>();

@@ -44,7 +44,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flatMapConcat
-import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
@@ -121,38 +120,8 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
         // any activity.
         val owner = ProcessLifecycleOwner.get()
         owner.lifecycleScope.launch {
-            // Updates are handled one at a time: the next update is taken only when this chain
-            // ends, which needs one of its flows to close. Updates arriving meanwhile wait in the
-            // unbounded buffer.
-            purchasesUpdateFlow.collect { update ->
-                startServiceConnectionFlow(mBillingClient)
-                    .flatMapConcat {
-                        handlePurchaseUpdate(update)
-                    }
-                    .flatMapConcat {
-                        verifyPurchase(it)
-                    }
-                    .flatMapConcat {
-                        consumePurchase(mBillingClient, it)
-                    }
-                    .catch {
-                        ZGLog.e(
-                            TAG,
-                            it.message ?: ("付款验证消费异常 isServer：" + (it is ServerPaymentVerifyException))
-                        )
-                        // Only verification failures reach the pay callback from this collector.
-                        // Other errors, including user cancellation, are only logged here.
-                        if (it is ServerPaymentVerifyException) {
-                            handleError(it)
-                            return@catch
-                        }
-                    }
-                    .onCompletion {
-                        ZGLog.d(TAG, "rePay final")
-                    }
-                    .collect {
-                    }
-            }
+            // each update runs verify, consume and the pay callback in a coroutine of its own
+            purchasesUpdateFlow.collect(PurchaseUpdateCollector(this@ThirdPartySdk))
         }
         callback?.onFinished(1, "")
     }
@@ -632,7 +601,6 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
             close(BillingPurchaseEmptyException())
             return@callbackFlow
         }
-        var i = purchases.size
         purchases.forEach { ps ->
             try {
                 val purOri = ps.originalJson
@@ -663,7 +631,6 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                 val useDefault = ps.accountIdentifiers?.obfuscatedAccountId ==
                     ZGSDKBase.getInstance().getUserInfo().getUserId()
                 if (useDefault) {
-                    i--
                     ZGLog.e(TAG, "判断为不是老的 purchase 开始校验")
                     ZGLog.e(TAG, "判断为不是老的 purchase 开始校验 sdkDetailMap  ${sdkDetailMap.entries}")
                     val skuDetails = sdkDetailMap[productId]
@@ -682,14 +649,6 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
                 // This only skips to the next purchase. Later close calls on the already closed
                 // channel do nothing, so downstream sees the first error.
                 return@forEach
-            }
-            // i starts at the list size and drops only for purchases carrying the current user id,
-            // so it reaches 0 only at the last purchase, and only when every purchase matched.
-            // Example: three matching purchases give 3, 2, 1, 0, and the flow closes with
-            // ServerPaymentVerifySkipException just after the third handleVerify call. With one
-            // non-matching purchase, i stays at 1 and this never fires.
-            if (i == 0) {
-                close(ServerPaymentVerifySkipException())
             }
         }
         awaitClose { }

@@ -7,6 +7,7 @@ import com.lannoria.sharecore.bean.ShareOwn;
 import com.lannoria.sharecore.bean.ShareRet;
 import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareListener;
+import com.lannoria.www.zgsdk.LifeCycleManager;
 
 import java.util.List;
 
@@ -38,12 +39,13 @@ public class ShareManager {
 
 
     /**
-     * Initialises only the adapters listed when this runs; later registrations are not initialised
-     * here.
+     * Initialises only the adapters listed when this runs, and lets them receive the game
+     * activity's results; later registrations are not initialised here.
      */
     public void init(Context context, JSONObject sdkInitInfo) {
         for (ShareOwn own : ShareSDK.getInstance().getShareOwnList()) {
             own.getAdapter().init(context, sdkInitInfo);
+            LifeCycleManager.getInstance().registerActivityListener(own.getAdapter());
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lannoria.sharecore.bean.ShareRet;
 import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareAdapter;
@@ -66,7 +68,8 @@ public class ThirdPartySdk extends IShareAdapter {
      * Any result for request 10001 is reported as success. resultCode and data are not checked.
      * mShareInfo comes from the latest share call.
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    @Override
+    public void onActivityResult(AppCompatActivity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == 10001) {
             shareResult(1, "分享成功", mShareInfo.getTransaction());
         }

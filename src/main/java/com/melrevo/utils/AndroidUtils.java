@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StatFs;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -30,6 +29,7 @@ import android.view.WindowManager;
 import com.lannoria.www.utils.ZGEnv;
 import com.melrevo.log.ZGLog;
 
+import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -163,16 +163,10 @@ public class AndroidUtils {
     }
 
     /**
-     * 可用存储字节数；path 为空时取数据分区
+     * 应用可用的存储字节数（不存在的路径为 0）；path 为空时取数据分区
      */
     public static long getFreeBytes(String path) {
-        try {
-            String p = TextUtils.isEmpty(path) ? Environment.getDataDirectory().getPath() : path;
-            return new StatFs(p).getAvailableBytes();
-        } catch (Exception e) {
-            ZGLog.e(TAG, "getFreeBytes: " + e);
-            return 0;
-        }
+        return new File(TextUtils.isEmpty(path) ? Environment.getDataDirectory().getPath() : path).getUsableSpace();
     }
 
     /**

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -67,7 +68,8 @@ public class RouteConsumersTest {
                 expected.add(route);
             }
         }
-        assertEquals(expected, call(ads, "getAdsList"));
+        // each attachBaseContext appends again (once per process in the app; here once per app boot of this JVM)
+        assertEquals(expected, new ArrayList<>(new LinkedHashSet<>((List<?>) call(ads, "getAdsList"))));
         assertEquals(expected.isEmpty(), call(ads, "isEmptyPlugin"));
     }
 

@@ -13,6 +13,7 @@ import com.lannoria.channelcore.healthy.bean.LimitedConfig;
 import com.lannoria.channelcore.healthy.fragment.ContainerActivity;
 import com.lannoria.channelcore.healthy.ui.BeforeRealNameDialog;
 import com.lannoria.channelcore.verify.VerifyInfo;
+import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.ipc.ActivityCounter;
 import com.lannoria.www.service.Api;
@@ -47,6 +48,8 @@ public class AntiAddictionActuator {
      * so a later status fetch can restart polling.
      */
     private boolean isExecutorWorking = false;
+    /** The online-time heartbeat runs once, every heartBeatInterval seconds of the SDK switches. */
+    private boolean isHeartbeatWorking = false;
     private Activity mHostActivity = null;
     private String TAG = "AntiAddictionActuator";
     private AlertDialog dialog = null;
@@ -378,6 +381,11 @@ public class AntiAddictionActuator {
         Log.d("ZG_A_C", "getAntiAddictionStatue 1");
 
         mHostActivity = (Activity) context;
+        int heartBeatInterval = ZGBaseConfig.getSwitch().getHeartBeatInterval();
+        if (heartBeatInterval > 0 && !isHeartbeatWorking) {
+            isHeartbeatWorking = true;
+            userOnlineTimeSocketReport(context, heartBeatInterval);
+        }
         //请求最新限制信息 并存储
         HashMap<String, Object> params = new HashMap<>();
         //非0时不传在线时长和动作

@@ -79,6 +79,6 @@ public abstract class IChannelAdapter {
     }
 
     public String[] getChannelSupportPayType() {
-        return null;
+        return new String[0];
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lannoria.www.library_net.NetworkDeploy;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.utils.PermissionUtils;
@@ -182,6 +183,19 @@ public class ZGBaseConfig {
             @Override
             public void onError(String msg) {
 
+            }
+        });
+        // the web-proxy sockets NetworkSocket falls back to once no host is left to poll
+        RequestApi.getInstance().initSocketConfig(new RequestApi.RequestCallback() {
+            @Override
+            public void onFinished(JSONObject jsonObject) {
+                if (jsonObject.optInt("ret") == 1) {
+                    NetworkDeploy.getInstance().doBackupSocket(jsonObject.optJSONArray("data"));
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
             }
         });
     }

@@ -77,6 +77,27 @@ public class NetworkDeploy {
         ZGLog.d(TAG, "domain list: " + mDomainList);
     }
 
+    /**
+     * Adds each {"host":..,"port":..} of the api/getWProxyList answer once.
+     */
+    public void doBackupSocket(JSONArray list) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item == null || TextUtils.isEmpty(item.optString("host"))) {
+                continue;
+            }
+            WProxyAddress address = new WProxyAddress(item.optString("host"), item.optInt("port"));
+            boolean known = false;
+            for (WProxyAddress a : mBackupSocket) {
+                known |= a.toString().equals(address.toString());
+            }
+            if (!known) {
+                mBackupSocket.add(address);
+            }
+        }
+        ZGLog.d(TAG, "backup sockets: " + mBackupSocket);
+    }
+
     private static class Container {
         private static final NetworkDeploy sInstance = new NetworkDeploy();
     }

@@ -31,9 +31,9 @@ public class NoticeInfo {
          */
         private int showNum;
         /**
-         * "close", "noClose" or "quit" (ZenNoticeDialog); a notice without one is a "close" one.
+         * "close", "noClose" or "quit" (ZenNoticeHelper, ZenNoticeDialog).
          */
-        private String action = "close";
+        private String action;
         /**
          * HTML shown in the dialog's WebView.
          */

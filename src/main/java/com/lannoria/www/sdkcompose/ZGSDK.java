@@ -61,6 +61,7 @@ public class ZGSDK {
             /*初始化渠道SDK*/
             ChannelSDK.getInstance().init(context, callback);
             ShareSDK.getInstance().init(context, null);
+            ShareManager.getInstance().init(context, null);
             FunctionExt.getInstance().init(context);
         }
 

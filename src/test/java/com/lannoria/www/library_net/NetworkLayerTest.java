@@ -90,12 +90,13 @@ public class NetworkLayerTest {
         user.put("signKey", first.getString("signkey"));
         user.put("encTime", first.getString("time"));
         user.put("userId", userId);
-        user.put("act", "upIcon");
+        user.put("act", "nickName");
+        user.put("val", "Guest");
         JSONObject reply = (JSONObject) send(server.getBaseUrl() + "/wap/user/upUserInfo", user);
         assertEquals(1, reply.getInt("ret"));
         assertEquals("2", server.lastCall.query.get("PKL"));
         assertEquals(userId, server.lastCall.query.get("userId"));
-        assertEquals("upIcon", server.lastCall.params.get("act"));
+        assertEquals("nickName", server.lastCall.params.get("act"));
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.lannoria.download.ZGDownloadInfo;
 import com.melrevo.log.ZGLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * FileDownloader-backed implementation. initApp must run before any other method, since the
@@ -28,6 +30,8 @@ public class ZGDownload implements IDownload {
     private static final String TAG = "ZGDOWNLOAD";
 
     private Context mContext;
+    /** The tasks started in this process by task id, finished ones included. */
+    private final Map<String, BaseDownloadTask> mTasks = new ConcurrentHashMap<>();
 
     // 单例
     private static ZGDownload sInstance = null;
@@ -68,9 +72,11 @@ public class ZGDownload implements IDownload {
                 .setPath(targetFolder + File.separator + fileName)
                 .setListener(buildFileDownloadListener(downloadListener, url, fileName, targetFolder));
 
-        // The task id from start() becomes the string key used by pause, resume, delete and the
-        // recorder.
-        return downloadTask.start() + "";
+        // The task id from start() becomes the string key used by pause, resume, delete, the
+        // recorder and getDownloadInfo.
+        String id = downloadTask.start() + "";
+        mTasks.put(id, downloadTask);
+        return id;
     }
 
     @Override
@@ -168,14 +174,17 @@ public class ZGDownload implements IDownload {
     @Override
     public ZGDownloadInfo getDownloadInfo(String id) {
         ZGLog.v(TAG, "ZGDownload --> getDownloadInfo");
-        // Always returns null, and no task state is looked up.
-        return null;
+        return getZGDownloadInfo(id == null ? null : mTasks.get(id));
     }
 
     @Override
     public List<ZGDownloadInfo> getAllDownloadInfo() {
         ZGLog.v(TAG, "ZGDownload --> getAllDownloadInfo");
-        return null;
+        List<ZGDownloadInfo> infos = new ArrayList<>();
+        for (BaseDownloadTask task : mTasks.values()) {
+            infos.add(getZGDownloadInfo(task));
+        }
+        return infos;
     }
 
     /**

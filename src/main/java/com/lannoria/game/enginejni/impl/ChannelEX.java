@@ -616,7 +616,7 @@ public class ChannelEX {
     }
 
 
-    public static String getSupportPayList() {
+    public static String supportPayList(Context context, String param) {
         return LoginManager.getInstance().channelMallPayPage();
     }
 

@@ -207,7 +207,7 @@ public class CustomV2Activity extends AppCompatActivity {
             defaultNoHotIssue();
             return;
         }
-        String url = "https://support.vendor.example/platCustomer/csv/getHotIssue?";
+        String url = RequestUtils.getZGSDKWebViewHostUrl("platCustomer/csv/getHotIssue") + "?";
         // The base parameters become the query string after the "?" already in the URL.
         url += CommonUtils.mergeMap2UrlParam(RequestUtils.appendBaseParams(null));
 

@@ -23,6 +23,7 @@ import com.lannoria.www.customer.v2.utils.CustomUtils;
 import com.lannoria.www.library_net.http.implement.forkok.OkStub;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkbase.R;
+import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.service.RequestUtils;
 import com.lannoria.www.utils.PermissionUtils;
 import com.lannoria.www.zgsdk.view.ZGProgressDialog;
@@ -148,7 +149,7 @@ public class FeedbackActivity extends AppCompatActivity {
             return;
         }
 
-        String configUrl = "https://support.company.example/customer/service/feedback/config?";
+        String configUrl = RequestUtils.getZGSDKWebViewHostUrl("customer/service/feedback/config") + "?";
         configUrl += CommonUtils.mergeMap2UrlParam(RequestUtils.appendBaseParams(null));
         final Request request = new Request.Builder().url(configUrl).build();
         OkStub.getInstance().getClient().newCall(request).enqueue(new Callback() {
@@ -448,7 +449,9 @@ public class FeedbackActivity extends AppCompatActivity {
 
     private void postFeedback(final FeedbackCommitItem feedbackCommitItem) {
         ReportManager.getInstance().eventReport(40, 40002, "提交问题#" + feedbackCommitItem.type);
-        String url = "https://upload.company.example/wap/feedback/postFeedback?";
+        // the settings' upload host
+        String url = (ZGBaseConfig.isOversea() ? "https" : "http") + "://" + ZGBaseConfig.getBaseInfo().getUploadHost()
+                + "/wap/feedback/postFeedback?";
         // The text fields travel in the URL query string, even when an image body is attached.
         HashMap params = new HashMap<>();
         params.put("type", feedbackCommitItem.type);

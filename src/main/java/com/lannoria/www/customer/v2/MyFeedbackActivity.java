@@ -135,7 +135,7 @@ public class MyFeedbackActivity extends AppCompatActivity {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("returnType", "api");
-        String myFeedbackUrl = "https://i.service.example/wap/feedback/" + "onlineback";
+        String myFeedbackUrl = RequestUtils.getZGSDKWebViewHostUrl("wap/feedback/") + "onlineback";
         myFeedbackUrl += "V2";
         myFeedbackUrl += "?" + CommonUtils.mergeMap2UrlParam(RequestUtils.appendBaseParams(params));
         final Request request = new Request.Builder().url(myFeedbackUrl).build();

@@ -24,9 +24,12 @@ class VoicePermissionImpl : BasePermissionRequest() {
 
     override fun getPermissions() = arrayOf(Manifest.permission.RECORD_AUDIO)
 
+    /** Asked from the engine's thread (startRecordVoice): the dialog shows on the main thread. */
     override fun checkPermissionState(context: Context, callback: ICommonCallback<String>) {
-        val desc = context.resources.getString(R.string.zg_user_permission_voice_desc)
-        PermissionDetailDialog(context, callback, desc).show()
+        Handler(Looper.getMainLooper()).post {
+            val desc = context.resources.getString(R.string.zg_user_permission_voice_desc)
+            PermissionDetailDialog(context, callback, desc).show()
+        }
     }
 
     /**
