@@ -41,7 +41,7 @@ import java.util.zip.GZIPOutputStream;
 public class GameServer {
 
     /** The port build_app.properties names. */
-    public static final int DEFAULT_PORT = 18777;
+    public static final int DEFAULT_PORT = 18080;
     public static final String SETTINGS = "stubs/start/server-settings.properties";
 
     /** One request as the handlers see it: path without "/v4/", URL query, decoded body params. */

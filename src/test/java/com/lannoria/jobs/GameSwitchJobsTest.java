@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 public class GameSwitchJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
     private static final Pattern EVENT = Pattern.compile("window\\.ZGonEvent\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
-    private static final String H5_URL = "http://localhost:18777/h5/tower.html";
+    private static final String H5_URL = "http://localhost:18080/h5/tower.html";
     private static GameServer server;
     private final List<Activity> created = new ArrayList<>();
     private final Application.ActivityLifecycleCallbacks follow = new Application.ActivityLifecycleCallbacks() {
