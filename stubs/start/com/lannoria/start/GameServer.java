@@ -183,7 +183,7 @@ public class GameServer {
 
     /** The route of a path, e.g. for a test to put it back after its own. */
     public Route route(String path) {
-        return routes.get(path);
+        return routes.getOrDefault(path, this::plainOk);
     }
 
     public String setting(String key, String def) {

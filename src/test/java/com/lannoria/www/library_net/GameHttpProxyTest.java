@@ -38,6 +38,15 @@ public class GameHttpProxyTest {
         assertTrue(game.press("zg_upa_agree"));
         game.waitIdle(0);
         game.call("com/lannoria/platform/LannoRiaPlatformJs action 20 {}");
+        // the call the game's path receives (report flushes may reach the server in between)
+        final GameServer.Call[] rank = new GameServer.Call[1];
+        if (server != null) {
+            GameServer.Route answer = server.route("game/rank");
+            server.addRoute("game/rank", call -> {
+                rank[0] = call;
+                return answer.answer(call);
+            });
+        }
         game.call("com/lannoria/platform/LannoRiaPlatformJs action 410 {\"url\":\"http://localhost:"
                 + GameServer.DEFAULT_PORT + "/game/rank\",\"urlTag\":\"rank\",\"param\":{\"score\":\"7\"}}");
         JSONObject event = null;
@@ -58,9 +67,9 @@ public class GameHttpProxyTest {
         assertEquals("rank", result.getString("urlTag"));
         assertEquals(1, new JSONObject(result.getString("data")).getInt("ret"));
         if (server != null) {
-            assertEquals("game/rank", server.lastCall.path);
-            assertEquals("7", server.lastCall.params.get("score"));
-            assertEquals("3", server.lastCall.query.get("encType"));
+            assertEquals("game/rank", rank[0].path);
+            assertEquals("7", rank[0].params.get("score"));
+            assertEquals("3", rank[0].query.get("encType"));
         }
     }
 }
