@@ -1,15 +1,11 @@
 /*
  * Stand-in for libzg-common, the SDK's native library (com.lannoria.zgcommonlib.ZGCn).
  * doComEnc: symmetric byte-wise XOR of the data with the key's UTF-8 bytes, so one call encrypts
- * and the same call decrypts (the V4 strategy's EAN=2 scheme). tsfn: the library's name.
+ * and the same call decrypts (the V4 strategy's EAN=2 scheme). ZGCn.tsfn has no caller and no
+ * stand-in.
  */
 #include <jni.h>
 #include <string.h>
-
-JNIEXPORT jstring JNICALL Java_com_lannoria_zgcommonlib_ZGCn_tsfn(JNIEnv *env, jclass cls) {
-    (void) cls;
-    return (*env)->NewStringUTF(env, "zg-common");
-}
 
 JNIEXPORT jbyteArray JNICALL Java_com_lannoria_zgcommonlib_ZGCn_doComEnc(JNIEnv *env, jclass cls, jbyteArray src, jstring key) {
     (void) cls;

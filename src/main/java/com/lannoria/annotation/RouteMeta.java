@@ -44,10 +44,6 @@ public class RouteMeta {
         return priority;
     }
 
-    public int getVersion() {
-        return version;
-    }
-
     @Override
     public String toString() {
         return "RouteMeta{" +

@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
@@ -23,17 +23,13 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
     /**
-     * 读 assets 下的配置文件：JSON，或 key=value 行（值均为字符串）。
+     * 读 assets 下的配置文件：key=value 行（值均为字符串）。
      * 文件缺失或无法解析时返回空的 JSONObject，不返回 null。
      */
     public static JSONObject getJSONObjectForFile(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
-            String text = new String(readAll(in), StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
-                return new JSONObject(text);
-            }
             Properties props = new Properties();
-            props.load(new StringReader(text));
+            props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             JSONObject json = new JSONObject();
             for (String key : props.stringPropertyNames()) {
                 json.put(key, props.getProperty(key).trim());

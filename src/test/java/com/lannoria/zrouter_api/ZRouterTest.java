@@ -55,7 +55,6 @@ public class ZRouterTest {
             assertEquals(e.getName(), a.getName());
             assertEquals(e.getType(), a.getType());
             assertEquals(e.getPriority(), a.getPriority());
-            assertEquals(e.getVersion(), a.getVersion());
         }
     }
 
@@ -67,7 +66,6 @@ public class ZRouterTest {
         assertEquals("Google_Play", meta.getName());
         assertEquals(859, meta.getType());
         assertEquals(1, meta.getPriority());
-        assertEquals(30, meta.getVersion());
         assertEquals("RouteMeta{destination=java.lang.String, group='Channel', name='Google_Play', type=859, priority=1, version=30}",
                 meta.toString());
     }

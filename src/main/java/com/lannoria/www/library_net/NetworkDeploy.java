@@ -47,8 +47,8 @@ public class NetworkDeploy {
     }
 
     /**
-     * Adds each "domain" of a JSON array such as [{"domain":"a.com"},{"domain":"b.com","weight":2}]
-     * once; a higher optional "weight" comes first.
+     * Adds each "domain" of a JSON array such as [{"domain":"a.com"},{"domain":"b.com"}] once, in
+     * order.
      */
     public void doDomainList(String json) {
         if (TextUtils.isEmpty(json)) {
@@ -56,18 +56,10 @@ public class NetworkDeploy {
         }
         try {
             JSONArray array = new JSONArray(json);
-            List<JSONObject> items = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
-                if (item != null && !TextUtils.isEmpty(item.optString("domain"))) {
-                    items.add(item);
-                }
-            }
-            // stable sort: entries without weight keep their order
-            items.sort((a, b) -> Integer.compare(b.optInt("weight"), a.optInt("weight")));
-            for (JSONObject item : items) {
-                String domain = item.optString("domain");
-                if (!mDomainList.contains(domain)) {
+                String domain = item == null ? null : item.optString("domain");
+                if (!TextUtils.isEmpty(domain) && !mDomainList.contains(domain)) {
                     mDomainList.add(domain);
                 }
             }

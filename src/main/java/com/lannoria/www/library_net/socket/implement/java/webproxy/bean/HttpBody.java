@@ -20,10 +20,6 @@ public class HttpBody extends Bean {
 		this.bval = bval;
 	}
 
-	public String getSval() {
-		return sval;
-	}
-
 	public void setSval(String sval) {
 		this.sval = sval;
 	}

@@ -82,20 +82,8 @@ public class IoBuffer {
 		return this;
 	}
 
-	public int position() {
-		return buf.position();
-	}
-
 	public int limit() {
 		return buf.limit();
-	}
-
-	public int remaining() {
-		return buf.remaining();
-	}
-
-	public boolean hasRemaining() {
-		return buf.hasRemaining();
 	}
 
 	/**
