@@ -20,6 +20,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -103,6 +105,15 @@ public class GameStart {
                 current.sdkInit = true;
                 System.out.println("[start] the SDK has run its init (ZGSDK_init)");
             });
+        }
+        // FileProvider keeps its paths in a static cache, which the sandbox keeps from the test before
+        // (whose data dir is gone): a start begins without it, as a new process does
+        try {
+            java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         GameStart game = new GameStart();
         current = game;

@@ -28,13 +28,7 @@ public class PhotoUtils {
      * 拍照存到 out，返回照片的 Uri（经 FileProvider：包名 + ".fileprovider"）
      */
     public static Uri takePicture(Activity activity, File out, int requestCode) {
-        Uri uri;
-        try {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", out);
-        } catch (Exception e) {
-            ZGLog.e(TAG, "no FileProvider for " + out + ": " + e);
-            uri = Uri.fromFile(out);
-        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", out);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
