@@ -1,3 +1,4 @@
+// Stand-in for the Cocos2d-x engine's host activity (org.cocos2dx.lib.Cocos2dxActivity).
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -8,9 +9,8 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Stand-in for the Cocos2d-x engine's host activity (org.cocos2dx.lib.Cocos2dxActivity). It lays out
- * the GL view the subclass makes in onCreateView and passes resume/pause on to it; no engine is loaded.
- * It extends AppCompatActivity because the SDK takes the game activity as one.
+ * Lays out the GL view the subclass makes in onCreateView and passes resume/pause on to it; no
+ * engine is loaded. It extends AppCompatActivity because the SDK takes the game activity as one.
  */
 public class Cocos2dxActivity extends AppCompatActivity {
     private static Cocos2dxActivity sContext = null;

@@ -1,3 +1,4 @@
+// Stand-in for the Cocos2d-x engine's GL view (org.cocos2dx.lib.Cocos2dxGLSurfaceView).
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -10,10 +11,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the Cocos2d-x engine's GL view (org.cocos2dx.lib.Cocos2dxGLSurfaceView). No renderer
- * is set, so no GL runs: in place of the game's scene it shows a plain dark field with its name. The
- * engine's GL thread, on which the game's JS runs, is one worker thread named "GLThread" that runs
- * what queueEvent hands it, in order.
+ * No renderer is set, so no GL runs: in place of the game's scene it shows a plain dark field with
+ * its name. The engine's GL thread, on which the game's JS runs, is one worker thread named
+ * "GLThread" that runs what queueEvent hands it, in order.
  */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     private static Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView;

@@ -1,3 +1,5 @@
+// Stand-in for the Cocos2d-x engine's bridge between the game's JS and Java
+// (org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge and the engine side of jsb.reflection).
 package org.cocos2dx.lib;
 
 import org.json.JSONObject;
@@ -10,10 +12,9 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 /**
- * Stand-in for the Cocos2d-x engine's bridge between the game's JS and Java
- * (org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge and the engine side of jsb.reflection). No JS engine
- * runs: evalString prints what Java evaluates into JS and keeps it in {@link #evaluated}; the game's
- * calls into Java come from a script, one call per line, as jsb.reflection.callStaticMethod makes them:
+ * No JS engine runs: evalString prints what Java evaluates into JS and keeps it in
+ * {@link #evaluated}; the game's calls into Java come from a script, one call per line, as
+ * jsb.reflection.callStaticMethod makes them:
  * <pre>
  *   CLASS METHOD [SIGNATURE] [ARG ...]
  *   com/lannoria/platform/LannoRiaPlatformJs action 9 {}
