@@ -1,5 +1,8 @@
 package com.lannoria.start;
 
+import com.facebook.GraphRequest;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,6 +49,13 @@ public class GameLauncher {
 
     @Test
     public void start() throws Exception {
+        // the Facebook user's friends the server's settings name (facebook.friends=ID:NAME,...)
+        for (String friend : GameStart.startServer().setting("facebook.friends", "").split(",")) {
+            String[] f = friend.split(":", 2);
+            if (f.length == 2) {
+                GraphRequest.FRIENDS.add(new JSONObject().put("id", f[0]).put("name", f[1]));
+            }
+        }
         GameStart.launch().runScript(new File(System.getProperty(SCRIPT)));
     }
 }

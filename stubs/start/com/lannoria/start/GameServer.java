@@ -74,7 +74,7 @@ public class GameServer {
     private final AtomicLong orderSeq = new AtomicLong();
     /** orders made by getOrange: paymentId -> product id */
     private final Map<String, String> orders = new ConcurrentHashMap<>();
-    private final int port;
+    private int port;
     private HttpServer server;
     private ProxySocketServer socketServer;
     /** The last call answered, for tests. */
@@ -139,19 +139,31 @@ public class GameServer {
                 }
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "game-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
-        log("listening on " + getBaseUrl());
+        http(true);
         if ("1".equals(settings.getProperty("wproxy.socket"))) {
             socketServer = new ProxySocketServer(this).start();
         }
         return this;
+    }
+
+    /** Answers HTTP on the port (true), or stops answering it, as when the hosts can't be reached; the socket stays. */
+    public void http(boolean on) throws IOException {
+        if (!on && server != null) {
+            server.stop(0);
+            server = null;
+            log("HTTP is off");
+        } else if (on && server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", this::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "game-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            port = server.getAddress().getPort();
+            log("listening on " + getBaseUrl());
+        }
     }
 
     public void stop() {
@@ -169,7 +181,7 @@ public class GameServer {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** http://localhost:PORT, the form build_app.properties uses. */

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,12 +35,22 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,13 +58,22 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.locks.LockSupport;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start as the program makes it, for GameLauncher and the tests alike (on the main thread of a
@@ -57,9 +85,21 @@ import java.util.concurrent.FutureTask;
  *   press ID_NAME   press the shown view of that id name in the top window (dialog or activity)
  *   wait [SECONDS]  let SECONDS (default 0) pass, then wait until background work and the main looper are idle
  *   png PATH        save a PNG of the top window
+ *   type ID_NAME TEXT   set TEXT into the shown view of that id name in the top window
+ *   allow | deny    answer the app's last permission request as Android's dialog does
+ *   result ok|cancel [FILE]   the last outside screen started for a result returns to the activity
+ *                   that started it; with FILE, a screen given an output uri (MediaStore.EXTRA_OUTPUT)
+ *                   has FILE's bytes written there, else the result's data is FILE's uri
+ *   shake           the accelerometer reports one shake
+ *   push TITLE|BODY|PROTOCOL|MSGID   Firebase delivers that message to the manifest's messaging service
+ *   server http off|on   the game-server stand-in stops (resumes) answering HTTP; its socket stays
  *   CLASS METHOD [SIGNATURE] [ARG ...]   a call of the game's JS into Java, made by the engine stand-in
- *                   on its GL thread (see org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge)
+ *                   on its GL thread (see org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge); $NAME stands
+ *                   for field NAME of the JSON the previous call returned
  * </pre>
+ * The device has what every device has: an accelerometer, a microphone (it hears silence), Android's
+ * share chooser, a web browser, and a media player that plays any file (for as long as its bytes last at
+ * the voice recorder's 32 kbit/s).
  */
 public class GameStart {
     private static final long TIMEOUT_MS = 30000;
@@ -73,6 +113,11 @@ public class GameStart {
     private long clock = System.currentTimeMillis();
     private final List<String> started = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    /** Outside screens started for a result and not answered yet, with the activity that started each. */
+    private final Map<Intent, Activity> waiting = new LinkedHashMap<>();
+    private final Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The JS value the previous call returned. */
+    private String returned;
     private View shownWindow;
     private Toast shownToast;
     private boolean ended;
@@ -129,9 +174,48 @@ public class GameStart {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
         main.setClassName(game.app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        game.device();
         game.start(main);
         game.step();
         return game;
+    }
+
+    /** What every device has: an accelerometer, a microphone, the share chooser, a browser, a player for any file. */
+    private void device() {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        view.addDataScheme("http");
+        view.addDataScheme("https");
+        pm.addActivityIfNotPresent(chooser);
+        pm.addActivityIfNotPresent(browser);
+        pm.addIntentFilterForActivity(chooser, choose);
+        pm.addIntentFilterForActivity(browser, view);
+        // the microphone hears silence, at the pace of the recording (parked, not asleep: a wait line goes on)
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                LockSupport.parkNanos(size * 1_000_000_000L / (2L * record.getSampleRate() * record.getChannelCount()));
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                return new ShadowMediaPlayer.MediaInfo((int) Math.max(1, new File((String) path.get(source)).length() / 4), 0);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** True once the app has killed its process. */
@@ -197,9 +281,43 @@ public class GameStart {
             waitIdle(w.length == 2 ? (long) (Double.parseDouble(w[1]) * 1000) : 0);
         } else if (w[0].equals("png") && w.length == 2) {
             png(w[1]);
+        } else if (w[0].equals("type") && w.length == 2) {
+            String[] t = w[1].split("\\s+", 2);
+            type(t[0], t.length == 2 ? t[1] : "");
+        } else if (l.equals("allow") || l.equals("deny")) {
+            answerPermissions(l.equals("allow"));
+        } else if (w[0].equals("result") && w.length == 2) {
+            String[] r = w[1].split("\\s+", 2);
+            result(r[0].equals("ok"), r.length == 2 ? r[1] : null);
+        } else if (l.equals("shake")) {
+            shake();
+        } else if (w[0].equals("push") && w.length == 2) {
+            push(w[1].split("\\|", -1));
+        } else if (w[0].equals("server") && w.length == 2 && w[1].matches("http (on|off)")) {
+            try {
+                server.http(w[1].endsWith("on"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         } else {
-            call(l);
+            returned = call(withReturned(l));
         }
+    }
+
+    /** The line with each $NAME replaced by field NAME of the JSON the previous call returned. */
+    private String withReturned(String line) {
+        JSONObject json;
+        try {
+            json = new JSONObject(new JSONArray("[" + returned + "]").getString(0));
+        } catch (JSONException | RuntimeException e) {
+            return line;
+        }
+        Matcher m = Pattern.compile("\\$(\\w+)").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, Matcher.quoteReplacement(json.has(m.group(1)) ? json.optString(m.group(1)) : m.group()));
+        }
+        return m.appendTail(out).toString();
     }
 
     /** A call of the game's JS into Java, made on the engine's GL thread; returns its JS value. */
@@ -233,6 +351,107 @@ public class GameStart {
         v.performClick();
         step();
         return true;
+    }
+
+    /** Sets text into the shown view of this id name in the top window, as a person types it. */
+    public boolean type(String idName, String text) {
+        View top = topWindow();
+        View v = top == null ? null : find(top, idName);
+        if (!(v instanceof TextView) || !v.isEnabled()) {
+            System.out.println("[host] no view '" + idName + "' to type into in the top window");
+            return false;
+        }
+        ((TextView) v).setText(text);
+        step();
+        return true;
+    }
+
+    /** Answers the app's last permission request as Android's dialog does: grants all or none. */
+    public void answerPermissions(boolean allow) {
+        Intent asked = lastWaiting(true);
+        if (asked == null) {
+            System.out.println("[host] no permission request to answer");
+            return;
+        }
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        answer(asked, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /**
+     * The last outside screen started for a result returns: with a file, written to the screen's output
+     * uri if it has one, else given as the result's data.
+     */
+    public void result(boolean ok, String file) {
+        Intent screen = lastWaiting(false);
+        if (screen == null) {
+            System.out.println("[host] no outside screen waits for a result");
+            return;
+        }
+        Intent data = null;
+        if (file != null) {
+            Uri output = screen.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+            } else {
+                try (OutputStream os = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                        : app.getContentResolver().openOutputStream(output)) {
+                    os.write(Files.readAllBytes(new File(file).toPath()));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        answer(screen, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private Intent lastWaiting(boolean permission) {
+        Intent last = null;
+        for (Intent i : waiting.keySet()) {
+            if (permission == PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
+    }
+
+    private void answer(Intent screen, int resultCode, Intent data) {
+        Activity to = waiting.remove(screen);
+        System.out.println("[host] " + screen.getAction() + " returns " + resultCode + " to " + to.getClass().getName());
+        shadowOf(to).receiveResult(screen, resultCode, data);
+        step();
+    }
+
+    /** The accelerometer reports one shake: 3 g sideways. */
+    public void shake() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        float g = SensorManager.GRAVITY_EARTH;
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{3 * g, 0f, g}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        step();
+    }
+
+    /** Firebase delivers a push (notification and data) to the messaging service the manifest names. */
+    public void push(String[] message) {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().resolveService(push, 0);
+        push.setClassName(app, service.serviceInfo.name).putExtra("from", "fcm")
+                .putExtra("notification_title", message[0]).putExtra("notification_body", message[1])
+                .putExtra("protocol", message[2]).putExtra("msgId", message[3]);
+        try {
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), push)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        step();
     }
 
     /** Lets at least millis pass, then waits until background work and the main looper are idle. */
@@ -339,12 +558,21 @@ public class GameStart {
     }
 
     private void start(Intent intent) {
+        Activity by = topActivity();
+        for (ShadowActivity.IntentForResult r; by != null && (r = shadowOf(by).getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode >= 0) {
+                forResult.add(r.intent);
+            }
+        }
         android.content.pm.ActivityInfo info = intent.getComponent() != null ? null
                 : intent.resolveActivityInfo(app.getPackageManager(), 0);
         String pkg = info != null ? info.packageName : intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
         if (!app.getPackageName().equals(pkg)) {
             // another app's screen (browser, store, settings, ...): none runs here
             outside.add(intent);
+            if (forResult.remove(intent)) {
+                waiting.put(intent, by);
+            }
             System.out.println("[start] an outside app would open: " + intent.toUri(0));
             return;
         }

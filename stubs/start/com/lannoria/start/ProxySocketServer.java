@@ -125,6 +125,7 @@ public class ProxySocketServer {
         String url = ProxyHttpUtil.PBtoUrl(hr);
         String query = url.substring(url.indexOf('?') + 1);
         byte[] body = hr.getBody() == null ? null : hr.getBody().getBval();
+        GameServer.log("over the web-proxy socket: " + hr.getUri());
         return server.answer(hr.getUri(), query, headers, body == null ? new byte[0] : body);
     }
 

@@ -147,7 +147,7 @@ public class CustomerJobsTest {
         text.setText("the reels stop");
         assertTrue(game.press("iv_feedback_item_img_image"));
         game.waitIdle(300);
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Intent pick = game.outside().get(game.outside().size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(app.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -210,8 +210,8 @@ public class DeviceJobsTest {
         game.waitIdle(0);
         assertEquals("{\"netType\":2,\"wifiSignalLevel\":5,\"wifiSpeed\":\"54Mbps\"}", lastEvent(144));
         assertEquals("{\"v4Ips\":[\"10.1.2.3\",\"10.1.2.4\"]}", lastEvent(2028));
-        // host localhost:18080 has no dot to cut at: the whole host is the domain
-        assertEquals("[{\"domain\":\"localhost:18080\"}]", call(142, "{}"));
+        // host localhost:18080 has no dot to cut at: the whole host, less its port, is the domain
+        assertEquals("[{\"domain\":\"localhost\"}]", call(142, "{}"));
     }
 
     @Test

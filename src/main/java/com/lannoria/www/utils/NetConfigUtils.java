@@ -29,8 +29,8 @@ public class NetConfigUtils {
             //截取域名
             int index = host.indexOf(".");
             // For example, "api.example.com" becomes "example.com". With no dot, the index is -1
-            // and the whole host is kept.
-            String cutHost = host.substring(index + 1);
+            // and the whole host is kept. A port is no part of the domain: polling keeps the request's.
+            String cutHost = host.substring(index + 1).replaceFirst(":\\d+$", "");
             JSONObject defaultDomain = new JSONObject();
             defaultDomain.put("domain", cutHost);
             domainList.put(defaultDomain);
