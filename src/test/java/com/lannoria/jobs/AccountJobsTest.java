@@ -40,14 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Login, switch, logout, user info (J10), bind (J14), authorization code (J15), user info and avatar
@@ -56,14 +51,11 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final Pattern BACK = Pattern.compile("window\\.(ZGonEvent|ZGonLoginBack)\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
     private static final String PERMISSION_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static GameServer server;
     /** The calls of the recorded paths and the server's answers to them. */
-    private final List<GameServer.Call> calls = new ArrayList<>();
-    private final List<JSONObject> answers = new ArrayList<>();
-    private final Map<String, GameServer.Route> routes = new HashMap<>();
+    private final JobsSupport.Recorder recorded = new JobsSupport.Recorder(server);
     /** The system's permission screens answered so far. */
     private final Set<Intent> answered = new HashSet<>();
     private GameStart game;
@@ -96,29 +88,10 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         ZGSDKBase.getInstance().clearUserInfo();
-        routes.forEach(server::addRoute);
+        recorded.restore();
         if (androidId != null) {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId[0]);
         }
-    }
-
-    /** Keeps the calls of this path and the answers of the route while it answers them. */
-    private void record(String path, GameServer.Route route) {
-        routes.putIfAbsent(path, server.route(path));
-        server.addRoute(path, call -> {
-            Object answer = route.answer(call);
-            calls.add(call);
-            answers.add(new JSONObject(answer.toString()));
-            return answer;
-        });
-    }
-
-    private void record(String path) {
-        record(path, server.route(path));
-    }
-
-    private void refuse(String path, String msg) {
-        record(path, call -> GameServer.fail(msg));
     }
 
     /** A JS string value as Java has it. */
@@ -126,25 +99,12 @@ public class AccountJobsTest {
         return new JSONObject("{\"v\":" + js + "}").getString("v");
     }
 
-    /** The results sent to JS so far through window.ZGonEvent (type = event id) or ZGonLoginBack (type = code). */
-    private static List<JSONObject> sent(String function, int type) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = BACK.matcher(js);
-            if (m.find() && m.group(1).equals(function) && Integer.parseInt(m.group(3)) == type) {
-                // undo the JS string escapes of LannoRiaPlatformJs
-                out.add(new JSONObject(m.group(2).replaceAll("\\\\(.)", "$1")));
-            }
-        }
-        return out;
-    }
-
     /** What is sent to JS (see sent), waited for a while: a login may wait up to 3 s for an OAID plugin. */
     private List<JSONObject> await(String function, int type) throws Exception {
-        for (int i = 0; i < 40 && sent(function, type).isEmpty(); i++) {
+        for (int i = 0; i < 40 && JobsSupport.sent(function, type).isEmpty(); i++) {
             game.waitIdle(100);
         }
-        return sent(function, type);
+        return JobsSupport.sent(function, type);
     }
 
     private JSONObject event(int type) throws Exception {
@@ -176,12 +136,12 @@ public class AccountJobsTest {
 
     @Test
     public void guestLoginReturnsTheServersUserAndASecondSilentLoginReusesIt() throws Exception {
-        record("pay/guest/login");
+        recorded.record("pay/guest/login");
         JSONObject user = guestLogin();
 
-        assertEquals(1, calls.size());
-        assertEquals("1", calls.get(0).param("guest"));
-        JSONObject answer = answers.get(0);
+        assertEquals(1, recorded.calls.size());
+        assertEquals("1", recorded.calls.get(0).param("guest"));
+        JSONObject answer = recorded.answers.get(0);
         assertEquals(answer.getString("userId"), user.getString("userId"));
         assertEquals(answer.getString("token"), user.getString("token"));
         // the user is kept, 27 answers it, and it is saved as the recent account of this device
@@ -191,27 +151,27 @@ public class AccountJobsTest {
 
         // the same user again, without asking the server
         assertEquals(user.toString(), guestLogin().toString());
-        assertEquals(1, calls.size());
+        assertEquals(1, recorded.calls.size());
         // once the user is cleared (logout of the Facebook channel), the recent account logs in by name
         run("action 112 {\"loginStyle\":\"FACEBOOK_LOGIN\"}");
         assertNull(ZGSDKBase.getInstance().getUserInfo());
         assertEquals(user.getString("userId"), guestLogin().getString("userId"));
-        assertEquals("2", calls.get(1).param("guest"));
-        assertEquals(user.getString("username"), calls.get(1).param("username"));
+        assertEquals("2", recorded.calls.get(1).param("guest"));
+        assertEquals(user.getString("username"), recorded.calls.get(1).param("username"));
     }
 
     @Test
     public void facebookLoginThenLogoutClearsTheUser() throws Exception {
-        record("pay/facebook/loginX");
+        recorded.record("pay/facebook/loginX");
         login("action 88 FACEBOOK_LOGIN");
 
         JSONObject back = event(131);
         assertEquals(1, back.getInt("code"));
         JSONObject user = new JSONObject(back.getString("msg"));
         AccessToken token = AccessToken.getCurrentAccessToken();
-        assertEquals(token.getUserId(), calls.get(0).param("thirdUserId"));
-        assertNull(calls.get(0).param("action"));
-        assertEquals(answers.get(0).getString("userId"), user.getString("userId"));
+        assertEquals(token.getUserId(), recorded.calls.get(0).param("thirdUserId"));
+        assertNull(recorded.calls.get(0).param("action"));
+        assertEquals(recorded.answers.get(0).getString("userId"), user.getString("userId"));
         assertEquals("FACEBOOK_LOGIN", LoginManager.getInstance().getLoginBaseName());
 
         run("action 112 {}");
@@ -230,14 +190,14 @@ public class AccountJobsTest {
         ShadowToast.reset();
         run("login false 1");
         assertEquals(notSupported, ShadowToast.getTextOfLatestToast());
-        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.toString(), sent("ZGonEvent", 131).isEmpty());
-        assertTrue(sent("ZGonLoginBack", 0).isEmpty());
+        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.toString(), JobsSupport.sent("ZGonEvent", 131).isEmpty());
+        assertTrue(JobsSupport.sent("ZGonLoginBack", 0).isEmpty());
         assertEquals(user.getString("userId"), ZGSDKBase.getInstance().getUserInfo().getUserId());
     }
 
     @Test
     public void loginTheServerRefusesReachesJsAsFailure() throws Exception {
-        refuse("pay/guest/login", "this device is blocked");
+        recorded.refuse("pay/guest/login", "this device is blocked");
         login("login true 1");
 
         List<JSONObject> back = await("ZGonLoginBack", 0);
@@ -253,17 +213,17 @@ public class AccountJobsTest {
         // a Facebook user no earlier test has bound: the Facebook stand-in makes it from the device id
         androidId = new String[]{Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID)};
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "bind" + user.getString("userId"));
-        record("pay/facebook/loginX");
+        recorded.record("pay/facebook/loginX");
         run("action 140 {\"sdkName\":\"facebook\"}");
 
         JSONObject bound = event(147);
         assertEquals(1, bound.getInt("bindState"));
-        assertEquals("bind", calls.get(0).param("action"));
-        assertEquals(user.getString("userId"), calls.get(0).param("userId"));
+        assertEquals("bind", recorded.calls.get(0).param("action"));
+        assertEquals(user.getString("userId"), recorded.calls.get(0).param("userId"));
         assertEquals(user.getString("userId"), bound.getString("userId"));
 
         // refused: bindState 0
-        refuse("pay/facebook/loginX", "bound to another user");
+        recorded.refuse("pay/facebook/loginX", "bound to another user");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         run("action 140 {\"bindstyle\":\"FACEBOOK_LOGIN\"}");
         assertEquals(0, event(147).getInt("bindState"));
@@ -288,15 +248,15 @@ public class AccountJobsTest {
     @Test
     public void modifyUserInfoAnswers2038() throws Exception {
         JSONObject user = guestLogin();
-        record("wap/user/upUserInfo");
+        recorded.record("wap/user/upUserInfo");
         run("action 1133 {\"act\":\"nickName\",\"val\":\"Mira\"}");
 
         assertEquals(1, event(2038).getInt("ret"));
-        assertEquals(user.getString("userId"), calls.get(0).param("userId"));
-        assertEquals("nickName", calls.get(0).param("act"));
-        assertEquals("Mira", calls.get(0).param("val"));
+        assertEquals(user.getString("userId"), recorded.calls.get(0).param("userId"));
+        assertEquals("nickName", recorded.calls.get(0).param("act"));
+        assertEquals("Mira", recorded.calls.get(0).param("val"));
 
-        refuse("wap/user/upUserInfo", "name taken");
+        recorded.refuse("wap/user/upUserInfo", "name taken");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         run("action 1133 {\"act\":\"nickName\",\"val\":\"Mira\"}");
         assertEquals("{\"ret\":0,\"msg\":\"name taken\"}", event(2038).toString());
@@ -331,11 +291,11 @@ public class AccountJobsTest {
         assertTrue(new File(picked.getString("path")).isFile());
 
         // 1122 uploads it: the file is stored under the url's name in the game's folder
-        record("wap/user/upUserInfo");
+        recorded.record("wap/user/upUserInfo");
         run("action 1122 " + picked.getString("path"));
         JSONObject uploaded = event(2026);
         assertEquals(1, uploaded.getInt("ret"));
-        assertEquals("upIcon", calls.get(0).param("act"));
+        assertEquals("upIcon", recorded.calls.get(0).param("act"));
         String url = uploaded.getString("data");
         assertTrue(new File(gameDir, url.substring(url.lastIndexOf('/') + 1)).isFile());
         assertFalse(new File(picked.getString("path")).exists());

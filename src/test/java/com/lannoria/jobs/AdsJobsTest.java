@@ -26,14 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Ads (J27) from the start: check 135, display 136, remove 143, through the server and TopOn stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs action ";
-    private static final Pattern EVENT = Pattern.compile("window\\.ZGonEvent\\('(\\{\"type\":(\\d+),.*\\})'\\)");
     private static GameServer server;
     private GameStart game;
 
@@ -58,12 +55,8 @@ public class AdsJobsTest {
     /** The results of the events of this type sent to JS so far, in order. */
     private static List<JSONObject> events(int type) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = EVENT.matcher(js);
-            if (m.find() && Integer.parseInt(m.group(2)) == type) {
-                // undo the JS string escapes of LannoRiaPlatformJs.onEvent
-                out.add(new JSONObject(m.group(1).replaceAll("\\\\(.)", "$1")).getJSONObject("result"));
-            }
+        for (JSONObject event : JobsSupport.sent("ZGonEvent", type)) {
+            out.add(event.getJSONObject("result"));
         }
         return out;
     }

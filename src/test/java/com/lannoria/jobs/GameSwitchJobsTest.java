@@ -40,8 +40,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Switch game and H5 game with its pay and login bridge (J25), inline games (J26), channel
@@ -50,7 +48,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final Pattern EVENT = Pattern.compile("window\\.ZGonEvent\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
     private static final String H5_URL = "http://localhost:18080/h5/tower.html";
     private static GameServer server;
     private final List<Activity> created = new ArrayList<>();
@@ -136,14 +133,7 @@ public class GameSwitchJobsTest {
 
     /** The events of this id Java sent to JS. */
     private static List<JSONObject> events(int type) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = EVENT.matcher(js);
-            if (m.find() && Integer.parseInt(m.group(2)) == type) {
-                out.add(new JSONObject(m.group(1).replaceAll("\\\\(.)", "$1")));
-            }
-        }
-        return out;
+        return JobsSupport.sent("ZGonEvent", type);
     }
 
     /** The last activity of this class created since the test began. */

@@ -32,11 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Pay and purchase restore (J18), product info and pay list (J19), guide page (J21) from the start,
@@ -45,12 +41,9 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final Pattern BACK = Pattern.compile("window\\.(ZGonEvent|ZGonLoginBack|ZGonPayBack|ZGonZFBack)\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
     private static final String VERIFY = "pcb/googlePlay/verify";
     private static GameServer server;
-    private final List<GameServer.Call> calls = new ArrayList<>();
-    private final List<JSONObject> answers = new ArrayList<>();
-    private final Map<String, GameServer.Route> routes = new HashMap<>();
+    private final JobsSupport.Recorder recorded = new JobsSupport.Recorder(server);
     private GameStart game;
 
     @BeforeClass
@@ -75,22 +68,7 @@ public class PayJobsTest {
     public void tearDown() {
         BillingStandIn.setPaid(false);
         ZGSDKBase.getInstance().clearUserInfo();
-        routes.forEach(server::addRoute);
-    }
-
-    /** Keeps the calls of this path and the answers of the route while it answers them. */
-    private void record(String path, GameServer.Route route) {
-        routes.putIfAbsent(path, server.route(path));
-        server.addRoute(path, call -> {
-            Object answer = route.answer(call);
-            calls.add(call);
-            answers.add(new JSONObject(answer.toString()));
-            return answer;
-        });
-    }
-
-    private void record(String path) {
-        record(path, server.route(path));
+        recorded.restore();
     }
 
     /** A call from JS, then the wait for its work; the SDK refuses a pay or login within 1 s of the one before. */
@@ -103,7 +81,7 @@ public class PayJobsTest {
 
     private void guestLogin() throws Exception {
         run("login true 1");
-        assertEquals(Cocos2dxJavascriptJavaBridge.evaluated.toString(), 1, sent("ZGonLoginBack", 1).size());
+        assertEquals(Cocos2dxJavascriptJavaBridge.evaluated.toString(), 1, JobsSupport.sent("ZGonLoginBack", 1).size());
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
     }
 
@@ -112,23 +90,11 @@ public class PayJobsTest {
                 + goodsId + "\",\"goodscount\":\"1\"}";
     }
 
-    /** What Java sent to JS through this window function with this type (event id or pay code). */
-    private static List<JSONObject> sent(String function, int type) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = BACK.matcher(js);
-            if (m.find() && m.group(1).equals(function) && Integer.parseInt(m.group(3)) == type) {
-                out.add(new JSONObject(m.group(2).replaceAll("\\\\(.)", "$1")));
-            }
-        }
-        return out;
-    }
-
     /** The one pay result JS got (ZGonPayBack and ZGonZFBack alike): its code, and the request in it. */
     private static JSONObject payBack(int code) throws Exception {
-        List<JSONObject> back = sent("ZGonPayBack", code);
+        List<JSONObject> back = JobsSupport.sent("ZGonPayBack", code);
         assertEquals(Cocos2dxJavascriptJavaBridge.evaluated.toString(), 1, back.size());
-        assertEquals(back.get(0).toString(), sent("ZGonZFBack", code).get(0).toString());
+        assertEquals(back.get(0).toString(), JobsSupport.sent("ZGonZFBack", code).get(0).toString());
         return back.get(0).getJSONObject("result");
     }
 
@@ -153,31 +119,31 @@ public class PayJobsTest {
     @Test
     public void payEndsCancelledUnpaidThenPaidIsVerifiedConsumedAndSucceeds() throws Exception {
         guestLogin();
-        record("pay/common/getOrange");
-        record(VERIFY);
+        recorded.record("pay/common/getOrange");
+        recorded.record(VERIFY);
         run("pay " + pay("G1", "gold_499", "4.99"));
         // the stand-in bought nothing: cancelled (1006), code 2 for JS, with the request
         assertEquals("G1", payBack(2).getString("orderId"));
-        assertEquals(1, calls.size());
+        assertEquals(1, recorded.calls.size());
 
         BillingStandIn.setPaid(true);
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         run("zf " + pay("G2", "gold_499", "4.99"));
         assertEquals("G2", payBack(1).getString("orderId"));
         // the server verified the purchase of its order, then it was consumed
-        assertEquals(3, calls.size());
-        String paymentId = answers.get(1).getString("paymentId");
-        assertEquals(VERIFY, calls.get(2).path);
-        assertEquals(paymentId, calls.get(2).param("paymentId"));
-        assertEquals(0, answers.get(2).getInt("retcode"));
-        assertEquals("4.99", calls.get(2).param("realNumeral"));
+        assertEquals(3, recorded.calls.size());
+        String paymentId = recorded.answers.get(1).getString("paymentId");
+        assertEquals(VERIFY, recorded.calls.get(2).path);
+        assertEquals(paymentId, recorded.calls.get(2).param("paymentId"));
+        assertEquals(0, recorded.answers.get(2).getInt("retcode"));
+        assertEquals("4.99", recorded.calls.get(2).param("realNumeral"));
         assertTrue(held().isEmpty());
     }
 
     @Test
     public void purchaseTheServerDidNotVerifyIsRestoredAtTheNextLogin() throws Exception {
         guestLogin();
-        record(VERIFY, call -> {
+        recorded.record(VERIFY, call -> {
             JsonObject refused = GameServer.fail("try later");
             refused.addProperty("retcode", 1);
             return refused;
@@ -186,48 +152,48 @@ public class PayJobsTest {
         run("action 24 " + pay("G3", "gem_199", "1.99"));
         // verification failed: code 0 for JS, the purchase stays with the store
         assertEquals("G3", payBack(0).getString("orderId"));
-        assertEquals(1, calls.size());
+        assertEquals(1, recorded.calls.size());
         assertEquals(1, held().size());
 
-        record(VERIFY, routes.get(VERIFY));
+        recorded.record(VERIFY, recorded.original(VERIFY));
         ZGSDKBase.getInstance().clearUserInfo();
         guestLogin();
-        assertEquals(2, calls.size());
-        assertEquals(0, answers.get(1).getInt("retcode"));
+        assertEquals(2, recorded.calls.size());
+        assertEquals(0, recorded.answers.get(1).getInt("retcode"));
         assertTrue(held().isEmpty());
     }
 
     @Test
     public void payBeforeLoginIsRefused() throws Exception {
-        record("pay/common/getBanana");
+        recorded.record("pay/common/getBanana");
         run("pay " + pay("G4", "gold_499", "4.99"));
         assertEquals("G4", payBack(0).getString("orderId"));
         assertEquals(game.topActivity().getString(com.lannoria.channelcore.R.string.pay_no_login_tips),
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(calls.isEmpty());
+        assertTrue(recorded.calls.isEmpty());
     }
 
     @Test
     public void payAboveTheServersLimitShowsThePayLimit() throws Exception {
         guestLogin();
-        record("pay/common/getBanana");
+        recorded.record("pay/common/getBanana");
         run("action 35 " + pay("G5", "chest_99900", "999"));
-        assertEquals(5001, answers.get(0).getInt("ret"));
+        assertEquals(5001, recorded.answers.get(0).getInt("ret"));
         assertEquals("G5", payBack(0).getString("orderId"));
         assertTrue(game.topActivity() instanceof ContainerActivity);
-        assertEquals(answers.get(0).getString("msg"),
+        assertEquals(recorded.answers.get(0).getString("msg"),
                 ((TextView) game.topActivity().findViewById(com.lannoria.channelcore.R.id.zgsdk_limit_dialog_desc)).getText().toString());
     }
 
     @Test
     public void payTheServerGuidesOpensTheGuidePage() throws Exception {
         guestLogin();
-        record("pay/common/getBanana");
+        recorded.record("pay/common/getBanana");
         run("action 51 " + pay("G6", "vip_card_9999", "99.99"));
-        assertEquals(5009, answers.get(0).getInt("ret"));
+        assertEquals(5009, recorded.answers.get(0).getInt("ret"));
         assertEquals("G6", payBack(0).getString("orderId"));
         TextView content = game.topWindow().findViewById(com.lannoria.channelcore.R.id.tv_custom_guide_content);
-        assertEquals(answers.get(0).getString("content"), content.getText().toString());
+        assertEquals(recorded.answers.get(0).getString("content"), content.getText().toString());
         assertTrue(game.press("btn_custom_guide_agree"));
         assertTrue(game.topActivity() instanceof CustomGuideActivity);
     }
@@ -235,7 +201,7 @@ public class PayJobsTest {
     @Test
     public void productInfoAnswersTheProductsAskedFor() throws Exception {
         run("action 1137 {\"inapps\":[{\"productId\":\"gold_499\"},{\"productId\":\"gem_1999\"}]}");
-        List<JSONObject> events = sent("ZGonEvent", 2042);
+        List<JSONObject> events = JobsSupport.sent("ZGonEvent", 2042);
         assertEquals(Cocos2dxJavascriptJavaBridge.evaluated.toString(), 1, events.size());
         JSONObject result = events.get(0).getJSONObject("result");
         assertEquals(1, result.getInt("ret"));

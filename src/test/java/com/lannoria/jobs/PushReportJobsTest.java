@@ -46,12 +46,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Push (J38), runtime permissions and settings pages (J39), reporting and analytics (J40), crash
@@ -61,10 +56,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PushReportJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final Pattern EVENT = Pattern.compile("window\\.(ZGonEvent|ZGonLoginBack)\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
     private static GameServer server;
-    private final List<GameServer.Call> calls = new CopyOnWriteArrayList<>();
-    private final Map<String, GameServer.Route> routes = new HashMap<>();
+    private final JobsSupport.Recorder recorded = new JobsSupport.Recorder(server);
     private String plugins;
     private final Context app = RuntimeEnvironment.getApplication();
     private GameStart game;
@@ -96,19 +89,9 @@ public class PushReportJobsTest {
     @After
     public void tearDown() {
         ZGSDKBase.getInstance().clearUserInfo();
-        routes.forEach(server::addRoute);
+        recorded.restore();
         server.setSetting("analytics.plugins", plugins);
         ZGLog.setIsWrite(false);
-    }
-
-    /** Keeps the calls of this path while its route answers them. */
-    private void record(String path) {
-        GameServer.Route route = server.route(path);
-        routes.putIfAbsent(path, route);
-        server.addRoute(path, call -> {
-            calls.add(call);
-            return route.answer(call);
-        });
     }
 
     private String run(String call) {
@@ -117,16 +100,9 @@ public class PushReportJobsTest {
         return ret;
     }
 
-    /** The results of the events of this type sent to JS so far. */
+    /** The results of the events (and login backs) of this type sent to JS so far. */
     private static List<JSONObject> events(int type) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = EVENT.matcher(js);
-            if (m.find() && Integer.parseInt(m.group(3)) == type) {
-                out.add(new JSONObject(m.group(2).replaceAll("\\\\(.)", "$1")));
-            }
-        }
-        return out;
+        return JobsSupport.sent("ZGonEvent|ZGonLoginBack", type);
     }
 
     /**
@@ -248,8 +224,8 @@ public class PushReportJobsTest {
 
     @Test
     public void gameDataRowsAreCachedThenFlushedToTheServerLeavingTheCacheEmpty() throws Exception {
-        record("report/clientReportV2");
-        record("report/commonReportZ");
+        recorded.record("report/clientReportV2");
+        recorded.record("report/commonReportZ");
         run("action 70 H5GC|7|2|3|1001|1008");
         run("action 70 shop|buy|sword|1");
 
@@ -261,7 +237,7 @@ public class PushReportJobsTest {
             game.waitIdle(200);
             rows.clear();
             launch.clear();
-            for (GameServer.Call call : calls) {
+            for (GameServer.Call call : recorded.calls) {
                 for (String row : call.param("zgBills").split("@@@")) {
                     if (call.path.equals("report/clientReportV2")) {
                         rows.add(row.substring(row.indexOf('|', row.indexOf('|') + 1) + 1));

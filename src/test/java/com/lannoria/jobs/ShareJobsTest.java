@@ -26,19 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Issue 16 (J28-J31): share, Facebook friends and invites, invite parameters, in-app review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final Pattern EVENT = Pattern.compile("window\\.ZGonEvent\\('(\\{\"type\":(\\d+),.*\\})'\\)");
     private static GameServer server;
     private GameStart game;
 
@@ -74,16 +70,9 @@ public class ShareJobsTest {
     }
 
     private static JSONObject event(int type) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            Matcher m = EVENT.matcher(js);
-            if (m.find() && Integer.parseInt(m.group(2)) == type) {
-                // undo the JS string escapes of LannoRiaPlatformJs.onEvent
-                out.add(new JSONObject(m.group(1).replaceAll("\\\\(.)", "$1")).getJSONObject("result"));
-            }
-        }
+        List<JSONObject> out = JobsSupport.sent("ZGonEvent", type);
         assertEquals("event " + type + " in " + Cocos2dxJavascriptJavaBridge.evaluated, 1, out.size());
-        return out.get(0);
+        return out.get(0).getJSONObject("result");
     }
 
     /** A Facebook user of the stand-in, as its login leaves it. */
