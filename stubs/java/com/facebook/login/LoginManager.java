@@ -1,8 +1,9 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager. Facebook's login is not rebuilt
 // here: a login with read permissions creates an AccessToken for this app on this device (user id
-// and token derived from the package name and the device id, permissions as asked, 60 days valid,
-// data access 90 days), makes it and a Profile current, and then completes on the main looper
-// through the callback registered with registerCallback, as the real login's activity result does.
+// and token derived from the package name and the device id, permissions as asked plus those the
+// user granted the app before (GRANTED), 60 days valid, data access 90 days), makes it and a
+// Profile current, and then completes on the main looper through the callback registered with
+// registerCallback, as the real login's activity result does.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -25,10 +26,15 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
+    /** The permissions this Facebook user granted the app in earlier logins; each login's token holds them too. */
+    public static final Set<String> GRANTED = new CopyOnWriteArraySet<>();
 
     private CallbackManager mCallbackManager;
 
@@ -64,7 +70,9 @@ public class LoginManager {
         for (byte b : sha256(app.getPackageName() + "|" + userId + "|" + now)) {
             token.append(String.format("%02x", b));
         }
-        final AccessToken accessToken = new AccessToken(token.toString(), userId, new ArrayList<>(permissions),
+        Set<String> granted = new LinkedHashSet<>(permissions);
+        granted.addAll(GRANTED);
+        final AccessToken accessToken = new AccessToken(token.toString(), userId, new ArrayList<>(granted),
                 new Date(now + TimeUnit.DAYS.toMillis(60)), new Date(now + TimeUnit.DAYS.toMillis(90)));
         final Profile profile = new Profile(userId, "Facebook User " + userId.substring(userId.length() - 4));
         new Handler(Looper.getMainLooper()).post(() -> {

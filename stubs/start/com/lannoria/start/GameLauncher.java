@@ -1,6 +1,7 @@
 package com.lannoria.start;
 
 import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -54,6 +55,12 @@ public class GameLauncher {
             String[] f = friend.split(":", 2);
             if (f.length == 2) {
                 GraphRequest.FRIENDS.add(new JSONObject().put("id", f[0]).put("name", f[1]));
+            }
+        }
+        // what the Facebook user granted the app before (facebook.granted=PERMISSION,...)
+        for (String permission : GameStart.startServer().setting("facebook.granted", "").split(",")) {
+            if (!permission.trim().isEmpty()) {
+                LoginManager.GRANTED.add(permission.trim());
             }
         }
         GameStart.launch().runScript(new File(System.getProperty(SCRIPT)));
