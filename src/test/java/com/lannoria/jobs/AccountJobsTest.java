@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Login, switch, logout, user info (J10), bind (J14), authorization code (J15), user info and avatar
@@ -51,13 +49,9 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final String PERMISSION_ACTION = "android.content.pm.action.REQUEST_PERMISSIONS";
-    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static GameServer server;
     /** The calls of the recorded paths and the server's answers to them. */
     private final JobsSupport.Recorder recorded = new JobsSupport.Recorder(server);
-    /** The system's permission screens answered so far. */
-    private final Set<Intent> answered = new HashSet<>();
     private GameStart game;
     /** The device id before a test changed it, as a one-element array; null when unchanged. */
     private String[] androidId;
@@ -77,9 +71,7 @@ public class AccountJobsTest {
         PromptAgreement.rejectProtocol();
         ZGSDKBase.getInstance().clearUserInfo();
         AccessToken.setCurrentAccessToken(null);
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         // the game's first call lets the SDK send it events
         game.call(JS + "action 20 {}");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
@@ -268,11 +260,13 @@ public class AccountJobsTest {
         File gameDir = tmp.newFolder("game");
         Activity activity = game.topActivity();
         // a permission the start asked for is answered first: the system asks one at a time
-        allowPermissions(activity);
+        game.answerPermissions(true);
         run("action 57 {\"path\":\"" + gameDir + "\",\"photoType\":1,\"isUpload\":false}");
         // the person allows the storage permission, in the SDK's dialog and then the system's
         assertTrue(game.press("zg_upad_orange_btn"));
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, allowPermissions(activity));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[asked.length - 1]);
+        game.answerPermissions(true);
         game.waitIdle(0);
 
         // the gallery answers a photo, then the crop app writes its 200x200 crop where it is asked
@@ -300,22 +294,6 @@ public class AccountJobsTest {
         assertTrue(new File(gameDir, url.substring(url.lastIndexOf('/') + 1)).isFile());
         assertFalse(new File(picked.getString("path")).exists());
         assertEquals(gameDir.getPath(), GamePhotoHelper.mGameDir);
-    }
-
-    /** The person allows what the system's permission screens ask, as they answer; the last permission allowed. */
-    private String allowPermissions(Activity activity) {
-        String last = null;
-        for (Intent asked : game.outside()) {
-            String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
-            if (PERMISSION_ACTION.equals(asked.getAction()) && answered.add(asked)) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
-                last = names[names.length - 1];
-            }
-        }
-        game.waitIdle(0);
-        return last;
     }
 
     private static File image(File file, int size) throws Exception {

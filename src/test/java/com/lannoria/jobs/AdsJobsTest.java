@@ -43,9 +43,7 @@ public class AdsJobsTest {
     @Before
     public void setUp() {
         PromptAgreement.rejectProtocol();
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "20 {}");
         game.call("com/lannoria/platform/LannoRiaPlatformJs login true 0");
         game.waitIdle(0);

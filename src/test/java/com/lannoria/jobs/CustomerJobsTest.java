@@ -62,8 +62,7 @@ public class CustomerJobsTest {
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         PromptAgreement.rejectProtocol();
         ZGSDKBase.getInstance().clearUserInfoWithCache();
-        game = GameStart.launch();
-        assertTrue(game.press("zg_upa_agree"));
+        game = JobsSupport.agreed();
         game.waitIdle(1000);
         game.call(JS + "login true 0");
         game.waitIdle(500);

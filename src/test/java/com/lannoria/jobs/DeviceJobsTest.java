@@ -82,9 +82,7 @@ public class DeviceJobsTest {
         fresh(ZGActivityLifecycle.class, "instance", null);
         fresh(ZGAndroidUtils.class, "userTag", "");
         fresh(PlatEX.class, "dnsRetryCount", 0);
-        game = GameStart.launch();
-        assertTrue(game.press("zg_upa_agree"));
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         activity = game.topActivity();
         assertTrue(activity instanceof JsGameActivity);
     }
@@ -109,12 +107,8 @@ public class DeviceJobsTest {
     /** The results of the events of this type sent to JS so far, in order. */
     private static List<String> events(int type) throws Exception {
         List<String> found = new ArrayList<>();
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            int at = js.indexOf("ZGonEvent('{\"type\":" + type + ",");
-            if (at >= 0) {
-                String text = js.substring(at + 11, js.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\");
-                found.add(new JSONObject(text).get("result").toString());
-            }
+        for (JSONObject event : JobsSupport.sent("ZGonEvent", type)) {
+            found.add(event.get("result").toString());
         }
         return found;
     }

@@ -95,9 +95,7 @@ public class GameSwitchJobsTest {
         assertNotNull("the game server runs in this sandbox", server);
         PromptAgreement.rejectProtocol();
         ZGSDKBase.getInstance().clearUserInfo();
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "action 20 {}");
         gameId = ZGBaseConfig.getGameInfo().getGameId();
         gameVersion = ZGBaseConfig.getGameInfo().getGameVersion();

@@ -1,6 +1,7 @@
 package com.lannoria.jobs;
 
 import com.lannoria.start.GameServer;
+import com.lannoria.start.GameStart;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
@@ -14,11 +15,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** What the job tests share: the results Java sent to JS, and server routes that record their calls. */
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the job tests share: the start to the game screen, the results Java sent to JS, and server routes
+ * that record their calls.
+ */
 final class JobsSupport {
     private static final Pattern BACK = Pattern.compile("window\\.(ZGon\\w+)\\('(\\{\"type\":(-?\\d+),.*\\})'\\)");
 
     private JobsSupport() {
+    }
+
+    /** The launcher's start, on to the game screen: the person agrees to the terms that a first run shows. */
+    static GameStart agreed() {
+        GameStart game = GameStart.launch();
+        assertTrue(game.press("zg_upa_agree"));
+        game.waitIdle(0);
+        return game;
     }
 
     /**

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -42,7 +39,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -83,9 +79,7 @@ public class MediaJobsTest {
     public void start() {
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         PromptAgreement.rejectProtocol();
-        game = GameStart.launch();
-        assertTrue(game.press("zg_upa_agree"));
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
     }
 
     private static byte[] fileBytes() {
@@ -103,14 +97,10 @@ public class MediaJobsTest {
     private JSONObject await(int type, String ret) throws JSONException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-                int at = js.indexOf("ZGonEvent('{\"type\":" + type + ",");
-                if (at >= 0) {
-                    String text = js.substring(at + 11, js.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\");
-                    JSONObject result = new JSONObject(text).getJSONObject("result");
-                    if (ret == null || ret.equals(result.optString("ret"))) {
-                        return result;
-                    }
+            for (JSONObject event : JobsSupport.sent("ZGonEvent", type)) {
+                JSONObject result = event.getJSONObject("result");
+                if (ret == null || ret.equals(result.optString("ret"))) {
+                    return result;
                 }
             }
             assertTrue("no event " + type + " " + ret + " in " + Cocos2dxJavascriptJavaBridge.evaluated,
@@ -205,12 +195,9 @@ public class MediaJobsTest {
         assertEquals("3", call(193, "{}"));
         game.waitIdle(0);
         assertTrue(game.press("zg_upad_orange_btn"));
-        Activity activity = game.topActivity();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(game.topActivity()).getLastRequestedPermission().requestedPermissions);
+        game.answerPermissions(true);
 
         assertEquals("1", call(193, "{}"));
         Thread.sleep(500); // the recorder keeps working: waitIdle would wait for it

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 13 (J16, J17, J22, J23, J24): agreements, privacy state, user panel, notices, web pages, WeChat guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +61,7 @@ public class PanelJobsTest {
     }
 
     private void start() {
-        game = GameStart.launch();
-        assertTrue(game.press("zg_upa_agree"));
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
     }
 
     private String call(int code, String arg) throws JSONException {
@@ -93,13 +91,11 @@ public class PanelJobsTest {
 
     /** The result of the first event of this type sent to JS. */
     private static JSONObject event(int type) throws JSONException {
-        for (String js : new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated)) {
-            int at = js.indexOf("ZGonEvent('{\"type\":" + type + ",");
-            if (at >= 0) {
-                return new JSONObject(js.substring(at + 11, js.lastIndexOf("')"))).getJSONObject("result");
-            }
+        List<JSONObject> found = JobsSupport.sent("ZGonEvent", type);
+        if (found.isEmpty()) {
+            throw new AssertionError("no event " + type + " in " + Cocos2dxJavascriptJavaBridge.evaluated);
         }
-        throw new AssertionError("no event " + type + " in " + Cocos2dxJavascriptJavaBridge.evaluated);
+        return found.get(0).getJSONObject("result");
     }
 
     @Test

@@ -57,9 +57,7 @@ public class PayJobsTest {
         assertNotNull("the game server runs in this sandbox", server);
         PromptAgreement.rejectProtocol();
         ZGSDKBase.getInstance().clearUserInfo();
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "action 20 {}");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
     }

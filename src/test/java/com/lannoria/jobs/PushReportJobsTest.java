@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +77,7 @@ public class PushReportJobsTest {
         plugins = server.setting("analytics.plugins", null);
         server.setSetting("analytics.plugins", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "action 20 {}");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
     }
@@ -195,21 +191,17 @@ public class PushReportJobsTest {
         run("action 57 {\"path\":\"" + dir + "\",\"photoType\":0,\"isUpload\":false}");
         assertTrue(game.press("zg_upad_orange_btn"));
         Activity activity = game.topActivity();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        game.answerPermissions(true);
         game.waitIdle(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, game.outside().get(game.outside().size() - 1).getAction());
 
         // the gallery needs storage: Android refuses it
         run("action 57 {\"path\":\"" + dir + "\",\"photoType\":1,\"isUpload\":false}");
         assertTrue(game.press("zg_upad_orange_btn"));
-        asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        game.answerPermissions(false);
         game.waitIdle(0);
         assertEquals(app.getString(R.string.game_string_photo_tip), ShadowToast.getTextOfLatestToast());
 

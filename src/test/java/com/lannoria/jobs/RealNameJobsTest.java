@@ -20,6 +20,8 @@ import com.lannoria.www.agreement.PromptAgreement;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,9 +99,7 @@ public class RealNameJobsTest {
      * test's user and the server is asked for the guest of a device of this test's own.
      */
     private void startAndLogin() {
-        game = GameStart.launch();
-        assertTrue(game.press("zg_upa_agree"));
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         ZGSDKBase.getInstance().clearUserInfoWithCache();
         GameServer.Route guest = server.route("pay/guest/login");
         server.addRoute("pay/guest/login", call -> {
@@ -136,15 +136,9 @@ public class RealNameJobsTest {
         game.waitIdle(0);
     }
 
-    private String lastEvent(int type) {
-        String found = null;
-        for (String js : Cocos2dxJavascriptJavaBridge.evaluated) {
-            int at = js.indexOf("{\"type\":" + type + ",\"result\":");
-            if (at >= 0) {
-                found = js.substring(at, js.lastIndexOf("')"));
-            }
-        }
-        return found;
+    private static String lastEvent(int type) throws JSONException {
+        List<JSONObject> found = JobsSupport.sent("ZGonEvent", type);
+        return found.isEmpty() ? null : found.get(found.size() - 1).toString();
     }
 
     private String text(int stringId) {
@@ -152,7 +146,7 @@ public class RealNameJobsTest {
     }
 
     @Test
-    public void verifyRealNameChecksTheNameThenReachesEvent2013() {
+    public void verifyRealNameChecksTheNameThenReachesEvent2013() throws Exception {
         startAndLogin();
         List<GameServer.Call> updates = watch("wap/user/upUserInfo");
         game.call(JS + "action 183 {\"statue\":1}");
@@ -171,7 +165,7 @@ public class RealNameJobsTest {
     }
 
     @Test
-    public void forcedVerificationOfAMinorEndsInTheLockPageAndCheckAnswersFromTheFlag() {
+    public void forcedVerificationOfAMinorEndsInTheLockPageAndCheckAnswersFromTheFlag() throws Exception {
         setting("realName.status", "2");
         setting("appLock.minor", "forceLock");
         startAndLogin();

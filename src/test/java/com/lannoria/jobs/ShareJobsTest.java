@@ -47,9 +47,7 @@ public class ShareJobsTest {
     @Before
     public void setUp() {
         PromptAgreement.rejectProtocol();
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "action 20 {}");
         game.call(JS + "login true 0");
         game.waitIdle(0);

@@ -58,9 +58,7 @@ public class SocketTransportTest {
         assertNotNull("the game server runs in this sandbox", server);
         PromptAgreement.rejectProtocol();
         ZGSDKBase.getInstance().clearUserInfo();
-        game = GameStart.launch();
-        game.press("zg_upa_agree");
-        game.waitIdle(0);
+        game = JobsSupport.agreed();
         game.call(JS + "action 20 {}");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         host = ZGBaseConfig.getBaseInfo().getHost();
