@@ -393,9 +393,7 @@ public class GameServer {
             prizes.add(prize);
         }
         data.add("prizeInfo", prizes);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /**
@@ -494,9 +492,7 @@ public class GameServer {
         }
         JsonObject data = new JsonObject();
         data.add("init", init);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /** Old check: the ad to show (see adPick) with a readyNum; no fill when none is loaded. */
@@ -520,9 +516,7 @@ public class GameServer {
                         data.addProperty("adsId", Integer.parseInt(adsId));
                         data.addProperty("adType", Integer.parseInt(type));
                         data.addProperty(numName, call.param("placementId") + "-" + System.currentTimeMillis() + "-" + orderSeq.incrementAndGet());
-                        JsonObject json = ok();
-                        json.add("data", data);
-                        return json;
+                        return ok(data);
                     }
                 }
             }
@@ -532,9 +526,7 @@ public class GameServer {
 
     /** Any other path (report/..., uroute/..., micro/..., wap/...): done, with no data. */
     private Object plainOk(Call call) {
-        JsonObject json = ok();
-        json.add("data", new JsonObject());
-        return json;
+        return ok(new JsonObject());
     }
 
     /** The personal data the server holds of this device, from what the client sends; the avatar as an image. */
@@ -544,9 +536,7 @@ public class GameServer {
         rows.add(userItem("System version", "text", "Android " + call.param("osInfo"), "To fit the game to the system"));
         rows.add(userItem("Device id", "text", call.param("guid"), "To keep the guest account on this device"));
         rows.add(userItem("Avatar", "img", imageUrl("avatar") + "?guid=" + call.param("guid"), "Shown to other players"));
-        JsonObject json = ok();
-        json.add("data", rows);
-        return json;
+        return ok(rows);
     }
 
     private static JsonObject userItem(String item, String type, String content, String purpose) {
@@ -573,9 +563,7 @@ public class GameServer {
                 rows.add(row);
             }
         }
-        JsonObject json = ok();
-        json.add("data", rows);
-        return json;
+        return ok(rows);
     }
 
     /** The notices of the settings (notice.ID=ACTION|SHOWNUM|HTML) by id; protocolInfo as the client sent it. */
@@ -600,9 +588,7 @@ public class GameServer {
         JsonObject data = new JsonObject();
         data.addProperty("protocolInfo", first(call.param("protocolInfo")));
         data.add("notices", notices);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /**
@@ -656,9 +642,7 @@ public class GameServer {
     private Object realNameCfg(Call call) {
         JsonObject data = new JsonObject();
         data.addProperty("status", Integer.parseInt(setting("realName.status", "0")));
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /**
@@ -717,9 +701,7 @@ public class GameServer {
         JsonObject data = new JsonObject();
         data.addProperty("isVerified", user.has("isVerified") ? user.get("isVerified").getAsInt() : 0);
         data.addProperty("isAdult", user.has("isAdult") ? user.get("isAdult").getAsInt() : 0);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /**
@@ -770,9 +752,7 @@ public class GameServer {
         } else {
             data.addProperty("isLock", 0);
         }
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /**
@@ -845,9 +825,7 @@ public class GameServer {
         JsonObject data = new JsonObject();
         data.addProperty("time", time);
         data.addProperty("token", md5(userId + "." + gameId + "." + time));
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     // ---- reporting and analytics ----
@@ -864,9 +842,7 @@ public class GameServer {
                 data.add(type.getAsString(), new JsonObject());
             }
         }
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /** report/...: takes the rows of zgBills ("@@@"-joined; commonX sends one, Base64) and answers their count. */
@@ -891,9 +867,7 @@ public class GameServer {
         JsonObject data = new JsonObject();
         int posted = feedbacks.getOrDefault(first(call.param("userId")), java.util.List.of()).size();
         data.addProperty("level", posted >= Integer.parseInt(setting("service.vipFeedbacks", "3")) ? 2 : 1);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /** The hot issues of the settings (hotIssue.N=TITLE|CONTENT), GAME in a content naming the asking game. */
@@ -933,9 +907,7 @@ public class GameServer {
         }
         JsonObject data = new JsonObject();
         data.add("config", config);
-        JsonObject json = ok();
-        json.add("data", data);
-        return json;
+        return ok(data);
     }
 
     /** Keeps a user's feedback (type, mess, extra and the posted image, if any); refuses one without text. */
@@ -1124,6 +1096,13 @@ public class GameServer {
         JsonObject json = new JsonObject();
         json.addProperty("ret", 1);
         json.addProperty("msg", "success");
+        return json;
+    }
+
+    /** A success answer with this data. */
+    public static JsonObject ok(com.google.gson.JsonElement data) {
+        JsonObject json = ok();
+        json.add("data", data);
         return json;
     }
 

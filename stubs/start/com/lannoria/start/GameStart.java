@@ -154,7 +154,7 @@ public class GameStart {
         // FileProvider keeps its paths in a static cache, which the sandbox keeps from the test before
         // (whose data dir is gone): a start begins without it, as a new process does
         try {
-            java.lang.reflect.Field paths = FileProvider.class.getDeclaredField("sCache");
+            Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
@@ -164,7 +164,7 @@ public class GameStart {
         current = game;
         System.out.println("[start] application " + game.app.getClass().getName());
         // the install grants the manifest's normal permissions; the dangerous ones are asked at run time
-        org.robolectric.Shadows.shadowOf(game.app).grantPermissions(android.Manifest.permission.INTERNET,
+        shadowOf(game.app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE,
                 android.Manifest.permission.VIBRATE, android.Manifest.permission.WAKE_LOCK);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
