@@ -126,6 +126,7 @@ public class ATrigger implements IAProxy {
                                 }
                             }
                         } catch (Exception e) {
+                            Log.e(TAG, "initAd config handling error", e);
                         }
                     }
                 }
