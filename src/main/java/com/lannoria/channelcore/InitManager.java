@@ -92,6 +92,11 @@ public class InitManager {
             return;
         }
         ISDKBase sdkBase = adapter.getSDKBase();
+        if (sdkBase == null) {
+            updateState(adapter, 3);
+            commonCallback.onFinished(3, channelOwn.getMeta().getName()+" sdk base is null");
+            return;
+        }
         // State 5 marks init in progress, which initWait polls for.
         adapter.setInitState(5);
         ICommonCallback<String> sdkCallback = (code, msg)->{
@@ -162,9 +167,12 @@ public class InitManager {
      * @param commonCallback
      */
     private void initWait(Context context, ChannelOwn channelOwn, ICommonCallback<String> commonCallback) {
-        // States 3 and 4 start a fresh init and 5 starts polling. Any other state, including 1,
-        // only logs, and the callback never fires.
+        // State 1 answers success at once, 5 starts polling, and any other state starts a
+        // fresh init.
         switch (channelOwn.getAdapter().getInitState()) {
+            case 1:
+                commonCallback.onFinished(1, "init success");
+                break;
             case 3:
             case 4:
                 init(context, channelOwn, commonCallback);
@@ -178,6 +186,7 @@ public class InitManager {
                 break;
             default:
                 ZGLog.d(TAG, "unknown code:"+channelOwn.getAdapter().getInitState());
+                init(context, channelOwn, commonCallback);
         }
     }
 
