@@ -163,8 +163,8 @@ public class LoginManager {
     /**
      * Resolution order is: exact name whose adapter has a login base, then the only registered
      * login channel whatever its name, then the legacy name from sdkNameHositoryAdapter. With
-     * exactly one channel the legacy lookup is never reached, and that channel is chosen even
-     * without a login base; thirdLogin then reports code 6.
+     * exactly one channel the legacy lookup is never reached. The login list holds only channels
+     * with a login base, so the channel returned always has one.
      */
     private static ChannelOwn searchChannelOwn(String loginStyle) {
         ZGLog.d(TAG, "login action name = " + loginStyle);
@@ -666,7 +666,7 @@ public class LoginManager {
 
     private static String array2String(String[] array) {
         String result = "";
-        for (int i = 0; i < array.length - 1; i++) {
+        for (int i = 0; i < array.length; i++) {
             if (i != 0) {
                 result = result + ",";
             }
