@@ -70,7 +70,7 @@ public class ZenAccountCancelRegulationDialog {
     private WebView regulation;
     private boolean hadReadRegulation = false;
     /**
-     * Only doCancel sets this, and showNoticeDialog does not reset it. Once it is true, the
+     * Only doCancel sets this, and showNoticeDialog resets it for each new dialog. Once it is true, the
      * confirm button closes the activity instead of starting the reconfirm request.
      */
     private boolean finish = false;
@@ -115,6 +115,7 @@ public class ZenAccountCancelRegulationDialog {
         finishDesc = (TextView) dialog.findViewById(R.id.tv_reconfirm_dialog_content);
         // The finished area stays hidden until doCancel reveals it.
         finishView.setVisibility(View.INVISIBLE);
+        finish = false;
 
         // Every new dialog starts unticked. The flag and the check image's visibility must change
         // together, because the click handler below reads the image to decide the toggle
