@@ -71,7 +71,7 @@ public class ZenAccountCancelRegulationSecondConfirmDialog {
                 @Override
                 public void onClick(View view) {
                     mNegativeListener.onClick(view);
-                    dialog.show();
+                    dialog.dismiss();
                 }
             });
         } else {
