@@ -128,11 +128,11 @@ public class OrageInfo implements Serializable {
     public String getExtraString() {
         String res = "";
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = mExtraMap.keySet().iterator();
+        Iterator iterator = getExtra().keySet().iterator();
         Object next;
         while (iterator.hasNext()) {
             next = iterator.next();
-            builder.append("#" + next + "=" + mExtraMap.get(next).toString());
+            builder.append("#" + next + "=" + mExtraMap.get(next));
         }
         res=builder.toString();
         return res;
@@ -169,7 +169,7 @@ public class OrageInfo implements Serializable {
                 ", mPrice=" + mPrice +
                 ", mCount=" + mCount +
                 ", mGoodsdesc=" + mGoodsdesc +
-                ", mExtraMap=" + mExtraMap.toString() +
+                ", mExtraMap=" + mExtraMap +
                 ", mPaySign=" + mPaySign +
                 ", thirdSdlType=" + getThirdSdkType()+
                 ", mExtra=" + mExtra;
