@@ -133,11 +133,11 @@ public class OrangeInfo implements Serializable {
     public String getExtraString() {
         String res = "";
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = mExtraMap.keySet().iterator();
+        Iterator iterator = getExtra().keySet().iterator();
         Object next;
         while (iterator.hasNext()) {
             next = iterator.next();
-            builder.append("#" + next + "=" + mExtraMap.get(next).toString());
+            builder.append("#" + next + "=" + String.valueOf(mExtraMap.get(next)));
         }
         res = builder.toString();
         return res;
@@ -175,7 +175,7 @@ public class OrangeInfo implements Serializable {
                 ", mPrice=" + mPrice +
                 ", mCount=" + mCount +
                 ", mGoodsdesc=" + mGoodsdesc +
-                ", mExtraMap=" + mExtraMap.toString() +
+                ", mExtraMap=" + String.valueOf(mExtraMap) +
                 ", mPaySign=" + mPaySign +
                 ", thirdSdlType=" + getThirdSdkType() +
                 ", mExtra=" + mExtra;
