@@ -149,7 +149,15 @@ public class AntiAddictionActuator {
 
             @Override
             public void onError(String s) {
-
+                if (!isExecutorWorking) {
+                    isExecutorWorking = true;
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            AppLockExecutor(context);
+                        }
+                    }, 1000L);
+                }
             }
         });
 
