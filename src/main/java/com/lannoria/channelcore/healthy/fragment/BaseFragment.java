@@ -19,12 +19,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Text
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cached once per fragment. The host must be a ContainerActivity or this cast throws. Back
+        // Cached per fragment and read again once the host has finished onCreate. The host must be
+        // a ContainerActivity or this cast throws. Back
         // stays shielded unless a subclass turns it off.
         mStack = ((ContainerActivity) getActivity()).getStack();
 
         //Fragment显示期间屏蔽返回键
         ((ContainerActivity) getActivity()).setShieldOnKeyBack(true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Restored fragments are created before the host builds its stack, so read it again here.
+        mStack = ((ContainerActivity) getActivity()).getStack();
     }
 
     /**

@@ -42,7 +42,8 @@ public class ContainerActivity extends FragmentActivity {
     protected int mModelTag;
 
     /**
-     * Null after onDestroy. Fragments keep the reference they fetched in their own onCreate.
+     * Null after onDestroy. Fragments keep the reference they fetched in onCreate and again in
+     * onActivityCreated.
      */
     private FragmentStack mStack;
 
