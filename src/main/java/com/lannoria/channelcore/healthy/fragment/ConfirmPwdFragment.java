@@ -1,5 +1,6 @@
 package com.lannoria.channelcore.healthy.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -106,6 +107,8 @@ public class ConfirmPwdFragment extends BaseFragment {
                     mStack.commit();
                 }
             }  else {//设置密码界面
+                // Held for the reply, which can come after this page has left its activity.
+                final Activity activity = getActivity();
                 //设置密码接口
                 AntiAddictionActuator.getInstance().antiAddictionTransaction(aaPwdEditText.getPwdText(),
                         "0", "up", 0, new RequestApi.RequestCallback() {
@@ -114,15 +117,15 @@ public class ConfirmPwdFragment extends BaseFragment {
                                 // Only ret == 1 is success. A missing ret reads as 0 and shows the
                                 // error toast.
                                 if (resData.optInt("ret") == 1) {
-                                    XToast.showToast(getActivity(), R.string.zg_confirm_pwd_open_teen_mode);
+                                    XToast.showToast(activity, R.string.zg_confirm_pwd_open_teen_mode);
                                     //更新防沉迷状态
                                     ZGSDKBase.getInstance().getUserInfo().setmIsAwakeAntiAddiction(1);
                                     // Runs only after server success. The local flag is set first,
                                     // and the container closes last.
-                                    AntiAddictionActuator.getInstance().TeenageLockExecutor(getActivity());
-                                    getActivity().finish();
+                                    AntiAddictionActuator.getInstance().TeenageLockExecutor(activity);
+                                    activity.finish();
                                 } else {
-                                    XToast.showToast(getActivity(), R.string.zg_confirm_pwd_error);
+                                    XToast.showToast(activity, R.string.zg_confirm_pwd_error);
                                 }
                             }
 
@@ -130,7 +133,7 @@ public class ConfirmPwdFragment extends BaseFragment {
                             public void onError(String message) {
                                 // A request failure shows the same toast as a rejected password,
                                 // and the page stays open for retry.
-                                XToast.showToast(getActivity(), R.string.zg_confirm_pwd_error);
+                                XToast.showToast(activity, R.string.zg_confirm_pwd_error);
                             }
                         });
             }
