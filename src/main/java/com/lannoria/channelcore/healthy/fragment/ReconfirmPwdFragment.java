@@ -81,6 +81,7 @@ public class ReconfirmPwdFragment extends BaseFragment {
                 public void onFinished(JSONObject result) {
                     // Only ret == 1 counts as success. A missing "ret" reads as 0 and shows the
                     // error toast. Success finishes the whole activity, not just this screen.
+                    if (getActivity() == null) return;
                     if (result.optInt("ret") == 1) {
                         XToast.showToast(getActivity(), R.string.zg_reconfirm_pwd_success);
                         getActivity().finish();
