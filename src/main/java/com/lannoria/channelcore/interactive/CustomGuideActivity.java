@@ -121,10 +121,10 @@ public class CustomGuideActivity extends AppCompatActivity {
         });
 
         webView.setScrollBarStyle(0);
-        // setMixedContentMode exists from API 21, but this check also skips API 21 itself. It lets
-        // the page load http content over https.
+        // setMixedContentMode exists from API 21, but this check also skips API 21 itself. It stops
+        // the page from loading http content over https.
         if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String hostUrl = RequestUtils.getZGSDKWebViewHostUrl(RequestBaseId.CALL_CUSTOMER_SERVICE);
         HashMap<String, Object> requestMap = RequestUtils.appendBaseNoSensitiveParams(null);
@@ -324,6 +324,13 @@ public class CustomGuideActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dismissProgress();
+        super.onDestroy();
     }
 
     private void onReceiveValue() {
