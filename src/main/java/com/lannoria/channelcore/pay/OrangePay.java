@@ -57,8 +57,9 @@ public class OrangePay implements Interceptor<ProcessBean<SDKPayType, OrangeInfo
             SDKPayUtils.savePayCallBackInfo(payBean.getPayType(), payBean.getPaymentId(), orangeInfo);
             doPay(chain);
         } else {
-            // Without a network the result becomes 1010 and the chain is not proceeded here.
+            // Without a network the result becomes 1010 and the chain is proceeded.
             chain.getData().result(1010, "network error!");
+            chain.proceed();
         }
     }
 
