@@ -105,7 +105,7 @@ public class PayQuery {
             mLoadingTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    zgProgressDialogDismiss();
+                    ThreadUtils.runOnMainThread(() -> zgProgressDialogDismiss());
                 }
             }, 5000);
         }
