@@ -329,6 +329,7 @@ public class SDKPayType implements Parcelable {
         dest.writeInt(this.mCarrirShow);
         dest.writeInt(this.mIsOffline);
         dest.writeInt(this.mIdVerify);
+        dest.writeInt(this.mConfirm ? 1 : 0);
     }
 
     public SDKPayType() {
@@ -355,6 +356,7 @@ public class SDKPayType implements Parcelable {
         this.mCarrirShow = in.readInt();
         this.mIsOffline = in.readInt();
         this.mIdVerify = in.readInt();
+        this.mConfirm = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<SDKPayType> CREATOR = new Parcelable.Creator<SDKPayType>() {
