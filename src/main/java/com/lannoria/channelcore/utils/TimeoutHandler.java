@@ -78,6 +78,7 @@ public class TimeoutHandler {
                 public void onChanged(Object reason) {
                     ZGLog.d(TAG, "收到OAID结果 直接执行登录");
 
+                    LiveEventBus.get("onGetOaidResult").removeObserver(this);
                     cancelTimeout();
                 }
 
