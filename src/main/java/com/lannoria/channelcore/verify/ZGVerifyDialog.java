@@ -257,7 +257,7 @@ public class ZGVerifyDialog {
         final AlertDialog noMoreDialog = new AlertDialog.Builder(activity).create();
         noMoreDialog.show();
 
-        noMoreDialog.setCancelable(false);
+        noMoreDialog.setCancelable(true);
         noMoreDialog.setContentView(R.layout.cy_dialog_real_name_error_no_more);
         noMoreDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         noMoreDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
