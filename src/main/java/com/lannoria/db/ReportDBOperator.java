@@ -35,7 +35,7 @@ public class ReportDBOperator implements IReportDBOperator {
             SQLiteDatabase.loadLibs(context);
             mCipherDatabaseHelper = new ReportDBCipher(context.getApplicationContext());
 
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         return instance;
     }
@@ -101,6 +101,7 @@ public class ReportDBOperator implements IReportDBOperator {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Balances the open above, also when parsing throws.
             closeCipherDatabase();
@@ -149,9 +150,10 @@ public class ReportDBOperator implements IReportDBOperator {
     public List<BaseDBData<String>> queryAll() {
         // Empty when the table has no rows or the query fails.
         List<BaseDBData<String>> list = new ArrayList<BaseDBData<String>>();
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = openCipherDatabase();
-            Cursor cursor = db.query(ReportDBCipher.TABLE_NEW_FORM_REPORT_MSG, new String[]{"_id",
+            cursor = db.query(ReportDBCipher.TABLE_NEW_FORM_REPORT_MSG, new String[]{"_id",
                     "eventId", "subEventId", "gameId", "time", "bills"}, null, null, null, null,
                     null);
             while (cursor.moveToNext()) {
@@ -172,6 +174,9 @@ public class ReportDBOperator implements IReportDBOperator {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeCipherDatabase();
         }
 
@@ -180,8 +185,11 @@ public class ReportDBOperator implements IReportDBOperator {
 
     @Override
     public void execSQL(String str) {
-        openCipherDatabase().execSQL(str);
-        closeCipherDatabase();
+        try {
+            openCipherDatabase().execSQL(str);
+        } finally {
+            closeCipherDatabase();
+        }
     }
 
     /*
@@ -196,12 +204,7 @@ public class ReportDBOperator implements IReportDBOperator {
         }
 
         if (!mCipherDatabase.isOpen()) {
-            while (closeCipherDatabase())
-                ;
-
-            if (mCipherOpenCounter.incrementAndGet() == 1) {
-                mCipherDatabase = mCipherDatabaseHelper.getWritableDatabase("123");
-            }
+            mCipherDatabase = mCipherDatabaseHelper.getWritableDatabase("123");
         }
         return mCipherDatabase;
     }
