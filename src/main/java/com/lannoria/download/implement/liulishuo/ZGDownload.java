@@ -93,7 +93,7 @@ public class ZGDownload implements IDownload {
                 if (unFinishId != -1) {
                     // Each recorded unfinished task is cleared by id before the new download
                     // starts. The recorder entries themselves are left in place.
-                    FileDownloader.getImpl().clear(unFinishId, targetFolder + File.separator + fileName);
+                    FileDownloader.getImpl().clear(unFinishId, tempList.get(1) + File.separator + tempList.get(0));
                 }
 
             }
@@ -160,9 +160,12 @@ public class ZGDownload implements IDownload {
         ZGLog.v(TAG, "ZGDownload --> deleteDownload:" + id);
 
         if (convertToInt(id) != -1) {
-            // The target path is rebuilt from the records, e.g. folder "/sdcard/dl" and file
-            // "a.apk" give "/sdcard/dl/a.apk". The record is then dropped.
-            FileDownloader.getImpl().clear(convertToInt(id), DownloadTaskRecorder.getImpl().getTargetFolderName(id)
+            // The target path comes from the task started in this process, else is rebuilt from
+            // the records, e.g. folder "/sdcard/dl" and file "a.apk" give "/sdcard/dl/a.apk".
+            // The record is then dropped.
+            BaseDownloadTask task = mTasks.get(id);
+            FileDownloader.getImpl().clear(convertToInt(id), task != null ? task.getTargetFilePath()
+                    : DownloadTaskRecorder.getImpl().getTargetFolderName(id)
                     + File.separator
                     + DownloadTaskRecorder.getImpl().getTargetFileName(id));
 
@@ -205,7 +208,7 @@ public class ZGDownload implements IDownload {
         zgDownloadInfo.setTaskKey(taskInfo.getId() + "");
         zgDownloadInfo.setState(toZGDownloadCode(taskInfo.getStatus()));
 
-        zgDownloadInfo.setTargetFolder(taskInfo.getTargetFilePath());
+        zgDownloadInfo.setTargetFolder(new File(taskInfo.getTargetFilePath()).getParent());
         zgDownloadInfo.setUrl(taskInfo.getUrl());
         zgDownloadInfo.setTargetPath(taskInfo.getPath());
         zgDownloadInfo.setFileName(new File(taskInfo.getPath()).getName());
@@ -398,8 +401,8 @@ public class ZGDownload implements IDownload {
      */
     private int getProgressNum(int total, int current) {
 
-        // Zero bytes downloaded short-circuits to 0 before any division.
-        if (current == 0) {
+        // Zero bytes downloaded or an unknown total short-circuits to 0 before any division.
+        if (current == 0 || total <= 0) {
             return 0;
         } else {
             // Truncates toward zero: 512 of 2048 bytes gives 25.
