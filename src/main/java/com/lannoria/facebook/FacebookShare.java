@@ -126,7 +126,9 @@ public class FacebookShare  extends IShareAdapter {
             String path = shareInfo.getPath();
             File file = new File(path);
             if (!file.exists()) {
-                file.mkdir();
+                ZGLog.e(TAG, "图片不存在");
+                callback.onFinished(0, new ShareRet("分享图片不存在"));
+                return;
             }
 
             // A zero-length file fails with code 0 before any decoding.
@@ -136,7 +138,7 @@ public class FacebookShare  extends IShareAdapter {
                 return;
             }
 
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
                 ZGLog.e(TAG, "准备分享图片 " + path);
                 // decodeFile returns null for unreadable images, which would leave the photo
                 // without a bitmap.
@@ -169,11 +171,13 @@ public class FacebookShare  extends IShareAdapter {
         }
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            ZGLog.e(TAG, "视频不存在");
+            callback.onFinished(0, new ShareRet("分享视频不存在"));
+            return;
         }
 
         // As with links, there is no dialog and no callback when this check fails.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ZGLog.e(TAG, "准备分享视频： " + path);
             Uri uri = Uri.fromFile(file);
 
