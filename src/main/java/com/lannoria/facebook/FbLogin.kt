@@ -154,8 +154,8 @@ class FbLogin : IChannelAdapter(), ISDKBase,
         callback: ICommonCallback<LoginRet>?
     ) {
         map["thirdUserId"] = userId ?: ""
-        map["headUrl"] = (profile?.getProfilePictureUri(100, 100)).toString()
-        map["fbNickName"] = (profile?.name).toString()
+        map["headUrl"] = profile?.getProfilePictureUri(100, 100)?.toString() ?: ""
+        map["fbNickName"] = profile?.name ?: ""
 
         if (isBind) {
             map["action"] = "bind"
