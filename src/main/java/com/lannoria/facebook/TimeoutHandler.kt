@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.facebook.Profile
 import com.jeremyliao.liveeventbus.LiveEventBus
+import androidx.lifecycle.Observer
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 
@@ -16,6 +17,7 @@ object TimeoutHandler {
 
     private var timeoutRunnable: Runnable? = null
     private var realRunnable : Runnable? = null
+    private var profileObserver: Observer<Any>? = null
 
     private const val TIMEOUT_MS = 3000L // 3 seconds
 
@@ -31,6 +33,7 @@ object TimeoutHandler {
             // 当profile不存在时才执行
             timeoutRunnable = Runnable {
                 ZGLog.d(TAG, "已超时3s 直接执行登录")
+                timeoutRunnable = null
                 realRunnable?.run()
 
                 // 上报超时
@@ -42,7 +45,8 @@ object TimeoutHandler {
             startTime = System.currentTimeMillis()
             timeoutHandler.postDelayed(timeoutRunnable!!, TIMEOUT_MS)
 
-            LiveEventBus.get<Any>("onGetFacebookProfileResult").observeStickyForever {
+            profileObserver?.let { LiveEventBus.get<Any>("onGetFacebookProfileResult").removeObserver(it) }
+            LiveEventBus.get<Any>("onGetFacebookProfileResult").observeStickyForever(Observer<Any> {
                 val timeCost = System.currentTimeMillis() - startTime
                 ZGLog.d(TAG, "收到Profile结果 执行登录 耗时:$timeCost")
 
@@ -52,13 +56,14 @@ object TimeoutHandler {
                     "facebook#profile#timeout$timeCost", null, false)
 
                 cancelTimeout()
-            }
+            }.also { profileObserver = it })
         }
     }
 
     private fun cancelTimeout() {
         timeoutRunnable?.let {
             timeoutHandler.removeCallbacks(it)
+            timeoutRunnable = null
             realRunnable?.run()
         }
     }
