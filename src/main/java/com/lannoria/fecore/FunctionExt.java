@@ -42,7 +42,7 @@ public class FunctionExt {
 
     private AtomicBoolean mPluginState = new AtomicBoolean(false);
 
-    private List<FunctionExtOwn> mFunctionExtOwnList = new ArrayList<>();
+    private volatile List<FunctionExtOwn> mFunctionExtOwnList = new ArrayList<>();
 
     /**
      * Maps an action to an adapter on the host context. It is filled lazily by isSupport and
@@ -50,7 +50,8 @@ public class FunctionExt {
      */
     private Map<Integer, IFunctionExt> mFuncMap = new ConcurrentHashMap<>(); //支持的功能
     /**
-     * Holds actions that no adapter supported when first asked. Entries are never removed.
+     * Holds actions that no adapter supported when first asked. It is cleared when an adapter is
+     * registered through registerFunctionExt.
      */
     private List<Integer> mNotSupportFuncMap = new Vector<>(); //不支持的功能
 
@@ -138,17 +139,22 @@ public class FunctionExt {
     /**
      * Host 动态注册插件
      */
-    public void registerFunctionExt(FunctionExtOwn functionExtOwn) {
+    public synchronized void registerFunctionExt(FunctionExtOwn functionExtOwn) {
         addFunctionOwn(functionExtOwn);
-        // The whole list is re-sorted after each registration. The sort runs outside the lock held
-        // by addFunctionOwn.
-        Collections.sort(mFunctionExtOwnList, (l, r) -> l.getMeta().getPriority() - r.getMeta().getPriority());
+        // The whole list is re-sorted after each registration. The sort works on a copy, which
+        // then replaces the list, so a loop already running keeps its own list.
+        List<FunctionExtOwn> sortedList = new ArrayList<>(mFunctionExtOwnList);
+        Collections.sort(sortedList, (l, r) -> l.getMeta().getPriority() - r.getMeta().getPriority());
+        mFunctionExtOwnList = sortedList;
+        mNotSupportFuncMap.clear();
     }
 
     private synchronized void addFunctionOwn(FunctionExtOwn functionOwn) {
         // Duplicates are judged by FunctionExtOwn.equals and are ignored.
         if (!mFunctionExtOwnList.contains(functionOwn)) {
-            mFunctionExtOwnList.add(functionOwn);
+            List<FunctionExtOwn> newList = new ArrayList<>(mFunctionExtOwnList);
+            newList.add(functionOwn);
+            mFunctionExtOwnList = newList;
         }
     }
 
@@ -178,7 +184,7 @@ public class FunctionExt {
     }
 
     public List<FunctionExtOwn> getFunctionExtOwnList() {
-        // Returns the live list, so a caller sees later registrations and re-sorts.
+        // Returns the current list. A later registration replaces it with a new list.
         return mFunctionExtOwnList;
     }
 
@@ -229,9 +235,8 @@ public class FunctionExt {
                     return true;
                 }
             }
-            // A negative answer is cached for the life of the process. An adapter registered later
-            // through registerFunctionExt is never asked about an action that was already recorded
-            // here.
+            // A negative answer is cached until an adapter is registered later through
+            // registerFunctionExt, which clears this cache.
             mNotSupportFuncMap.add(action);
             return false;
         }
@@ -242,16 +247,15 @@ public class FunctionExt {
         if (iFunctionExt != null) {
             iFunctionExt.doAction(context, action, jsonObject, iCommonCallback);
         } else {
-            // This loop does not stop at the first match. Every adapter that supports the action
-            // is invoked in priority order, and each may call the callback.
+            // This loop stops at the first match. Only the first adapter in priority order that
+            // supports the action is invoked.
             for (FunctionExtOwn functionExtOwn : mFunctionExtOwnList) {
                 if (functionExtOwn.getAdapter().isSupport(action)) {
                     if (functionExtOwn.isHostApplicationContext()) {
                         mFuncMap.put(action, functionExtOwn.getAdapter());
                         functionExtOwn.getAdapter().doAction(context, action, jsonObject, iCommonCallback);
                     } else {
-                        // If no wrapper context comes back, only this adapter reports code 2. The
-                        // loop still goes on to the remaining adapters.
+                        // If no wrapper context comes back, this adapter reports code 2.
                         Context pluginContext = getWrapperContext(context, functionExtOwn);
                         if (pluginContext == null) {
                             iCommonCallback.onFinished(2, new ZGJsonBuilder().add("data", "action " + action + " is not support").build());
@@ -259,6 +263,7 @@ public class FunctionExt {
                             functionExtOwn.getAdapter().doAction(pluginContext, action, jsonObject, iCommonCallback);
                         }
                     }
+                    return;
                 }
             }
         }
@@ -269,7 +274,7 @@ public class FunctionExt {
         if (iFunctionExt != null) {
             return iFunctionExt.doAction(context, action, jsonObject);
         } else {
-            // Unlike the callback form, this returns the first supporting adapter's result, so
+            // Like the callback form, this returns the first supporting adapter's result, so
             // lower-priority adapters are never reached.
             for (FunctionExtOwn functionExtOwn : mFunctionExtOwnList) {
                 if (functionExtOwn.getAdapter().isSupport(action)) {
@@ -436,7 +441,7 @@ public class FunctionExt {
             PluginSyncHelper.invoke(base, new PluginSyncHelper.Function("onRequestPermissionsResult") {
                 @Override
                 public void invoke() {
-                    base.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+                    base.onRequestPermissionsResultWrap(activity, requestCode, permissions, grantResults);
                 }
             });
             base.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
