@@ -111,8 +111,8 @@ public class DnsUploadManager implements IDnsUpload {
         if (owns.size() == 1) {
             ownResult = owns.get(0);
         } else if (owns.size() > 1) {
-            // Sorts the shared owner list in ascending priority order.
-            Collections.sort(FunctionExt.getInstance().getFunctionExtOwnList(), (thiz, that) -> {
+            // Sorts the matching owner list in ascending priority order.
+            Collections.sort(owns, (thiz, that) -> {
                 return thiz.getMeta().getPriority() - that.getMeta().getPriority();
             });
             ownResult = owns.get(0);
