@@ -45,14 +45,22 @@ public class MediaFileMetaDataUtils {
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(inputStream.getFD());
-                jsonObject.put("length", file.length() / 1024);
-                // The duration in milliseconds is converted to whole seconds, so 90500 gives 90.
-                jsonObject.put("duration", Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
-                String[] type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).split("/");
-                // The format is the MIME subtype, so "video/mp4" gives "mp4".
-                jsonObject.put("format", type[type.length - 1]);
-                jsonObject.put("type", TYPE_VIDEO);
+                try {
+                    retriever.setDataSource(inputStream.getFD());
+                    jsonObject.put("length", file.length() / 1024);
+                    // The duration in milliseconds is converted to whole seconds, so 90500 gives 90.
+                    jsonObject.put("duration", Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+                    String[] type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).split("/");
+                    // The format is the MIME subtype, so "video/mp4" gives "mp4".
+                    jsonObject.put("format", type[type.length - 1]);
+                    jsonObject.put("type", TYPE_VIDEO);
+                } finally {
+                    try {
+                        retriever.release();
+                    } finally {
+                        inputStream.close();
+                    }
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
