@@ -92,6 +92,9 @@ public class PushManager {
             @Override
             public void onFinished(int action, JSONObject result) {
                 Log.i(TAG, "show code:" + action + " data:" + result);
+                if (iCommonCallback != null){
+                    iCommonCallback.onFinished(action, result);
+                }
             }
         });
     }
