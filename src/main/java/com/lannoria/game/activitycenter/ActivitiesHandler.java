@@ -68,6 +68,10 @@ public class ActivitiesHandler implements WebViewJsCallback {
             decorView.removeView(webView);
             JsAsyncEvents.removeAllWebViewCallbackWhilePageDismiss();
         }
+        if (process != null) {
+            process.dismiss();
+            process = null;
+        }
         mContext = activity;
 
         if (TextUtils.isEmpty(url) || activity.isFinishing()) {
@@ -96,6 +100,7 @@ public class ActivitiesHandler implements WebViewJsCallback {
         try {
             webView = new LannoRiaWebView(activity, this);
             process = new ZGProgressDialog(activity, ZGProgressDialog.TextStyle.IsLoading);
+            process.show();
             ViewGroup finalDecorView = decorView;
             webView.setCallback(new BaseWebView.Callback() {
                 @Override
@@ -137,7 +142,12 @@ public class ActivitiesHandler implements WebViewJsCallback {
             webView.loadUrl(url);
             decorView.addView(webView);
         } catch (Exception e) {
-
+            ZGLog.d(TAG, "show activities failed: " + e);
+            if (process != null) {
+                process.dismiss();
+                process = null;
+            }
+            webView = null;
         }
     }
 
