@@ -36,6 +36,7 @@ public class AudioMonitor implements IActivityBase {
     private Context mContext;
     private TelephonyManager tm;
     private ZGPhoneListener listener;
+    private TelephonyCallback telephonyCallback;
     private boolean isGameActivityForeground = false;//当前游戏界面是否处于前台运行状态
     private AudioManager am = null;
 
@@ -104,7 +105,7 @@ public class AudioMonitor implements IActivityBase {
     public void releaseAudioFocus(Context context) {
         ZGLog.e(TAG, "releaseAudioFocus current context : " + context);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int result = audioManager.abandonAudioFocus(null);
+        int result = audioManager.abandonAudioFocus(audioFocusChangeListener);
         ZGLog.e(TAG, "releaseAudioFocus result : " + result);
     }
 
@@ -179,9 +180,13 @@ public class AudioMonitor implements IActivityBase {
 
     @Override
     public void onDestroy(AppCompatActivity activity) {
-        // Only the legacy phone listener is stopped here.
+        // Both the legacy phone listener and the telephony callback are stopped here.
         if (am != null && audioFocusChangeListener != null) {
             am.abandonAudioFocus(audioFocusChangeListener);
+        }
+        if (telephonyCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            tm.unregisterTelephonyCallback(telephonyCallback);
+            telephonyCallback = null;
         }
         tm.listen(listener, PhoneStateListener.LISTEN_NONE);
         listener = null;
@@ -252,7 +257,8 @@ public class AudioMonitor implements IActivityBase {
         if(AndroidUtils.getTargetSdkVersion(mContext) > 26){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     AndroidUtils.checkPermission(mContext, Manifest.permission.READ_PHONE_STATE)){
-                tm.registerTelephonyCallback(mContext.getMainExecutor(), new ZGTelephonyCallback()
+                telephonyCallback = new ZGTelephonyCallback();
+                tm.registerTelephonyCallback(mContext.getMainExecutor(), telephonyCallback
                 );
             }else {
                 ZGLog.d(TAG,"版本限制 无法执行音频监听 需要申请权限");
