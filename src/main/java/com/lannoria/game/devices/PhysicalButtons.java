@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lannoria.game.enginejni.JNIEvent;
@@ -18,6 +21,8 @@ import com.melrevo.log.ZGLog;
 public class PhysicalButtons implements IActivityBase {
 
 	private HomeKeyReceiver mReceiver;
+
+	private final Map<AppCompatActivity, HomeKeyReceiver> mReceivers = new HashMap<>();
 
 	private boolean isHomeKey;
 
@@ -33,8 +38,9 @@ public class PhysicalButtons implements IActivityBase {
 	@Override
 	public void onCreate(AppCompatActivity activity) {
 		// Each onCreate makes a new receiver and replaces the field. onDestroy unregisters
-		// whichever receiver is current from the given activity.
+		// the receiver that was registered with the given activity.
 		mReceiver = new HomeKeyReceiver();
+		mReceivers.put(activity, mReceiver);
 		activity.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
@@ -60,8 +66,9 @@ public class PhysicalButtons implements IActivityBase {
 
 	@Override
 	public void onDestroy(AppCompatActivity activity) {
-		if (null != mReceiver) {
-			activity.unregisterReceiver(mReceiver);
+		HomeKeyReceiver receiver = mReceivers.remove(activity);
+		if (null != receiver) {
+			activity.unregisterReceiver(receiver);
 		}
 	}
 
