@@ -58,6 +58,18 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
         return START_NOT_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        ZGLog.d(TAG, "VoicePlayService--->onDestroy");
+        isPlaying = false;
+        mPlayer.release();
+        // The next initVoice binds a new service instead of reusing this released player.
+        if (VoiceManager.getInstance().getmPlayService() == this) {
+            VoiceManager.getInstance().setPlayService(null);
+        }
+        super.onDestroy();
+    }
+
   @Override
   public void onCompletion(MediaPlayer mp) {
     ZGLog.d(TAG, "onCompletion-->");
@@ -105,6 +117,7 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
             isPlaying = true;
         } catch (IOException e) {
             ZGLog.d(TAG, "play", e);
+            isPlaying = false;
             JSONObject object = new JSONObject();
             try {
                 object.putOpt("ret", 0);
@@ -177,6 +190,7 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
         if (mPlayer != null) {
             mPlayer.stop();
         }
+        isPlaying = false;
     }
 
     public void quit() {
@@ -188,5 +202,6 @@ public class VoicePlayService extends Service implements MediaPlayer.OnCompletio
     public void stop() {
         mPlayer.reset();
         mPlayState = STATE_IDLE;
+        isPlaying = false;
     }
 }
