@@ -320,13 +320,13 @@ public class AdsEX {
             int adNewW = 0;
             int adNewH = 0;
 
-            // At 16:9 or wider, each axis scales on its own: design 1280x720 to 1920x1080
-            // multiplies x and width by 1.5 and y and height by 1.5.
+            // At 16:9 or wider, both axes scale by the height ratio: design 1280x720 to 1920x1080
+            // multiplies x, y, width and height by 1.5.
             if (hw == 1 || hw < 1) {
                 // 按照高的比例
-                adNewW = adW * realWidth / designWidth;
+                adNewW = adW * realHeight / designHeight;
                 adNewH = adH * realHeight / designHeight;
-                adNewX = adX * realWidth / designWidth;
+                adNewX = adX * realHeight / designHeight;
                 adNewY = adY * realHeight / designHeight;
             } else {
                 // 按照宽的比例
