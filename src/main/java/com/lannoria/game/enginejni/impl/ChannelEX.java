@@ -289,7 +289,7 @@ public class ChannelEX {
                             if (ret == 99001) {
                                 buildVerifyResult(finalIsFromH, ZGErrorCode.VERIFY_SUCCEED, true, data.isAdult());
                                 //用户实名成功后，调用上报接口，保存实名信息
-                                ZGSDKBase.getInstance().getUserInfo().setIsVerified(0);
+                                ZGSDKBase.getInstance().getUserInfo().setIsVerified(1);
                                 ZGSDKBase.getInstance().getUserInfo().setIsAdult(data.isAdult() ? 1 : 0);
                                 // The extra user-info report is sent only when a main verify stub
                                 // exists. age, id and name are copied only when present in
@@ -414,6 +414,8 @@ public class ChannelEX {
         // asked with the user's platType.
         if (ZGSDKBase.getInstance().getUserInfo() != null && ZGSDKBase.getInstance().getUserInfo().getIsVerified() == 1) {
             buildCheckHadRealNameBack(isH5, ZGSDKBase.getInstance().getUserInfo().getIsVerified() == 1, ZGSDKBase.getInstance().getUserInfo().getIsAdult() == 1);
+        } else if (ZGSDKBase.getInstance().getUserInfo() == null) {
+            buildCheckHadRealNameBack(isH5, false, false);
         } else {
             HashMap<String, Object> map = new HashMap<>();
             map.put("platType", ZGSDKBase.getInstance().getUserInfo().getPlatType());
