@@ -513,6 +513,7 @@ public class DeviceEX {
 
         if (TextUtils.isEmpty(packagePath)) {
             ZGLog.e(TAG, "package path is null");
+            return;
         }
         UpdateUtils.inspk(context, packagePath);
     }
@@ -541,6 +542,7 @@ public class DeviceEX {
         if (TextUtils.isEmpty(packageName)
                 || TextUtils.isEmpty(defaultActivity)) {
             ZGLog.e(TAG, "package or defaultActivity name is null");
+            return;
         }
         AndroidUtils.launchApkWithoutIcon(context, packageName, defaultActivity);
     }
@@ -583,6 +585,9 @@ public class DeviceEX {
     }
     public static void openShake(final Context context, String params){
         ZGLog.d("shake", "调用openShake方法");
+         if(shake!=null){
+             shake.stop();
+         }
          shake = new Shake(context, new IOpenShakeCallback() {
             @Override
             public void callback(String data) {
