@@ -134,15 +134,13 @@ public class PlatEX {
      * 原生与js约定的dismiss方法
      */
     public static String dismissOriginalLoadingDialog(final Context context, String param) {
-        final String[] rst = {null};
-        ThreadUtils.runOnMainThread(() -> {
-            try {
-                rst[0] = EngineConfig.getGameSDKJava().getLoadingHelper().dismissLoadingDialog();
-            } catch (Exception e) {
-                rst[0] = "removeView loading error:" + e.getMessage();
-            }
-        });
-        return rst[0];
+        // Called on the caller's thread: LoadingHelper posts the view removal to the main thread
+        // itself, so the result is known here without waiting for the main thread.
+        try {
+            return EngineConfig.getGameSDKJava().getLoadingHelper().dismissLoadingDialog();
+        } catch (Exception e) {
+            return "removeView loading error:" + e.getMessage();
+        }
     }
 
     /**
@@ -763,8 +761,8 @@ public class PlatEX {
     }
 
     private static String dealUrl(String url) {
-        // Every game request url gets encType=3 appended as its query.
-        return String.format("%s?encType=3", url);
+        // Every game request url gets encType=3 appended to its query.
+        return String.format("%s%sencType=3", url, url.contains("?") ? "&" : "?");
     }
 
     private static HashMap<String, Object> buildRequestMap(JSONObject jsonObject) {
@@ -1016,7 +1014,7 @@ public class PlatEX {
                     if ("1008".equals(bChildState)) {
                         LaunchTimeManager.gameReq();
                     } else if ("1009".equals(bChildState)) {
-                        LaunchTimeManager.gameEnd(params[6], null);
+                        LaunchTimeManager.gameEnd(params.length > 6 ? params[6] : null, null);
                     }
                 }
             }
@@ -2113,7 +2111,7 @@ public class PlatEX {
         // The success text is returned before the posted action has run, so it does not reflect
         // the action's result.
         if (TextUtils.isEmpty(param)) {
-            return "{\"ret\":\"1\", \"msg\":\"传参错误！\"}";
+            return "{\"ret\":\"0\", \"msg\":\"传参错误！\"}";
         }
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
