@@ -183,6 +183,10 @@ public class ZenH5GameActivity extends Activity {
                         return super.shouldOverrideUrlLoading(webView, url);
                     }
                     if (isIntermodalGame == 1) {
+                        String linkHost = Uri.parse(url).getHost();
+                        if (linkHost == null || !linkHost.equalsIgnoreCase(Uri.parse(h5_url).getHost())) {
+                            return super.shouldOverrideUrlLoading(webView, url);
+                        }
                         if (url.contains("zgData=")) {
                             webView.loadUrl(url);
                             return true;
@@ -237,7 +241,11 @@ public class ZenH5GameActivity extends Activity {
         //通用退出，收到广播时结束当前页面
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ExitApp");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     int gameId = 0;
