@@ -73,19 +73,19 @@ public class ZGSignalStrength {
                         // Levels are reported 1-based, so a raw 0..4 becomes 1..5. For example,
                         // LTE 2 and EVDO 3 gives 4.
                         lastLevel = lteLevel + 1;
-                        if (lteLevel < evdoLevel) {
+                        if (evdoLevel > lteLevel && evdoLevel >= cdmaLevel && evdoLevel >= gsmLevel) {
                             lastLevel = evdoLevel + 1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {
                                 mCallBack.onEvent(dataJson);
                             }
-                        } else if (lastLevel < cdmaLevel) {
+                        } else if (cdmaLevel > lteLevel && cdmaLevel > evdoLevel && cdmaLevel >= gsmLevel) {
                             lastLevel = cdmaLevel + 1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {
                                 mCallBack.onEvent(dataJson);
                             }
-                        } else if (lastLevel < gsmLevel) {
+                        } else if (gsmLevel > lteLevel && gsmLevel > evdoLevel && gsmLevel > cdmaLevel) {
                             lastLevel = gsmLevel + 1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {
@@ -130,6 +130,14 @@ public class ZGSignalStrength {
         int netType = NetUtils.getNetworkType(mApp);
         try {
             dataJson = new JSONObject();
+            if (netType == 1 || netType == 2) {
+                ThreadUtils.runOnMainThread(()->{
+                    if (hasAddListener) {
+                        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+                        hasAddListener = false;
+                    }
+                });
+            }
             if (netType == 1) {
                 resultJson = dataJson.putOpt("netType", 1);
                 if (mCallBack != null) {
@@ -150,7 +158,7 @@ public class ZGSignalStrength {
                 ThreadUtils.runOnMainThread(()->{
                     getCellularSpeed();
                     try {
-                        // The listener is registered once per instance. Later calls reuse it, and
+                        // The listener is registered once while on cellular. Later calls reuse it, and
                         // it reads the current dataJson and mCallBack fields.
                         if (!hasAddListener){
                             telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
