@@ -28,8 +28,10 @@ public class LoadingHelper {
 
     public void showLoadingDialog(boolean isPoryr) {
         try {
-            // Each call inflates a new view and overwrites dialogView, so only the latest view can
-            // be removed.
+            // Each call removes any view still shown, then inflates a new view into dialogView.
+            if (dialogView != null && dialogView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+            }
             dialogView = LayoutInflater.from(mActivity).inflate(ResUtils.getLayout(mActivity, "cydt_loading_nine"), null);
             ImageView ivNine = dialogView.findViewById(ResUtils.getViewId(mActivity, "imageViewNine"));
             // When isPoryr is false, the alternate image is used.
