@@ -134,14 +134,15 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                         // shared by every call in the process, and once they are used up, each
                         // later failure reports "" at once.
                         if (getReferrerUrlCount >= 5) {
+                            referrerClient.endConnection();
                             listener.after("");
                         } else {
                             getReferrerUrlCount++;
                             Log.e(TAG, "获取Google play 服务 重试次数: " + getReferrerUrlCount);
                             referrerClient.startConnection(this);
                         }
-                        // Returns without saving or ending the connection. The retry reuses this
-                        // listener and the same client.
+                        // Returns without saving. A retry keeps the connection open and reuses
+                        // this listener and the same client.
                         return;
                 }
                 ZGLog.e(TAG, "referrerUrl = " + referrerUrl);
@@ -154,6 +155,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
             public void onInstallReferrerServiceDisconnected() {
                 // Shares the retry counter with SERVICE_UNAVAILABLE.
                 if (getReferrerUrlCount >= 5) {
+                    referrerClient.endConnection();
                     listener.after("");
                 } else {
                     getReferrerUrlCount++;
