@@ -39,7 +39,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter {
         ReviewManager manager = ReviewManagerFactory.create(context);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
-            // If requestReviewFlow fails, nothing is logged and callback never fires.
+            // If requestReviewFlow fails, the failure is logged and callback fires with 2.
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
                 // context must be an Activity here, or the cast throws.
@@ -55,6 +55,9 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter {
                     // checked.
                     callback.onFinished(1,extStr);
                 });
+            } else {
+                ZGLog.i(TAG, "guideUserComment requestReviewFlow failed");
+                callback.onFinished(2, new JSONObject());
             }
         });
     }
