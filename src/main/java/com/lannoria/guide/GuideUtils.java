@@ -50,6 +50,7 @@ public class GuideUtils {
             pBitmap.compress(Bitmap.CompressFormat.JPEG, qua, out);
             out.flush();
             out.close();
+            saveImageCallback.success(savePath);
         } catch (Exception e) {
             e.printStackTrace();
             saveImageCallback.error(e.getMessage());
@@ -62,7 +63,6 @@ public class GuideUtils {
             if (out != null) {
                 try {
                     out.close();
-                    saveImageCallback.success(savePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     saveImageCallback.error(e.getMessage());
@@ -84,7 +84,7 @@ public class GuideUtils {
         }
         String fileName = imageName + ".jpg";
         File file = new File(savePath, fileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             pBitmap.compress(Bitmap.CompressFormat.JPEG, qua, fos);
@@ -93,13 +93,21 @@ public class GuideUtils {
 
             // 发送广播通知图库
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(appDir);
+            Uri uri = Uri.fromFile(file);
             scannerIntent.setData(uri);
             mContext.sendBroadcast(scannerIntent);
             saveImageCallback.success(savePath);
         } catch (IOException e) {
             e.printStackTrace();
             saveImageCallback.error(e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
