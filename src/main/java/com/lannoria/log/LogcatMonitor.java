@@ -8,6 +8,7 @@ import com.melrevo.log.ZGLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,11 +69,14 @@ public class LogcatMonitor {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        Process process = null;
+        BufferedReader reader = null;
+        BufferedWriter out = null;
         try {
-            Process process = new ProcessBuilder("logcat", "-v", "time", "--pid=" + android.os.Process.myPid())
+            process = new ProcessBuilder("logcat", "-v", "time", "--pid=" + android.os.Process.myPid())
                     .redirectErrorStream(true).start();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-            BufferedWriter out = open(file);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            out = open(file);
             long written = file.length();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -95,12 +99,28 @@ public class LogcatMonitor {
             ZGLog.w(TAG, "logcat unavailable: " + e.getMessage());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         writeZGLogTo(file);
     }
 
     private static BufferedWriter open(File file) throws IOException {
         return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
