@@ -21,12 +21,15 @@ import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Panel module. It serves actions 601, 602, 604 and 605 and checks two server switches after each
  * platform login.
  */
 public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
     private static final String TAG = "SDKPanel";
+    private Observer<Object> loginObserver;
 
     @Override
     public void initApp(Application context) {
@@ -37,9 +40,13 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
     @Override
     public void init(Context context, JSONObject sdkInitInfo) {
         ZGLog.i(TAG, "init start");
-        // observeForever is not bound to a lifecycle. Each init call adds one more observer, and
-        // every login runs both requests once per observer.
-        LiveEventBus.get("on_user_login_plat_succ").observeForever(new Observer<Object>() {
+        // observeForever is not bound to a lifecycle. A new init call replaces the previous observer,
+        // and the Activity is only weakly held.
+        if (loginObserver != null) {
+            LiveEventBus.get("on_user_login_plat_succ").removeObserver(loginObserver);
+        }
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
+        loginObserver = new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 ZGLog.i(TAG, "login success");
@@ -51,7 +58,10 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
                         // context must be an Activity.
                         boolean b = jsonObject.optInt("showBindMobile", 0) == 2;
                         if (b) {
-                            BindDialog.bindDialog((Activity) context);
+                            Activity activity = (Activity) contextRef.get();
+                            if (activity != null && !activity.isFinishing()) {
+                                BindDialog.bindDialog(activity);
+                            }
                         }
                     }
 
@@ -78,7 +88,8 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
                 });
 
             }
-        });
+        };
+        LiveEventBus.get("on_user_login_plat_succ").observeForever(loginObserver);
     }
 
     @Override
