@@ -87,7 +87,7 @@ public class AccountHelper {
             String accounts = cabSp.getString(ACCOUNTS, "");
             // Accounts are kept as one comma-terminated string, e.g. "a,b," after saving "a" then
             // "b". A name already in the string is not appended again.
-            if (TextUtils.isEmpty(accounts) || !accounts.contains(currUser)) {
+            if (TextUtils.isEmpty(accounts) || !("," + accounts).contains("," + currUser + ",")) {
                 accounts = accounts + currUser + ",";
                 SharedPreferences.Editor edit = cabSp.edit();
                 edit.putString(ACCOUNTS, accounts);
