@@ -57,17 +57,20 @@ public class ThirdPartySdk extends IShareAdapter {
             return;
         }
         try {
-            // The image uri and text come straight from the share info without checks.
+            // The text comes straight from the share info; the image is set only when one is given.
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
-                    .image(Uri.parse(shareInfo.getImageUrl()))
                     .text(shareInfo.getDescrption())
                     .url(new URL(url));
+            if (!TextUtils.isEmpty(shareInfo.getImageUrl())) {
+                builder.image(Uri.parse(shareInfo.getImageUrl()));
+            }
             builder.show();
             // Reports 1 as soon as the composer is shown; it does not wait for the user to post.
             shareResult(1, "分享成功", shareInfo.getTransaction());
         } catch (MalformedURLException e) {
-            // A malformed url only logs the stack trace, and the callback is not invoked.
+            // A malformed url logs the stack trace and ends the attempt with code 0.
             e.printStackTrace();
+            shareResult(0, "invalid url", shareInfo.getTransaction());
         }
 
     }
