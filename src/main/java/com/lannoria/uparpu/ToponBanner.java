@@ -48,8 +48,7 @@ public class ToponBanner extends CComplex {
     @Override
     public void displayAd(final Activity activity, JSONObject jsonObject, PolyDisplayInfo polyDisplayInfo, final IPolyPluginCallBack callback) {
         // mCallback is replaced on every display, so click, show, close and refresh go to the
-        // latest caller. Load success and failure go to the callback captured when the view was
-        // built.
+        // latest caller. Load success and failure go to the latest caller as well.
         mCallback = callback;
         // The view and its listener are built only once. Later displays reuse mActivity and
         // mAdUnitId from that first build.
@@ -60,13 +59,13 @@ public class ToponBanner extends CComplex {
                 @Override
                 public void onBannerLoaded() {
                     ZGLog.i(TAG, "onBannerLoaded");
-                    callback.onFinish(0, "banner广告加载成功", null);
+                    mCallback.onFinish(0, "banner广告加载成功", null);
                 }
 
                 @Override
                 public void onBannerFailed(AdError adError) {
                     ZGLog.e(TOP_ON_BANNER, TOP_ON_BANNER + " loaded failed! :" + adError.printStackTrace());
-                    callback.onFinish(6, adError.toString(), null);
+                    mCallback.onFinish(6, adError.toString(), null);
                 }
 
                 @Override
