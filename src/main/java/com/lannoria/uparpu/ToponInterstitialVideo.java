@@ -23,8 +23,7 @@ public class ToponInterstitialVideo extends CSimple {
     private IPolyPluginCallBack mCallback = null;
     private static ToponInterstitialVideo sInstance = null;
     /**
-     * Set on video end and never cleared in this class. After one completed video, no later close
-     * sends 2.
+     * Set on video end and cleared when a new ad is displayed, so a close before the end sends 2.
      */
     private boolean playFinished = false;
 
@@ -125,6 +124,7 @@ public class ToponInterstitialVideo extends CSimple {
     @Override
     public void displayAd(Activity activity, JSONObject jsonObject, IPolyPluginCallBack callback) {
         mCallback = callback;
+        playFinished = false;
         // atInterstitial exists only after loadAd has run.
         if (atInterstitial.isAdReady()) {
             atInterstitial.show(activity);
