@@ -279,6 +279,7 @@ public class CustomV2Activity extends AppCompatActivity {
                         ZGLog.e(TAG, "getHotIssue, onResponse, not successful, code:"
                             + response.code()
                             + ", msg: " + response.message());
+                        response.close();
                     }
 
                 } catch (Throwable t) {
