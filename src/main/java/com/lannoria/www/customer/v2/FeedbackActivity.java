@@ -202,6 +202,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     } else {
                         ZGLog.e(TAG, "getFeedbackType, onResponse, not successful, code:" + response.code()
                                 + ", msg: " + response.message());
+                        response.close();
                     }
                     // A non-2xx response or an empty "config" array leaves the list empty. The
                     // built-in types then fill it, so the grid always has at least one type.
@@ -486,6 +487,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     ZGLog.i(TAG, "postFeedback, retry");
                     postFeedback(feedbackCommitItem);
                 } else {
+                    mPostFeedbackRetryTime = 0;
                     XToast.showToast(FeedbackActivity.this, "提交失败，请重试");
                     zgProgressDialogDismiss();
                 }
@@ -527,6 +529,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     } else {
                         ZGLog.e(TAG, "postFeedback, onResponse, not successful, code:" + response.code()
                                 + ", msg: " + response.message());
+                        response.close();
                     }
                 } catch (Throwable throwable) {
                     ZGLog.e(TAG, "postFeedback, onResponse, error: " + throwable.getMessage());
