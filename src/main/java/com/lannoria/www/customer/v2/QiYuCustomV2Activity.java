@@ -75,7 +75,6 @@ public class QiYuCustomV2Activity extends AppCompatActivity {
                 openFileChooser(uploadMsg, "image/*");
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
             }
@@ -111,7 +110,7 @@ public class QiYuCustomV2Activity extends AppCompatActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String url = RequestUtils.getZGSDKWebViewHostUrl(RequestBaseId.CALL_CUSTOMER_SERVICE);
@@ -181,6 +180,13 @@ public class QiYuCustomV2Activity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dismissProgress();
+        super.onDestroy();
+    }
+
     protected void dismissProgress() {
         if (mDialog != null) {
             mDialog.dismiss();
@@ -208,13 +214,18 @@ public class QiYuCustomV2Activity extends AppCompatActivity {
             return;
         }
 
+        if (requestCode == FILE_CHOOSER_RESULT_CODE && data == null) {
+            onReceiveValue();
+            return;
+        }
+
         if (requestCode == FILE_CHOOSER_RESULT_CODE && data != null) {
             if (mUploadMessage == null && mUploadMessageArray == null) {
                 return;
             }
             Uri result = data.getData();
             String uri = data.getDataString();
-            if (mUploadMessageArray != null || uri != null) {
+            if (mUploadMessageArray != null) {
                 onActivityResultAboveL(requestCode, resultCode, data);
             } else {
                 if (mUploadMessage != null) {
