@@ -82,7 +82,7 @@ public class HotIssueAdapter extends RecyclerView.Adapter {
                     // The previous row is closed only when a different position opens. Reopening
                     // the same position skips this step.
                     if (mCurSelected != position) {
-                        if (mCurHotIssueViewHolder != null) {
+                        if (mCurHotIssueViewHolder != null && mCurHotIssueViewHolder != hotIssueViewHolder) {
                             mCurHotIssueViewHolder.content.setVisibility(View.GONE);
                             mCurHotIssueViewHolder.tag.setSelected(false);
                         }
