@@ -33,6 +33,7 @@ public class ActivityCounter {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			ZGLog.e(TAG, "onService disconnected");
+			counter = null;
 		}
 		
 		@Override
