@@ -24,28 +24,28 @@ public class ActivityCounterService extends Service{
 	
 	private static TimerTask counterTask;
 	
-	private int ACTIVITY_PAUSE_TIME = 0;
-	private int ACTIVITY_RESUME_TIME = 0;
+	private volatile int ACTIVITY_PAUSE_TIME = 0;
+	private volatile int ACTIVITY_RESUME_TIME = 0;
 	
-	private String today;
+	private volatile String today;
 	
 	private static final Timer timer = new Timer("Activity_Counter");
 	private IActivityCounter.Stub counterStub = new IActivityCounter.Stub() {
 
 		@Override
-		public void activityPause() throws RemoteException {
+		public synchronized void activityPause() throws RemoteException {
 			ACTIVITY_PAUSE_TIME ++;
 			ZGLog.d(TAG, "activityPause time:" + ACTIVITY_PAUSE_TIME);
 		}
 
 		@Override
-		public void activityResume() throws RemoteException {
+		public synchronized void activityResume() throws RemoteException {
 			ACTIVITY_RESUME_TIME++;
 			ZGLog.d(TAG, "activityResume time:" + ACTIVITY_RESUME_TIME);
 		}
 
 		@Override
-		public void appendActivityEvent(String event, int times) throws RemoteException {
+		public synchronized void appendActivityEvent(String event, int times) throws RemoteException {
 			ZGLog.d(TAG, "appendActivityEvent event:" + event + " time:" + times);
 			// Only "RESUME" and "PAUSE" change the counters; these must match the strings
 			// ActivityCounter sends. Other names are logged and ignored.
@@ -61,7 +61,7 @@ public class ActivityCounterService extends Service{
 
 		@Override
 		public int appFrontTime() throws RemoteException {
-			// Reads the key for the date taken once in onCreate. Before the first tick creates
+			// Reads the key for the current date, refreshed on each tick. Before the first tick creates
 			// timeSp, this returns 0.
 			return timeSp == null ? 0 : timeSp.getInt(ActivityCounterService.this.today, 0);
 		}
@@ -87,11 +87,21 @@ public class ActivityCounterService extends Service{
 		return counterStub;
 	}
 	
-	private void doCount(){
+	@Override
+	public void onDestroy() {
+		if (counterTask != null)
+			counterTask.cancel();
+		super.onDestroy();
+	}
+	
+	private synchronized void doCount(){
 		// adds one second to today's front time while more resumes than pauses were seen
+		if (counterTask != null)
+			counterTask.cancel();
 		counterTask = new TimerTask() {
 			@Override
 			public void run() {
+				today = getToday();
 				if (ACTIVITY_RESUME_TIME > ACTIVITY_PAUSE_TIME){
 					if (timeSp == null)
 						timeSp = getApplicationContext().getSharedPreferences("ZG_AA_STATISTICS", Context.MODE_PRIVATE);
