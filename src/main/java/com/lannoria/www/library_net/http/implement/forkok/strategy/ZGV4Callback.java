@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,12 +63,14 @@ public class ZGV4Callback extends OkZGBaseCallback {
         // without a retry.
         if (zgHttp == null) {
             Log.d(TAG, "zgHttp is null, tag: " + response.request().tag());
+            closeQuietly(response);
             return;
         }
 
         INetworkListener callback = zgHttp.callback();
         if (callback == null) {
             Log.d(TAG, "callback is null, tag: " + response.request().tag());
+            closeQuietly(response);
             return;
         }
 
@@ -355,8 +359,8 @@ public class ZGV4Callback extends OkZGBaseCallback {
 
     /**
      * Returns null if building fails. header() replaces earlier values, so a request retried again
-     * carries only the latest retryType, poll and pollFail. The host is swapped by text replace on
-     * the whole URI string.
+     * carries only the latest retryType, poll and pollFail. The host is swapped by replacing its
+     * first occurrence in the URI string.
      */
     private Request redirectRequest(Request request, String nextPollingRes, boolean isByHijacked) {
         Request reRequest = null;
@@ -366,12 +370,19 @@ public class ZGV4Callback extends OkZGBaseCallback {
             builder.header("retryType", isByHijacked ? "1" : "2");
             builder.header("poll", PollHelper.isIpHost(nextPollingRes) ? "ip" : "spare");
             builder.header("pollFail", getUsePoll(false));
-            builder.url(uri.toString().replace(uri.getHost(), nextPollingRes));
+            builder.url(uri.toString().replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(nextPollingRes)));
             reRequest = builder.build();
         } catch (Exception e) {
             Log.w(TAG, "", e);
         }
         return reRequest;
+    }
+
+    private void closeQuietly(Response response) {
+        try {
+            response.close();
+        } catch (Exception | Error e) {
+        }
     }
 
     private String getUsePoll(boolean isSocket) {
@@ -423,8 +434,7 @@ public class ZGV4Callback extends OkZGBaseCallback {
 
     private Map<String, String> coverHeader2Map(Headers res_headers) {
         Map<String, String> result = new HashMap<>();
-        for (Object header : res_headers) {
-            String next = header.toString();
+        for (String next : res_headers.names()) {
             result.put(next, res_headers.get(next));
         }
         return result;
