@@ -121,13 +121,13 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
                 headers.remove("http_remove_auto_tag");
             }
 
-            if (!req.url().startsWith(API_HEAD) && !removeTag) {
+            if (!path.startsWith(API_HEAD) && !removeTag) {
                 tmpUrl = API_HEAD + path;
             }
         }
 
         if (!TextUtils.isEmpty(tmpUrl)) {
-            url = req.url().replace(path, tmpUrl);
+            url = Uri.parse(req.url()).buildUpon().path(tmpUrl).build().toString();
         }
 
         return url;
