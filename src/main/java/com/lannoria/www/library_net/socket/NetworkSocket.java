@@ -157,7 +157,13 @@ public class NetworkSocket {
         }
 
         final long startCall = System.currentTimeMillis();
-        mClient.sendData(103, bs, (ret, data) -> {
+        // A timeout clears mClient on the main thread, so it is read once
+        NetworkClient client = mClient;
+        if (client == null) {
+            doCallbackInMainThread(zgHttp, -1, null, 0);
+            return;
+        }
+        client.sendData(103, bs, (ret, data) -> {
 
             long costTime = System.currentTimeMillis() - startCall;
             ZGLog.d(TAG, "call ret:" + ret + " cost:" + costTime);
@@ -222,7 +228,10 @@ public class NetworkSocket {
                     errStr = "send request timeout";
                     ZGLog.i(TAG, "send request timeout");
                     NetworkManager.getInstance().setIsSocketAvailable(false);
-                    mClient.close();
+                    if (mClient != null) {
+                        mClient.close();
+                        mClient = null;
+                    }
                     socketTimeOutReport(zgHttp.getRequestUrl());
                     break;
                 case -3:
