@@ -43,6 +43,7 @@ public class NetworkClient {
 
     private final LinkedBlockingQueue<ByteBuffer> mSendQueue = new LinkedBlockingQueue<>();
     private final ByteBuffer mReceiveBuffer = ByteBuffer.allocate(8192);//每次数据块传输8kb
+    private int mSkipBytes = 0;/*body bytes of an oversized frame still to drop*/
 
     private final static AtomicInteger requestId = new AtomicInteger(); /*请求ID*/
 
@@ -67,7 +68,7 @@ public class NetworkClient {
     /**
      * socket 初始化信息，连接服务器
      */
-    public void connect() {
+    public synchronized void connect() {
         // Only one ClientThread at a time. A call while connecting or connected does nothing.
         if (mState == STATE_NONE) {
             ZGLog.d(TAG, "connect client thread");
@@ -83,7 +84,7 @@ public class NetworkClient {
     /**
      * socket 退出现有链接
      */
-    public void close() {
+    public synchronized void close() {
         if (mState == STATE_NONE)
             return;
         ZGLog.d(TAG, "close client thread");
@@ -158,7 +159,7 @@ public class NetworkClient {
     private void onReceived(NodeMessage nm) {
         ZGLog.d(TAG, "onReceived:" + nm.getSeq() + " id:" + nm.getCmdId());
         if (callbackMap.containsKey(nm.getSeq())) {
-            IProxyCallback ipc = callbackMap.get(nm.getSeq());
+            IProxyCallback ipc = callbackMap.remove(nm.getSeq());
             if (ipc != null) {
                 ipc.onCallback(0, nm);
             }
@@ -222,7 +223,7 @@ public class NetworkClient {
                 ZGLog.e(TAG, "Check Expire Request Concurrent error, memeory peak");
             }
             if (callbackMap.containsKey(expired.req.getSeq())) {/*分发过期请求*/
-                IProxyCallback ipc = callbackMap.get(expired.req.getSeq());
+                IProxyCallback ipc = callbackMap.remove(expired.req.getSeq());
                 callbackMap.remove(expired.req.getSeq());
                 if (ipc != null) {
                     // Code -2 means no reply in time. The callback is removed first, so a late
@@ -269,8 +270,11 @@ public class NetworkClient {
         long tick = now - lastHeardBeat;
         ZGLog.d(TAG, "sendHeartBeat:" + lastHeardBeat + " state:" + mState + " time:" + tick);
         // lastHeardBeat starts at -1, so heartbeats are always sent until the first reply. After
-        // that, they stop once no reply has come for over 60 s.
+        // that, once no reply has come for over 60 s, the link is closed and opened again.
         if (lastHeardBeat > 0 && tick > RETRY) {
+            lastHeardBeat = -1;
+            close();
+            connect();
             return;
         }
         NodeMessage leaveMsg =new NodeMessage();
@@ -299,12 +303,14 @@ public class NetworkClient {
         public void run() {
             ZGLog.d(TAG, String.format("Thread[%d] start RUN.", Thread.currentThread().getId()));
             SocketChannel socketChannel = null;
+            Selector selector = null;
             try {
                 setState(STATE_CONNECTING);
                 socketChannel = SocketChannel.open();
                 socketChannel.configureBlocking(false);
-                mSelector = Selector.open();
-                socketChannel.register(mSelector, SelectionKey.OP_CONNECT);
+                selector = Selector.open();
+                mSelector = selector;
+                socketChannel.register(selector, SelectionKey.OP_CONNECT);
                 ZGLog.d(TAG, "Connect to " + mRemoteAddress.toString());
                 socketChannel.connect(mRemoteAddress);
 
@@ -312,13 +318,13 @@ public class NetworkClient {
                 new CheckConnection(nc, this).start();
 
                 while (mState != STATE_NONE) {
-                    mSelector.select();
+                    selector.select();
                     // close() interrupts this thread. That makes a blocked select() return, and
                     // this check turns it into loop exit.
                     if (Thread.interrupted()) {
                         throw new InterruptedException(String.format(Locale.getDefault(), "Thread[%d] has been Interrupted.", Thread.currentThread().getId()));
                     }
-                    Iterator<SelectionKey> iter = mSelector.selectedKeys().iterator();
+                    Iterator<SelectionKey> iter = selector.selectedKeys().iterator();
                     while (iter.hasNext()) {
                         ZGLog.d(TAG, "调用了*");
                         SelectionKey key = iter.next();
@@ -337,7 +343,7 @@ public class NetworkClient {
                     // Interest is replaced, not combined. While OP_WRITE is set, reads are not
                     // selected until write() drains the queue and restores OP_READ.
                     if (!mSendQueue.isEmpty() && socketChannel.finishConnect()) {
-                        socketChannel.keyFor(mSelector).interestOps(SelectionKey.OP_WRITE);
+                        socketChannel.keyFor(selector).interestOps(SelectionKey.OP_WRITE);
                     }
                 }
             } catch (IOException e) {
@@ -349,7 +355,7 @@ public class NetworkClient {
             } finally {
                 if (socketChannel != null) {
                     ZGLog.e(TAG,"socket close");
-                    SelectionKey key = socketChannel.keyFor(mSelector);
+                    SelectionKey key = socketChannel.keyFor(selector);
                     if (key != null) {
                         key.cancel();
                     }
@@ -360,10 +366,22 @@ public class NetworkClient {
                         e.printStackTrace();
                     }
                 }
-                // Buffers still queued are dropped when the thread ends. Pending callbacks stay in
-                // the map and are answered -2 by checkExpiredRequest.
-                mSendQueue.clear();
-                setState(STATE_NONE);
+                if (selector != null) {
+                    try {
+                        selector.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Unless a newer ClientThread has taken over, buffers still queued are dropped when
+                // the thread ends. Pending callbacks stay in the map and are answered -2 by
+                // checkExpiredRequest.
+                synchronized (NetworkClient.this) {
+                    if (mClientThread == this || mClientThread == null) {
+                        mSendQueue.clear();
+                        setState(STATE_NONE);
+                    }
+                }
                 ZGLog.d(TAG, String.format("Thread[%d] END", Thread.currentThread().getId()));
             }
         }
@@ -380,6 +398,9 @@ public class NetworkClient {
                     // finishConnect may return false. The state then stays CONNECTING and the key
                     // fires again.
                     if (isFinish) {
+                        mReceiveBuffer.clear();
+                        mSkipBytes = 0;
+                        key.interestOps(SelectionKey.OP_READ);
                         setState(STATE_CONNECTED);
                     }
                 } catch (Exception e) {
@@ -390,41 +411,55 @@ public class NetworkClient {
         }
         private void read(SelectionKey key) throws IOException {
             SocketChannel channel = (SocketChannel) key.channel();
-            mReceiveBuffer.clear();
-            // One read per readiness event, into a buffer cleared first, so each event is decoded
-            // as exactly one frame starting at byte 0. A result of 0 or -1 ends the client thread
-            // through the IOException.
-            int len = channel.read(mReceiveBuffer);//只接受第一次数据
+            // Bytes left from the last read stay at the front of the buffer and each read appends
+            // to them. Every whole frame is decoded and a partial one waits for more bytes. A
+            // result of 0 or -1 ends the client thread through the IOException.
+            int len = channel.read(mReceiveBuffer);//追加接收数据
             if (len <= 0) {
                 throw new IOException(String.format(Locale.getDefault(), "Thread[%d] read error:%d", Thread.currentThread().getId(), len));
             }
             ZGLog.d(TAG, "read byte size：" + len);
             mReceiveBuffer.flip();
-            int ipLen=mReceiveBuffer.getInt();
-            NodeMessage decodeMsg = new NodeMessage();
-            decodeMsg.setLen(ipLen);
-            decodeMsg.setSeq(mReceiveBuffer.getInt());
-            decodeMsg.setOption(mReceiveBuffer.getInt());
-            decodeMsg.setCmdId(mReceiveBuffer.getInt());
-            // The frame header is four ints (length, seq, option, cmdId), 16 bytes in all, and the
-            // length counts the header too. For example, ipLen 40 gives a 24-byte body. A body is
-            // copied only when it is under 8192 bytes; otherwise the message is delivered without
-            // data.
-            if (ipLen > 16) {/*数据长度限定:小于8192*/
-                int dataLen = ipLen - 16;
-                if (dataLen < 8192) {
-                    byte[] dst = new byte[dataLen];
-                    mReceiveBuffer.get(dst);
-                    decodeMsg.setDataOnDecoder(dst);
+            int skip = Math.min(mSkipBytes, mReceiveBuffer.remaining());
+            mReceiveBuffer.position(mReceiveBuffer.position() + skip);
+            mSkipBytes -= skip;
+            while (mReceiveBuffer.remaining() >= 16) {
+                int ipLen = mReceiveBuffer.getInt(mReceiveBuffer.position());
+                int dataLen = ipLen > 16 ? ipLen - 16 : 0;
+                boolean fits = dataLen <= mReceiveBuffer.capacity() - 16;
+                if (fits && mReceiveBuffer.remaining() < 16 + dataLen) {
+                    break;
                 }
+                mReceiveBuffer.getInt();
+                NodeMessage decodeMsg = new NodeMessage();
+                decodeMsg.setLen(ipLen);
+                decodeMsg.setSeq(mReceiveBuffer.getInt());
+                decodeMsg.setOption(mReceiveBuffer.getInt());
+                decodeMsg.setCmdId(mReceiveBuffer.getInt());
+                // The frame header is four ints (length, seq, option, cmdId), 16 bytes in all, and the
+                // length counts the header too. For example, ipLen 40 gives a 24-byte body. A body is
+                // copied only when the whole frame fits in the 8192-byte buffer; otherwise the message
+                // is delivered without data and the body is skipped.
+                if (ipLen > 16) {/*数据长度限定:小于8192*/
+                    if (fits) {
+                        byte[] dst = new byte[dataLen];
+                        mReceiveBuffer.get(dst);
+                        decodeMsg.setDataOnDecoder(dst);
+                    } else {
+                        skip = Math.min(dataLen, mReceiveBuffer.remaining());
+                        mReceiveBuffer.position(mReceiveBuffer.position() + skip);
+                        mSkipBytes = dataLen - skip;
+                    }
+                }
+                onReceived(decodeMsg);
             }
-            onReceived(decodeMsg);
+            mReceiveBuffer.compact();
         }
 
         private void write(SelectionKey selectionKey) throws Exception {
             SocketChannel socketChannel = (SocketChannel) selectionKey.channel();
             while (!mSendQueue.isEmpty()) {
-                ByteBuffer buffer = mSendQueue.poll();
+                ByteBuffer buffer = mSendQueue.peek();
                 try {
                     int len = socketChannel.write(buffer);
                     ZGLog.d(TAG, "send byte size：" + len);
@@ -432,6 +467,10 @@ public class NetworkClient {
                     ZGLog.e(TAG, "write send failed:" + e.getMessage());
                     throw e;
                 }
+                if (buffer.hasRemaining()) {
+                    return;
+                }
+                mSendQueue.poll();
             }
             selectionKey.interestOps(SelectionKey.OP_READ);
         }
