@@ -78,6 +78,10 @@ public class HttpRequest extends Bean {
 		return protocolId;
 	}
 
+	public void setProtocolId(int protocolId) {
+		this.protocolId = protocolId;
+	}
+
 	@Override
 	public void read(IoBuffer buf) {
 		hostId = buf.getInt();
