@@ -43,6 +43,9 @@ public class ProxyHttpUtil {
 				hr.setHost(Murl.getHost());
 			}
 			hr.setUri(Murl.getPath());
+			if ("https".equalsIgnoreCase(Murl.getProtocol())) {
+				hr.setProtocolId(1);
+			}
 			// getPort() is -1 when the URL names no port. In that case no port is set.
 			if (Murl.getPort() != -1) {
 				hr.setPort(Murl.getPort());
@@ -73,15 +76,18 @@ public class ProxyHttpUtil {
 			String[] params = query != null ? query.split("&") : new String[0];
 			for (String param : params) {
 				// Only the text up to the next '=' is kept as the value, so "a=b=c" stores "b".
-				String[] tmp = param.split("=");				
+				String[] tmp = param.split("=", -1);
+				if (tmp.length < 2) {
+					tmp = new String[] { tmp[0], "" };
+				}
 				if ("appid".equals(tmp[0].toLowerCase())) {
 					httpParams.setAppId(tmp[1]);
 				}else if ("gameid".equals(tmp[0].toLowerCase())) {
-					httpParams.setGameId(Integer.valueOf(tmp[1]));
+					httpParams.setGameId(toInt(tmp[1]));
 				}else if ("channel".equals(tmp[0].toLowerCase())) {
 					httpParams.setChannel(tmp[1]);
 				}else if ("userid".equals(tmp[0].toLowerCase())) {
-					httpParams.setUserId(Integer.valueOf(tmp[1]));
+					httpParams.setUserId(toInt(tmp[1]));
 				}else if ("apkversion".equals(tmp[0].toLowerCase()) || "version".equals(tmp[0].toLowerCase())) {
 					httpParams.setApkVersion(tmp[1]);
 				}else if ("sdkversion".equals(tmp[0].toLowerCase())) {
@@ -129,9 +135,9 @@ public class ProxyHttpUtil {
 				}else if ("key".equals(tmp[0].toLowerCase())) {
 					httpParams.setKey(tmp[1]);
 				}else if ("time".equals(tmp[0].toLowerCase())) {
-					httpParams.setTime(Integer.valueOf(tmp[1]));
+					httpParams.setTime(toInt(tmp[1]));
 				}else if ("embedgameid".equals(tmp[0].toLowerCase())) {
-					httpParams.setEmbedGameId(Integer.valueOf(tmp[1]));
+					httpParams.setEmbedGameId(toInt(tmp[1]));
 				}else if ("supporttype".equals(tmp[0].toLowerCase())) {
 					httpParams.setSupportType(tmp[1]);
 				}else{					
@@ -350,6 +356,11 @@ public class ProxyHttpUtil {
 	}
 	
 	
+	/** An empty value counts as absent, the 0 that PBtoUrl leaves out. */
+	private static int toInt(String value) {
+		return value.isEmpty() ? 0 : Integer.valueOf(value);
+	}
+
 	public static byte[] cmpress(byte[] src) {
 		byte[] out = null;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -376,10 +387,14 @@ public class ProxyHttpUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(src);
 		GZIPInputStream gunzip = new GZIPInputStream(in);
-		byte[] buffer = new byte[256];
-		int n;
-		while ((n = gunzip.read(buffer)) >= 0) {
-			out.write(buffer, 0, n);
+		try {
+			byte[] buffer = new byte[256];
+			int n;
+			while ((n = gunzip.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			gunzip.close();
 		}
 		return out.toByteArray();
 	}
