@@ -136,7 +136,7 @@ public class ReportManager {
         if (TextUtils.isEmpty(settingData))
             return;
 
-        DISABLE_LIST = new LinkedHashMap<>();
+        Map<Integer, ArrayList<Integer>> disableList = new LinkedHashMap<>();
         //generate first list
         String[] firstArray = settingData.split(SPLIT_EVENTID_TAG);
         for (String eventIdItem : firstArray) {
@@ -153,8 +153,9 @@ public class ReportManager {
                 }
             }
 
-            DISABLE_LIST.put(Integer.parseInt(eventIdString), svList);
+            disableList.put(Integer.parseInt(eventIdString), svList);
         }
+        DISABLE_LIST = disableList;
     }
 
     /**
@@ -220,7 +221,7 @@ public class ReportManager {
         // Once mapSize for the cache exceeds 5 * 1024 = 5120, a limited batch is sent without
         // waiting for the timer.
         if (KVCacheUtils.getInstance().mapSize(ZG_REPORT_TAG) > 5 * 1024) {
-            doReport(true, map);
+            doReport(true, null);
         }
     }
 
@@ -301,7 +302,7 @@ public class ReportManager {
      * for the next flush. Entries are removed before any request is made. Empty values are also
      * deleted.
      */
-    private String getCacheMsgFromFile(boolean isLimit, String tag) {
+    private synchronized String getCacheMsgFromFile(boolean isLimit, String tag) {
         List<String> cacheKeys = KVCacheUtils.getInstance().getKeys(tag);
         List<String> deleteKeys = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
@@ -404,7 +405,21 @@ public class ReportManager {
     }
 
     private void gameReport(String msg, HashMap<String, Object> map) {
-        RequestApi.getInstance().commonRequest(RequestApi.Api("report/clientReportV2", Api.ApiType.REPORT), buildReportMap(msg, map), buildCommonReportCallback(msg));
+        RequestApi.getInstance().commonRequest(RequestApi.Api("report/clientReportV2", Api.ApiType.REPORT), buildReportMap(msg, map), buildGameReportCallback(msg));
+    }
+
+    private RequestApi.RequestCallback buildGameReportCallback(final String msg) {
+        return new RequestApi.RequestCallback() {
+
+            @Override
+            public void onFinished(JSONObject result) {
+            }
+
+            @Override
+            public void onError(String error) {
+                KVCacheUtils.getInstance().saveData(ZG_GAME_REPORT, System.nanoTime() + "", msg);
+            }
+        };
     }
 
 
