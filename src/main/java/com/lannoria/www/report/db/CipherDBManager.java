@@ -31,7 +31,7 @@ class CipherDBManager {
             instance = new CipherDBManager();
             SQLiteDatabase.loadLibs(context);
             instance.mCipherDatabaseHelper = new ReportDBCipher(context.getApplicationContext());
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
 
         return instance;
@@ -42,10 +42,11 @@ class CipherDBManager {
      * content. Reading stops once the length is exceeded, so the result can overshoot by one row.
      */
     public void getDBReportMsg(int length, StringBuilder stringBuilder) {
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = openCipherDatabase();
 
-            Cursor cursor = db.query(ReportDBCipher.TABLE_NEW_FORM_REPORT_MSG, new String[]{"_id", "eventId", "subEventId", "gameId", "time", "bills"}, null, null, null, null, null);
+            cursor = db.query(ReportDBCipher.TABLE_NEW_FORM_REPORT_MSG, new String[]{"_id", "eventId", "subEventId", "gameId", "time", "bills"}, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 int event = cursor.getInt(cursor.getColumnIndex("eventId"));
@@ -74,6 +75,9 @@ class CipherDBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeCipherDatabase();
         }
 
@@ -95,6 +99,8 @@ class CipherDBManager {
             db.execSQL("DELETE FROM sqlite_sequence WHERE name='" + ReportDBCipher.TABLE_NEW_FORM_REPORT_MSG + "'");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeCipherDatabase();
         }
     }
 
@@ -137,6 +143,7 @@ class CipherDBManager {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             closeCipherDatabase();
         }
@@ -168,14 +175,8 @@ class CipherDBManager {
             mCipherDatabase = mCipherDatabaseHelper.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
         }
         if (!mCipherDatabase.isOpen()) {
-            boolean isClosed;
-            do {
-                isClosed = closeCipherDatabase();
-            } while (isClosed);
-            if (mCipherOpenCounter.incrementAndGet() == 1) {
-                // Opening new database
-                mCipherDatabase = mCipherDatabaseHelper.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
-            }
+            // Opening new database
+            mCipherDatabase = mCipherDatabaseHelper.getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
         }
         return mCipherDatabase;
     }
