@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
@@ -144,10 +145,14 @@ public class InitApplication {
             ActivityCounter.getInstance().init(application);
             // AppExitBroadcastReceiver
             IntentFilter intentFilter = new IntentFilter();
-            // Any broadcast with this action string ends all activities through the receiver
-            // above.
+            // A broadcast from this app with this action string ends all activities through the
+            // receiver above.
             intentFilter.addAction("ExitApp");
-            application.registerReceiver(broadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                application.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                application.registerReceiver(broadcastReceiver, intentFilter);
+            }
             //挂号
             TraceManager.register(application);
             //渠道更新
