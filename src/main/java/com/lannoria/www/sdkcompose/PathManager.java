@@ -90,8 +90,10 @@ public class PathManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, displayName);
 
-        String relativePath = "Pictures/" + context.getPackageName();
-        contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativePath);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            String relativePath = "Pictures/" + context.getPackageName();
+            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, relativePath);
+        }
 
         ContentResolver resolver = context.getContentResolver();
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
