@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class RequestApi {
     private static final String TAG = "REQUEST_API";
     private ProgressDialog mDialog;
+    private int mProgressCount;
 
     //国内外版本标志位 false 国内，true 海外
     private static boolean isOversea = ZGBaseConfig.isOversea();
@@ -263,7 +264,8 @@ public class RequestApi {
 
     public void commonRequest(Api api, HashMap<String, Object> params, HashMap<String, String> headers, Context context, ZGProgressDialog.TextStyle textStyle,
                               int cacheState, String cacheTag, int priority, RequestCallback requestCallback) {
-        if (context != null && textStyle != null) {
+        final boolean withProgress = context != null && textStyle != null;
+        if (withProgress) {
             showProgress(context, textStyle);
         }
 
@@ -271,7 +273,9 @@ public class RequestApi {
             @Override
             public void onZGFinished(JSONObject respond) {
                 ZGLog.d(TAG, api.path + " \u8bf7\u6c42\u6210\u529f\u8fd4\u56de\u7ebf\u7a0b\u7c7b\u578b\uff1a" + Thread.currentThread().getName());
-                dismissProgress();
+                if (withProgress) {
+                    dismissProgress();
+                }
 
                 if (requestCallback != null) {
                     requestCallback.onFinished(respond);
@@ -281,7 +285,9 @@ public class RequestApi {
             @Override
             public void onError(String error) {
                 ZGLog.d(TAG, api.path + " \u8bf7\u6c42\u5931\u8d25\u8fd4\u56de\u7ebf\u7a0b\u7c7b\u578b\uff1a" + Thread.currentThread().getName());
-                dismissProgress();
+                if (withProgress) {
+                    dismissProgress();
+                }
                 if (requestCallback != null) {
                     requestCallback.onError(error);
                 }
@@ -290,6 +296,9 @@ public class RequestApi {
 
         String url = buildUrl(api);
         if(TextUtils.isEmpty(url)) {
+            if (withProgress) {
+                dismissProgress();
+            }
             if (requestCallback != null) {
                 requestCallback.onError("api is null ,illegal!");
             }
@@ -316,17 +325,28 @@ public class RequestApi {
     }
 
     protected void dismissProgress() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-            mDialog = null;
+        synchronized (this) {
+            if (mProgressCount > 0) {
+                mProgressCount--;
+            }
+            if (mProgressCount == 0 && mDialog != null) {
+                mDialog.dismiss();
+                mDialog = null;
+            }
         }
     }
 
     protected void showProgress(final Context context, final ZGProgressDialog.TextStyle textStyle) {
+        synchronized (this) {
+            mProgressCount++;
+        }
         ThreadUtils.runOnMainThread(() -> {
-            if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                mDialog = new ZGProgressDialog(context, textStyle);
-                mDialog.show();
+            synchronized (RequestApi.this) {
+                if (mProgressCount > 0 && (mDialog == null || !mDialog.isShowing())
+                        && context instanceof Activity && !((Activity) context).isFinishing()) {
+                    mDialog = new ZGProgressDialog(context, textStyle);
+                    mDialog.show();
+                }
             }
         });
     }
