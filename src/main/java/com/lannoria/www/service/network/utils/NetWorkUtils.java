@@ -109,6 +109,9 @@ public final class NetWorkUtils {
             // Times are in ms and converted to seconds here. For example, 2,048,000 bytes over
             // 1000 to 3000 ms gives 2000 KB / 2.0 s = 1000 KB/s.
             double costTime = (endTime - startTime) / 1000D;
+            if (costTime == 0D) {
+                return downloadSpeech;
+            }
             // responseSize / 1024 is integer division, so the kilobytes are truncated before
             // dividing, e.g. 1500 bytes counts as 1 KB.
             downloadSpeech = (long) (responseSize / 1024 / costTime);
