@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Calls methods by name on a ThirdPartySdk class found by name at runtime. Every helper returns
@@ -160,7 +161,7 @@ class ThirdSdkReflect {
     public static Class<?> getSDKClass(String sdkName) {
         if (!TextUtils.isEmpty(sdkName)) {
             String className = "com.lannoria.%s.ThirdPartySdk";
-            className = String.format(className, sdkName.replace("_", "").toLowerCase());
+            className = String.format(className, sdkName.replace("_", "").toLowerCase(Locale.ROOT));
             try {
                 return Class.forName(className);
             } catch (ClassNotFoundException e) {
@@ -180,7 +181,7 @@ class ThirdSdkReflect {
 
         if (!TextUtils.isEmpty(sdk_name)) {
             String className = "com.lannoria.%s.ThirdPartySdk";
-            className = String.format(className, sdk_name.replace("_", "").toLowerCase());
+            className = String.format(className, sdk_name.replace("_", "").toLowerCase(Locale.ROOT));
             try {
                 clazz = Class.forName(className);
             } catch (ClassNotFoundException e) {
