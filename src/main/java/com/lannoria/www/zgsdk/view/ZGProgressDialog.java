@@ -98,7 +98,7 @@ public class ZGProgressDialog extends ProgressDialog {
 
         //点点
         animationDrawable = (AnimationDrawable) iv_loading_diandian.getBackground();
-        // The dots start once, here. The ring starts in onStart each time the dialog is shown.
+        // The dots start here and again in onStart. The ring starts in onStart each time the dialog is shown.
         animationDrawable.start();
     }
 
@@ -108,6 +108,8 @@ public class ZGProgressDialog extends ProgressDialog {
         if (animation != null) {
             iv_loading_circle.startAnimation(animation);
         }
+        animationDrawable = (AnimationDrawable) iv_loading_diandian.getBackground();
+        animationDrawable.start();
     }
 
     @Override
@@ -115,7 +117,7 @@ public class ZGProgressDialog extends ProgressDialog {
         super.onStop();
         iv_loading_circle.clearAnimation();
 
-        // Stops the dots started in onCreate. The field is assigned only there.
+        // Stops the dots started in onStart. The field is assigned in onCreate and onStart.
         animationDrawable.stop();
         animationDrawable = null;
     }
