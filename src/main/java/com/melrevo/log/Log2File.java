@@ -49,8 +49,9 @@ public class Log2File {
 	// 写日志方法（写log到硬盘上）
 	public static void p(String level, String tag, String msg) {
 		if(null!=logFile&&logFile.exists()){
+			BufferedWriter out = null;
 			try {
-				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
+				out = new BufferedWriter(new OutputStreamWriter(
 			               new FileOutputStream(logFile, true), "UTF-8"));
 				String level_temp = "";
 				switch (level) {
@@ -81,15 +82,24 @@ public class Log2File {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	}
 	
 	// 写日志方法（写log到硬盘上）
 	public static void p(String level, String tag, String msg, Throwable tr) {
 		if (null != logFile && logFile.exists()) {
+			BufferedWriter out = null;
 			try {
-				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
+				out = new BufferedWriter(new OutputStreamWriter(
 						new FileOutputStream(logFile, true), "UTF-8"));
 				String level_temp = "";
 				switch (level) {
@@ -135,6 +145,14 @@ public class Log2File {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
