@@ -39,14 +39,17 @@ public class LogFile {
             }
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(file, true), "UTF-8"));
-            String logDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-            out.write(logDate + " " + level.toUpperCase(Locale.US) + "/" + tag + ": " + msg);
-            out.write("\n");
-            if (tr != null) {
-                out.write(android.util.Log.getStackTraceString(tr));
+            try {
+                String logDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                out.write(logDate + " " + level.toUpperCase(Locale.US) + "/" + tag + ": " + msg);
                 out.write("\n");
+                if (tr != null) {
+                    out.write(android.util.Log.getStackTraceString(tr));
+                    out.write("\n");
+                }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
