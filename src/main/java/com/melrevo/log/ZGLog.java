@@ -52,7 +52,7 @@ public class ZGLog {
                 }
             }
             try {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "ZGLogApk.apk");
+                File f = new File(context.getFilesDir().getAbsolutePath(), "ZGLogApk.apk");
                 Class<?> logImpClass = null;
                 if (f.exists()) {
                     logImpClass = getLogClassDynamic(context);
@@ -209,7 +209,7 @@ public class ZGLog {
 
 
     private static Class<?> getLogClassDynamic(Context context) {
-        File externalStorage = Environment.getExternalStorageDirectory();
+        File externalStorage = context.getFilesDir();
         String apkName = "ZGLogApk.apk";
         String apkPath = externalStorage.toString() + File.separator + apkName;
         DexClassLoader dexClassLoader = new DexClassLoader(apkPath,
