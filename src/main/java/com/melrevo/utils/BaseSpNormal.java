@@ -84,6 +84,7 @@ public class BaseSpNormal {
             sp = null;
             ed = null;
             sInstance = null;
+            sharedPreferencesMap.values().remove(this);
         }
     }
 
