@@ -201,7 +201,7 @@ public class BaseUtils {
         String filename = null;
         try {
             if (index > 1) {
-                filename = url.substring(url.lastIndexOf('/') + 1, index);
+                filename = url.substring(url.lastIndexOf('/', index) + 1, index);
             } else {
                 filename = url.substring(url.lastIndexOf('/') + 1);
             }
@@ -270,7 +270,7 @@ public class BaseUtils {
                 for(int i = 0; i < vls.length; i++){
                     String []_vls = vls[i].split("=");
                     try {
-                        params.putOpt(_vls[0], _vls[1]);
+                        params.putOpt(_vls[0], _vls.length > 1 ? _vls[1] : "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
