@@ -247,11 +247,16 @@ public class GZIPUtils {
 
         // An opening failure is thrown to the caller as IOException. Decompression errors are not.
         FileInputStream fis = new FileInputStream(compressedFile);
-        FileOutputStream fos = new FileOutputStream(decompressedFile);
-
-        deCompress(fis, fos);
-        fis.close();
-        fos.close();
+        try {
+            FileOutputStream fos = new FileOutputStream(decompressedFile);
+            try {
+                deCompress(fis, fos);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     public static void deCompress(String compressedFile, String decompressedFile) throws IOException {
@@ -264,11 +269,16 @@ public class GZIPUtils {
         }
 
         FileInputStream fis = new FileInputStream(compressedFile);
-        FileOutputStream fos = new FileOutputStream(decompressedFile);
-
-        deCompress(fis, fos);
-        fis.close();
-        fos.close();
+        try {
+            FileOutputStream fos = new FileOutputStream(decompressedFile);
+            try {
+                deCompress(fis, fos);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     /**
