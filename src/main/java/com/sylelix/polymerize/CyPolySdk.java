@@ -480,8 +480,9 @@ public class CyPolySdk {
 					String readyNum = data.optString("readyNum");
 					String adsName = PolyPluginConfig.getInstance().getAdsName(adsId);
 
-					// An unknown adsId ends here without any callback to the game.
+					// An unknown adsId ends here and the game is told the ad is not ready.
 					if (TextUtils.isEmpty(adsName)) {
+						callBack.onFinish(2, 0, gameExtra, adsId + "not found");
 						return;
 					}
 					CyPolyInfo cyPolyInfo = new CyPolyInfo(adsId, adType, adsName);
@@ -549,8 +550,9 @@ public class CyPolySdk {
 				String serialNum = data.optString("serialNum");
 				String adsName = PolyPluginConfig.getInstance().getAdsName(adsId);
 
-				// Here too, an unknown adsId returns without calling the game back.
+				// Here too, an unknown adsId ends the display and the game is told it failed.
 				if (TextUtils.isEmpty(adsName)) {
+					callBack.onFinish(2, 0, gameExtra, adsId + "not found");
 					return;
 				}
 				final int adTypeInt = adType;
