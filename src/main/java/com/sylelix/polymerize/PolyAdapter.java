@@ -127,7 +127,11 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
         // The timer is created once per instance. It first fires after 10 minutes (600000 ms) and
         // then every 30 s, on the Timer thread. Each time it asks every sub-plugin to load with
         // false. onDestroy cancels it and nulls the field, so a later privateInit can start a new
-        // one.
+        // one; onResume also starts a new one once init has succeeded.
+        scheduleNotifyLoadAdTimer();
+    }
+
+    private void scheduleNotifyLoadAdTimer() {
         if (null == notifyLoadAdTimer) {
             notifyLoadAdTimer = new Timer();
             notifyLoadAdTimer.scheduleAtFixedRate(new TimerTask() {
@@ -395,6 +399,8 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
                     }
 
 
+                } else {
+                    callBack.onFinish(0, mAdsId + " \u5e7f\u544a\u5546\u4e0d\u652f\u6301\u6b64\u7c7b\u578b:" + adType, null);
                 }
             }
         };
@@ -653,7 +659,9 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
 
     @Override
     public void onResume(AppCompatActivity activity) {
-
+        if (mHasInit) {
+            scheduleNotifyLoadAdTimer();
+        }
     }
 
     @Override
