@@ -27,9 +27,9 @@ public class PolyDispatcherFactory {
 
         ZGLog.d(TAG, "create " + adsName + " instance");
         PolysDispatcher dispatcher = new PolysDispatcher(adsName);
-        dispatcherPool.put(adsName,dispatcher);
+        PolysDispatcher existing = dispatcherPool.putIfAbsent(adsName,dispatcher);
 
-        return dispatcher;
+        return existing != null ? existing : dispatcher;
 
     }
 
