@@ -120,7 +120,7 @@ public class PolyUtils {
     }
 
     public static CyPolyInfo removeAdInfo(String placementId) {
-        ZGLog.i(TAG, "removeAdInfo , contain:" + mAdHelperMap.containsKey(placementId));
+        ZGLog.i(TAG, "removeAdInfo , contain:" + (!TextUtils.isEmpty(placementId) && mAdHelperMap.containsKey(placementId)));
         if (TextUtils.isEmpty(placementId)) return null;
         if (mAdHelperMap.containsKey(placementId)) {
             return mAdHelperMap.remove(placementId);
