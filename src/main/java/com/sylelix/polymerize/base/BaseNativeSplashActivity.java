@@ -247,6 +247,13 @@ public abstract class BaseNativeSplashActivity<T extends CSplash, N> extends Act
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        cancelNativeTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         // Back and home keys are consumed so the user cannot leave the splash with them.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
