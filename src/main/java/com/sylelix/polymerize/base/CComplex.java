@@ -42,9 +42,23 @@ public abstract class CComplex extends PolyRootInherit{
             removeCacheList();
         }
 
-        // The cache object is looked up when each event fires, so after a newer display for the
-        // same placementId, events reach the newer callback.
+        // The cache object is looked up when each event fires; once a newer display for the
+        // same placementId has replaced it, events stay with this display's own cache object.
         IPolyPluginCallBack callback=(action,msg,extra)->{
+            PolyCacheObj current=PolyObjManager.getAdCacheObj(placementId);
+            if(current!=null && !cacheObj.equals(current)){
+                if(shouldInterceptShowEvent() && action == 1){
+                    if(cacheObj.isHasCallbackShow()){
+                        return;
+                    }
+                    cacheObj.setHasCallbackShow(true);
+                }
+                cacheObj.getCallBack().onFinish(action,msg,extra);
+                if((action == 3 || action == 2 || action == 6) && cacheObj.getCustomView()!=null){
+                    cacheObj.getCustomView().removeView();
+                }
+                return;
+            }
             multiAdCallback(placementId,action,msg,extra);
             // these actions end the ad, so its cached view is removed
             if(action == 3 || action == 2 || action == 6
