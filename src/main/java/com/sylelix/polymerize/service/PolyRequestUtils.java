@@ -22,7 +22,7 @@ public class PolyRequestUtils {
     /**
      * Built on the first call that has plugins, then reused for every later request.
      */
-    private static JSONObject mAdTypesJson;
+    private static volatile JSONObject mAdTypesJson;
 
     /**
      * 添加广告平台缓存信息
@@ -57,9 +57,10 @@ public class PolyRequestUtils {
         params.put("adsCache", extraInfo.toString());
         ZGLog.e("ad_info", extraInfo.toString());
 
-        if (mAdTypesJson == null) {
+        JSONObject adTypesJson = mAdTypesJson;
+        if (adTypesJson == null) {
             //处理广告类型字段
-            mAdTypesJson = new JSONObject();
+            adTypesJson = new JSONObject();
             Map<Integer, int[]> supportAdTypeMap = PolyPluginConfig.getInstance().getSupportAdTypeMap();
             for (Map.Entry<Integer, int[]> entry : supportAdTypeMap.entrySet()) {
                 Integer platform = entry.getKey();
@@ -72,11 +73,12 @@ public class PolyRequestUtils {
                         list.add(value);
                     }
                     try {
-                        mAdTypesJson.put(String.valueOf(platform), new JSONArray(list.toString()));
+                        adTypesJson.put(String.valueOf(platform), new JSONArray(list.toString()));
                     } catch (JSONException e) {
                     }
                 }
             }
+            mAdTypesJson = adTypesJson;
         }
 
         if (mAdTypesJson != null) {
