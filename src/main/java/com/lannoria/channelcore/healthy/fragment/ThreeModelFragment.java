@@ -1,5 +1,6 @@
 package com.lannoria.channelcore.healthy.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,6 +110,8 @@ public class ThreeModelFragment extends BaseFragment {
         if (v.getId() == R.id.three_model_set_pwd_next_btn) {
             // Every mode validates locally before any request is sent.
             if (!((ContainerActivity) getActivity()).matchInputPwd(pwdInputText.getPwdText())) return;
+            // Held for the reply, which can come after this page has left its activity.
+            final Activity activity = getActivity();
 
             switch (mModelTag){
                 case 0:
@@ -124,7 +127,7 @@ public class ThreeModelFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         ZGSDKBase.getInstance().getUserInfo().setmIsAwakeAntiAddiction(0);
-                                        SharedPreferences sf = getActivity().getApplicationContext().getSharedPreferences("ZG_AA_STATISTICS", Context.MODE_MULTI_PROCESS);
+                                        SharedPreferences sf = activity.getApplicationContext().getSharedPreferences("ZG_AA_STATISTICS", Context.MODE_MULTI_PROCESS);
                                         // The key is today's date string from
                                         // AntiAddictionActuator. Today's counted play time is
                                         // zeroed so that closing the mode starts from nothing. It
@@ -137,7 +140,7 @@ public class ThreeModelFragment extends BaseFragment {
                                         XToast.showToast(getActivity(), R.string.zg_three_mode_close_teen_mode_success);
                                     }
                                 });
-                                getActivity().finish();
+                                activity.finish();
                             }else{
                                 //密码错误
                                 ThreadUtils.runOnMainThread(new Runnable() {
@@ -169,7 +172,7 @@ public class ThreeModelFragment extends BaseFragment {
                         public void onFinished(JSONObject result) {
                             if (result.optInt("ret") == 1) {
                                 //PWD IS RIGHT
-                                if (mStack != null) {
+                                if (mStack != null && getActivity() != null) {
                                     ((ContainerActivity) getActivity()).isReset = true;
                                     // isReset is set before the push so the pushed screen can read
                                     // it when it builds.
@@ -206,7 +209,7 @@ public class ThreeModelFragment extends BaseFragment {
                         public void onFinished(JSONObject result) {
                             if (result.optInt("ret") == 1) {
                                 XToast.showToast(getActivity(), R.string.zg_three_mode_unlock_success);
-                                getActivity().finish();
+                                activity.finish();
                             }else{
                                 //密码错误
                                 ThreadUtils.runOnMainThread(new Runnable() {
