@@ -192,6 +192,7 @@ public class SDKPayInfo implements Parcelable {
         dest.writeString(this.mPayByName);
         dest.writeInt(this.mIdVerify);
         dest.writeInt(this.mIsOffline);
+        dest.writeInt(this.mConfirm ? 1 : 0);
     }
 
     public SDKPayInfo() {
@@ -209,6 +210,7 @@ public class SDKPayInfo implements Parcelable {
         this.mPayByName = in.readString();
         this.mIdVerify = in.readInt();
         this.mIsOffline = in.readInt();
+        this.mConfirm = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<SDKPayInfo> CREATOR = new Parcelable.Creator<SDKPayInfo>() {
