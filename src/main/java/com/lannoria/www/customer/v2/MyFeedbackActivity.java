@@ -210,6 +210,7 @@ public class MyFeedbackActivity extends AppCompatActivity {
                         }
                     } else {
                         ZGLog.e(TAG, "getMyFeedback, onResponse, not successful, code:" + response.code() + ", msg: " + response.message());
+                        response.close();
                         // 默认请求反馈回复失败
                         setDefaultContent();
                     }
