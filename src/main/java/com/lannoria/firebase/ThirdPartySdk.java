@@ -41,6 +41,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
 
     public static final String TAG = "FireBase";
     private FirebaseAnalytics mFirebaseAnalytics;
+    private Observer<Object> mLoginObserver;
 
     @Override
     public boolean isSupport(int action) {
@@ -58,7 +59,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
         askNotificationPermission((Activity) context);
 
         // The token is bound only when a login event arrives. The observer stays registered, so
-        // each later login binds it again.
+        // each later login binds it again; a later init replaces it.
         FirebaseMessaging.getInstance().getToken()
             .addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -69,7 +70,10 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
                     }
 
                     // 订阅用户登录成功事件，上报google推送token
-                    LiveEventBus.get("on_user_login_plat_succ").observeForever(new Observer<Object>() {
+                    if (mLoginObserver != null) {
+                        LiveEventBus.get("on_user_login_plat_succ").removeObserver(mLoginObserver);
+                    }
+                    mLoginObserver = new Observer<Object>() {
                         @Override
                         public void onChanged(Object o) {
                             //登录成功
@@ -78,7 +82,8 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
                             RemotePushMsgUtils.getInstance().bindRegisterId(ZGSDKBase.getInstance().getApplicationContext(), ZGFirebaseService.PLAT, token);
                             ZGLog.d(TAG, "token: " + token);
                         }
-                    });
+                    };
+                    LiveEventBus.get("on_user_login_plat_succ").observeForever(mLoginObserver);
                 }
             });
 
