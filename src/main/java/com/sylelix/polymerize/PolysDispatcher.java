@@ -10,6 +10,7 @@ import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -193,7 +194,7 @@ public class PolysDispatcher implements IPolyPlugin {
         // only one of parameterTypes/args is null. Void targets return null. Callers must
         // type-check the result.
         Object object = "false";
-        String adName = mAdName.replace("_","").toLowerCase();
+        String adName = mAdName.replace("_","").toLowerCase(Locale.ROOT);
         String name = "com.lannoria."+adName+".PolySdk";
         try {
             Class<?> obj = Class.forName(name);
