@@ -159,8 +159,7 @@ public class NodeMessage implements Serializable {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(src);
-		try {
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {
