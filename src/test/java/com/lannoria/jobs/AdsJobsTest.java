@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerView;
+import com.google.gson.JsonParser;
 import com.lannoria.start.GameServer;
 import com.lannoria.start.GameStart;
 import com.lannoria.www.agreement.PromptAgreement;
@@ -133,6 +134,27 @@ public class AdsJobsTest {
             assertEquals("6", rets(shown));
             assertEquals("failure", shown.get(0).getString("msg"));
         } finally {
+            server.addRoute("ad/aggregation/get", fill);
+        }
+    }
+
+    @Test
+    public void onTheOldInterfaceAnAdWithNoPluginFailsTheCheckAndTheDisplay() throws Exception {
+        // the ad id is set on this JVM's server stand-in
+        Assume.assumeNotNull(server);
+        GameServer.Route ready = server.route("ad/aggregation/ready");
+        GameServer.Route fill = server.route("ad/aggregation/get");
+        GameServer.Route unknown = call -> GameServer.ok(JsonParser.parseString("{\"adsId\":999,\"adType\":4}"));
+        server.addRoute("ad/aggregation/ready", unknown);
+        server.addRoute("ad/aggregation/get", unknown);
+        try {
+            // placementSubId takes the old interface
+            List<JSONObject> check = act(135, "{\"placementId\":\"video_3\",\"placementSubId\":\"s1\",\"appAdTypes\":\"4\"}");
+            assertEquals("2", rets(check));
+            assertTrue(check.get(0).getString("msg").contains("999not found"));
+            assertEquals("6", rets(act(136, "{\"placementId\":\"video_3\",\"placementSubId\":\"s1\"}")));
+        } finally {
+            server.addRoute("ad/aggregation/ready", ready);
             server.addRoute("ad/aggregation/get", fill);
         }
     }

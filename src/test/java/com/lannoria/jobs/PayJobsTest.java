@@ -3,7 +3,10 @@ package com.lannoria.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -158,6 +161,20 @@ public class PayJobsTest {
         guestLogin();
         assertEquals(2, recorded.calls.size());
         assertEquals(0, recorded.answers.get(1).getInt("retcode"));
+        assertTrue(held().isEmpty());
+    }
+
+    @Test
+    public void payWithoutANetworkFailsUnverified() throws Exception {
+        guestLogin();
+        recorded.record(VERIFY);
+        BillingStandIn.setPaid(true);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        run("pay " + pay("G7", "gold_499", "4.99"));
+        // no network: 1010 "network error!", code 0 for JS, nothing bought or verified
+        assertEquals("G7", payBack(0).getString("orderId"));
+        assertTrue(recorded.calls.isEmpty());
         assertTrue(held().isEmpty());
     }
 

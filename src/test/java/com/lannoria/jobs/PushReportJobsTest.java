@@ -44,7 +44,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 /**
  * Push (J38), runtime permissions and settings pages (J39), reporting and analytics (J40), crash
@@ -244,6 +247,51 @@ public class PushReportJobsTest {
         assertTrue(KVCacheUtils.getInstance().getKeys("ZG_GAME_REPORT").isEmpty());
         // the H5GC row 1001/1008 is the game's login request: a launch-timing event 5/5053
         assertEquals(1, launch.size());
+    }
+
+    /** The report rows the server got, as "path row", once rows with each text came (the timer sends every 5 s). */
+    private List<String> reported(String... texts) {
+        List<String> rows = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (!Arrays.stream(texts).allMatch(rows.toString()::contains) && System.currentTimeMillis() < end) {
+            game.waitIdle(200);
+            rows.clear();
+            for (GameServer.Call call : recorded.calls) {
+                for (String row : call.param("zgBills").split("@@@")) {
+                    rows.add(call.path + " " + row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theGameLoginEndRowIsReportedWithItsLaunchTiming() throws Exception {
+        recorded.record("report/clientReportV2");
+        recorded.record("report/commonReportZ");
+        // the H5GC row 1001/1009 (no error code) ends the game's login request: a launch-timing event 5/5054
+        run("action 70 H5GC|7|2|3|1001|1009");
+
+        List<String> rows = reported("|H5GC#7#2#3#1001#1009", "report/commonReportZ 5|5054|");
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.matches("report/clientReportV2 \\d+\\|\\d+\\|H5GC#7#2#3#1001#1009")));
+        assertEquals(rows.toString(), 1, rows.stream().filter(r -> r.startsWith("report/commonReportZ 5|5054|")).count());
+    }
+
+    @Test
+    public void gameDataRowsOfAFailedReportAreSentToTheGameReportAgain() throws Exception {
+        recorded.record("report/clientReportV2");
+        recorded.record("report/commonReportZ");
+        // the first game report with the row gets no JSON back: the request fails
+        GameServer.Route gameReport = server.route("report/clientReportV2");
+        AtomicBoolean failed = new AtomicBoolean();
+        server.addRoute("report/clientReportV2", call -> call.param("zgBills").contains("shop#buy#shield#2")
+                && !failed.getAndSet(true) ? "unavailable" : gameReport.answer(call));
+        run("action 70 shop|buy|shield|2");
+
+        List<String> rows = reported("|shop#buy#shield#2");
+        assertTrue(failed.get());
+        assertEquals(rows.toString(), List.of("report/clientReportV2"), rows.stream()
+                .filter(r -> r.endsWith("|shop#buy#shield#2")).map(r -> r.split(" ")[0]).collect(Collectors.toList()));
     }
 
     @Test

@@ -165,6 +165,21 @@ public class RealNameJobsTest {
     }
 
     @Test
+    public void checkAfterAVerificationAnswersFromTheFlagItLeft() throws Exception {
+        startAndLogin();
+        game.call(JS + "action 183 {\"statue\":1}");
+        submitRealName("Li Lei", ADULT_ID);
+        assertEquals("{\"type\":2013,\"result\":{\"ret\":1,\"isVerified\":1,\"isAdult\":1}}", lastEvent(2013));
+
+        // 184 answers from the flag the verification left, asking nothing
+        List<GameServer.Call> checks = watch("uroute/realName/check");
+        game.call(JS + "action 184 {}");
+        game.waitIdle(0);
+        assertEquals("{\"type\":2014,\"result\":{\"isVerified\":\"1\",\"isAdult\":\"1\"}}", lastEvent(2014));
+        assertTrue(checks.isEmpty());
+    }
+
+    @Test
     public void forcedVerificationOfAMinorEndsInTheLockPageAndCheckAnswersFromTheFlag() throws Exception {
         setting("realName.status", "2");
         setting("appLock.minor", "forceLock");
@@ -284,5 +299,28 @@ public class RealNameJobsTest {
         assertFalse(view(R.id.zg_acrd_iv_back).isShown());
         assertEquals(text(R.string.zg_account_cancel_exit_game), ((TextView) view(R.id.zg_zcrd_blue_btn)).getText().toString());
         assertEquals("Account " + userId + " is cancelled.", ((TextView) view(R.id.tv_reconfirm_dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void aSecondAccountCancellationShowsItsDialogAgain() {
+        startAndLogin();
+        Activity gameScreen = game.topActivity();
+        game.call(JS + "action 409 {}");
+        assertTrue(game.press("zg_acrd_cb"));
+        assertTrue(game.press("zg_zcrd_blue_btn"));
+        game.waitIdle(0);
+        assertTrue(game.press("zg_acrd_sf_sure"));
+        game.waitIdle(0);
+        submitRealName("Li Lei", ADULT_ID);
+        assertTrue(view(R.id.zg_acrd_finish_area).isShown());
+
+        // the same process runs the flow again: a new dialog, whose confirm asks for the tips
+        game.call(JS + "action 409 {}");
+        assertFalse(view(R.id.zg_acrd_finish_area).isShown());
+        assertTrue(game.press("zg_acrd_cb"));
+        assertTrue(game.press("zg_zcrd_blue_btn"));
+        game.waitIdle(0);
+        assertFalse(gameScreen.isFinishing());
+        assertTrue(view(R.id.zg_acrd_sec_desc).isShown());
     }
 }

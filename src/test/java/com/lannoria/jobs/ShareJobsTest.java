@@ -97,6 +97,14 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void twitterLinkShareWithoutImageAnswers121Flag1() throws Exception {
+        JSONObject shared = act(121, "action 78 {\"type\":\"tw_share\",\"way\":5,\"url\":\"https://game.example/s/3\","
+                + "\"transaction\":\"tr-4\"}");
+        assertEquals(1, shared.getInt("flag"));
+        assertEquals("tr-4", shared.getString("transaction"));
+    }
+
+    @Test
     public void systemChooserResultAnswers121() throws Exception {
         // Android's chooser, which the app's share intent goes to
         ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
