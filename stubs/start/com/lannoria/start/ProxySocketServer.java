@@ -10,6 +10,7 @@ package com.lannoria.start;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.bean.HttpRequest;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.bean.KeyValue;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.cmd.CMD;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.node.NodeMessage;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.util.IoBufferUtil;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.util.ProxyHttpUtil;
 import com.sun.net.httpserver.Headers;
@@ -83,7 +84,7 @@ public class ProxySocketServer {
                 int seq = in.readInt();
                 in.readInt(); // option: the client sends plain data
                 int cmd = in.readInt();
-                byte[] data = new byte[len - 16];
+                byte[] data = new byte[len - NodeMessage.PACKAGE_HEAD_LEN];
                 in.readFully(data);
                 byte[] reply = null;
                 if (cmd == CMD.VERSION4_HTTP_REQ) {
@@ -96,7 +97,7 @@ public class ProxySocketServer {
                 // one write per frame: the client decodes each read as one frame
                 java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
                 DataOutputStream f = new DataOutputStream(frame);
-                f.writeInt(16 + (reply == null ? 0 : reply.length));
+                f.writeInt(NodeMessage.PACKAGE_HEAD_LEN + (reply == null ? 0 : reply.length));
                 f.writeInt(seq);
                 f.writeInt(0);
                 f.writeInt(cmd);

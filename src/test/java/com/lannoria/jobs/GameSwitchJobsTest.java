@@ -42,13 +42,13 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 /**
- * Switch game and H5 game with its pay and login bridge (J25), inline games (J26), channel
- * extensions no channel provides (J43), from the start through LannoRiaPlatformJs.
+ * Switch game and H5 game with its pay and login bridge, inline games, channel
+ * extensions no channel provides, from the start through LannoRiaPlatformJs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";
-    private static final String H5_URL = "http://localhost:18080/h5/tower.html";
+    private static final String H5_URL = "http://localhost:" + GameServer.DEFAULT_PORT + "/h5/tower.html";
     private static GameServer server;
     private final List<Activity> created = new ArrayList<>();
     private final Application.ActivityLifecycleCallbacks follow = new Application.ActivityLifecycleCallbacks() {
