@@ -124,7 +124,6 @@ public class ChannelcoreScreensTest {
         }
     }
 
-    /** Needs com.lannoria.www.webview.ZGWebView (and its base class) in the build. */
     @Test
     public void customGuidePageHoldsTheGuideWebView() {
         View guide = LayoutInflater.from(themed()).inflate(R.layout.activity_custom_guide, null);

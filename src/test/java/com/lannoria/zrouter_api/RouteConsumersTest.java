@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Each consumer of ZRouter's list keeps its own kind of plugin, in priority order, and finds it by
- * name or group. The consumers are reached by name: a consumer that is not in this build yet is
+ * name or group. The consumers are reached by name: a consumer that is not in this build is
  * skipped.
  */
 @RunWith(RobolectricTestRunner.class)

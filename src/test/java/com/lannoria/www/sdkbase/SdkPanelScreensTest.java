@@ -308,7 +308,7 @@ public class SdkPanelScreensTest {
         }
     }
 
-    /** The two web pages need ZGWebView, which compiles only once its own missing pieces exist. */
+    /** The two web pages, which hold ZGWebView. */
     @Test
     public void webScreensShowTheViewsItsCodeLooksUp() {
         boolean present;
