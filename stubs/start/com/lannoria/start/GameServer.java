@@ -5,7 +5,7 @@
  * then XORed byte-wise with the key (libzg-common's doComEnc scheme). The key is the "time" header,
  * or the user's sign key when the URL says PKL=2 or 4 (userId in the URL). Requests without the
  * "zgStrategy" header get plain JSON. Switches and pay settings come from server-settings.properties.
- * A path is added with one handler in ROUTES (or addRoute from a test).
+ * A path is added with one handler in the constructor's routes (or addRoute from a test).
  */
 package com.lannoria.start;
 
@@ -856,7 +856,7 @@ public class GameServer {
         return json;
     }
 
-    // ---- customer service (J20) ----
+    // ---- customer service ----
 
     /** The files of multipart posts, by the md5 of their bytes; each user's feedbacks in order. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -43,8 +43,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Login, switch, logout, user info (J10), bind (J14), authorization code (J15), user info and avatar
- * (J13) from the start, through the server and Facebook stand-ins.
+ * Login, switch, logout, user info, bind, authorization code, user info and avatar
+ * from the start, through the server and Facebook stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

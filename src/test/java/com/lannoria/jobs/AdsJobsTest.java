@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Ads (J27) from the start: check 135, display 136, remove 143, through the server and TopOn stand-ins. */
+/** Ads from the start: check 135, display 136, remove 143, through the server and TopOn stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs action ";

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Issue 14 (J20): customer service centre, feedback, dial dialog, AIHelp. */
+/** Customer service centre, feedback, dial dialog, AIHelp. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";

@@ -61,7 +61,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9 (J3-J9, J32, J42): device, app and network queries, device actions, other apps, exit, game-screen events. */
+/** Device, app and network queries, device actions, other apps, exit, game-screen events. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs action ";

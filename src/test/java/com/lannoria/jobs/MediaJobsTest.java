@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 17 (J34-J37): download and unzip, voice record and play, shake, video, from the start. */
+/** Download and unzip, voice record and play, shake, video, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs action ";

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 13 (J16, J17, J22, J23, J24): agreements, privacy state, user panel, notices, web pages, WeChat guide. */
+/** Agreements, privacy state, user panel, notices, web pages, WeChat guide. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs action ";

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pay and purchase restore (J18), product info and pay list (J19), guide page (J21) from the start,
+ * Pay and purchase restore, product info and pay list, guide page from the start,
  * through the server and billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

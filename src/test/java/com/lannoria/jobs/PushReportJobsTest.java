@@ -50,8 +50,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 /**
- * Push (J38), runtime permissions and settings pages (J39), reporting and analytics (J40), crash
- * and log reporting (J41) from the start, through the server, Firebase, AppsFlyer, Facebook and
+ * Push, runtime permissions and settings pages, reporting and analytics, crash
+ * and log reporting from the start, through the server, Firebase, AppsFlyer, Facebook and
  * Bugly stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 11: real-name verification and anti-addiction (J11), account cancellation (J12), from the start. */
+/** Real-name verification and anti-addiction, account cancellation, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";

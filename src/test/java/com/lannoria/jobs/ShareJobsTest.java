@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 16 (J28-J31): share, Facebook friends and invites, invite parameters, in-app review. */
+/** Share, Facebook friends and invites, invite parameters, in-app review. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private static final String JS = "com/lannoria/platform/LannoRiaPlatformJs ";

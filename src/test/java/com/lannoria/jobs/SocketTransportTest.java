@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 20, the web-proxy socket: with the server's socket listed by api/getWProxyList (setting
+ * The web-proxy socket: with the server's socket listed by api/getWProxyList (setting
  * wproxy.socket=1), a request whose hosts all fail goes through NetworkSocket to the server's socket.
  */
 @RunWith(RobolectricTestRunner.class)
