@@ -32,8 +32,7 @@ public class ReflectUtils {
 
                 HashMap<String, Object> hashMap = (HashMap<String, Object>) value;
                 for (Object v : hashMap.values()) {
-                    Object o = v.getClass();
-                    Class<?> superclass = ((Class<?>) o).getSuperclass();
+                    Class<?> superclass = v.getClass().getSuperclass();
                     // The field is looked up only on the value's direct superclass, not on its own
                     // class.
                     Field declaredField = superclass.getDeclaredField(key);

@@ -131,7 +131,7 @@ public class QiYuCustomV2Activity extends AppCompatActivity {
 
         boolean show_req_dlg = false;
         if (sp != null) {
-            show_req_dlg = ((SharedPreferences)sp).getBoolean("brow_req", false);
+            show_req_dlg = sp.getBoolean("brow_req", false);
         }
 
         if (show_req_dlg) {

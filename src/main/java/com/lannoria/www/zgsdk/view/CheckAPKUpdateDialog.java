@@ -79,9 +79,9 @@ public class CheckAPKUpdateDialog extends Dialog {
     private void initView() {
         mTvUpdateTitle = (TextView) findViewById(R.id.tv_update_title);
         mTvUpdateDesc = (TextView) findViewById(R.id.tv_update_desc);
-        mVUpdateBottomLine = (View) findViewById(R.id.v_update_bottom_line);
+        mVUpdateBottomLine = findViewById(R.id.v_update_bottom_line);
         mTvUpdateCancel = (TextView) findViewById(R.id.tv_update_cancel);
-        mVUpdateLine = (View) findViewById(R.id.v_update_line);
+        mVUpdateLine = findViewById(R.id.v_update_line);
         mTvUpdateConfirm = (TextView) findViewById(R.id.tv_update_confirm);
 
         // Type 2 hides the cancel button and its divider. The dialog is not cancelable, so it can
