@@ -37,23 +37,22 @@ public class ToponVideo extends CSimple {
     }
     @Override
     protected void loadAd(IPolyLoadCallBack callback) {
-        final IPolyLoadCallBack callback1 = callback;
         ZGLog.d(TOP_ON_VIDEO, "init ad placementAd:" + mAdUnitId);
         // The ad and its listener are built only on the first load. Later loads reuse them, so
-        // load results always go to the callback1 captured on that first call.
+        // load results always go to the callback captured on that first call.
         if (atRewardVideoAd == null) {
             atRewardVideoAd = new ATRewardVideoAd(mActivity, mAdUnitId);
             atRewardVideoAd.setAdListener(new ATRewardVideoListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     ZGLog.d(TOP_ON_VIDEO, "onRewardedVideoAdLoaded");
-                    callback1.onFinish(PolyLoadCode.RC_AD_READY, "视频广告加载成功", null);
+                    callback.onFinish(PolyLoadCode.RC_AD_READY, "视频广告加载成功", null);
                 }
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
                     ZGLog.d(TOP_ON_VIDEO, "onRewardedVideoAdFailed: " + adError.toString());
-                    callback1.onFinish(PolyLoadCode.RC_AD_FAILURE, adError.toString(), null);
+                    callback.onFinish(PolyLoadCode.RC_AD_FAILURE, adError.toString(), null);
                 }
 
                 @Override

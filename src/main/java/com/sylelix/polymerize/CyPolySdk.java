@@ -555,7 +555,6 @@ public class CyPolySdk {
 					callBack.onFinish(2, 0, gameExtra, adsId + "not found");
 					return;
 				}
-				final int adTypeInt = adType;
 				final PolyReportBean reportBean = new PolyReportBean();
 				reportBean.setAdType(adType);
 				reportBean.setPlacementId(placementId);
@@ -583,8 +582,8 @@ public class CyPolySdk {
 				ReportManager.getInstance().eventReport(14, 12, reportBean.build());
 
 				// The old path caches only types 1, 5 and 6, and does so before the show starts.
-				if (adTypeInt == 1 || adTypeInt == 5
-						|| adTypeInt == 6) {
+				if (adType == 1 || adType == 5
+						|| adType == 6) {
 					// 缓存信息
 					CyPolyInfo cyPolyInfo = new CyPolyInfo(adsId, adType, adsName);
 					cyPolyInfo.setSerialNum(serialNum);
@@ -598,14 +597,14 @@ public class CyPolySdk {
 					exObj.put("msg","ad invoke");
 					exObj.put("adsName", adsName);
 					exObj.put("serialNum", serialNum);
-					callBack.onFinish(1, adTypeInt, gameExtra, exObj);
+					callBack.onFinish(1, adType, gameExtra, exObj);
 
 				}catch (Exception e) {
 
 				}
 
 				PolysDispatcher dispatcher = PolyDispatcherFactory.getDispatcher(adsName);
-				dispatcher.displayAd(context, adTypeInt, gameExtra, new IPolyPluginCallBack() {
+				dispatcher.displayAd(context, adType, gameExtra, new IPolyPluginCallBack() {
 					private boolean isShow;
 					@Override
 					public void onFinish(int adEventCode,String msg, JSONObject extraJson) {
@@ -647,7 +646,7 @@ public class CyPolySdk {
 						if (adEventCode == 1) {
 							isShow = true;
 						}
-						callBack.onFinish(1, adTypeInt, gameExtra, extraJson);
+						callBack.onFinish(1, adType, gameExtra, extraJson);
 
 					}
 				});

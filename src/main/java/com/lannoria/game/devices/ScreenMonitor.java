@@ -81,8 +81,7 @@ public class ScreenMonitor implements IActivityBase {
         int width, height;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
-            Activity _activity = activity;
-            Window window = _activity.getWindow();
+            Window window = activity.getWindow();
             Point size = new Point();
             window.getWindowManager().getDefaultDisplay().getSize(size);
             width = size.x;
@@ -126,8 +125,7 @@ public class ScreenMonitor implements IActivityBase {
         // Unlike the comparison pair, these values keep the current orientation's width and height
         // order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
-            Activity _activity = activity;
-            Window window = _activity.getWindow();
+            Window window = activity.getWindow();
             Point size = new Point();
             window.getWindowManager().getDefaultDisplay().getSize(size);
             builder = new ZGJsonBuilder().add("width", size.x).add("height", size.y);
