@@ -53,7 +53,7 @@ public class FunctionExt {
      * Holds actions that no adapter supported when first asked. It is cleared when an adapter is
      * registered through registerFunctionExt.
      */
-    private List<Integer> mNotSupportFuncMap = new Vector<>(); //不支持的功能
+    private List<Integer> mNotSupportFuncList = new Vector<>(); //不支持的功能
 
     public static FunctionExt getInstance() {
         return InnerClass.ins;
@@ -146,7 +146,7 @@ public class FunctionExt {
         List<FunctionExtOwn> sortedList = new ArrayList<>(mFunctionExtOwnList);
         Collections.sort(sortedList, (l, r) -> l.getMeta().getPriority() - r.getMeta().getPriority());
         mFunctionExtOwnList = sortedList;
-        mNotSupportFuncMap.clear();
+        mNotSupportFuncList.clear();
     }
 
     private synchronized void addFunctionOwn(FunctionExtOwn functionOwn) {
@@ -221,7 +221,7 @@ public class FunctionExt {
         // actions, then a full scan.
         if (mFuncMap.get(action) != null) {
             return true;
-        } else if (mNotSupportFuncMap.contains(action)) {
+        } else if (mNotSupportFuncList.contains(action)) {
             return false;
         } else {
             // Only adapters running on the host application context are cached. Adapters in a
@@ -237,7 +237,7 @@ public class FunctionExt {
             }
             // A negative answer is cached until an adapter is registered later through
             // registerFunctionExt, which clears this cache.
-            mNotSupportFuncMap.add(action);
+            mNotSupportFuncList.add(action);
             return false;
         }
     }

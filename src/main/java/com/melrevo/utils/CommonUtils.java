@@ -149,23 +149,23 @@ public class CommonUtils {
                 URI testUri = new URI(oldUrl);
                 String query = testUri.getQuery();
                 if (!TextUtils.isEmpty(query)) {
-                    String[] s2 = query.split("&");
+                    String[] pairs = query.split("&");
                     StringBuilder sb = new StringBuilder();
-                    for (String s3 : s2) {
-                        if (TextUtils.isEmpty(s3)) {
+                    for (String pair : pairs) {
+                        if (TextUtils.isEmpty(pair)) {
                             continue;
                         }
-                        String[] s4 = s3.split("=", 2);
-                        if (s4.length == 2 && !hasContain(s4[0], ignores)) {
-                            if (s4[0].equals("guid")) {
+                        String[] keyValue = pair.split("=", 2);
+                        if (keyValue.length == 2 && !hasContain(keyValue[0], ignores)) {
+                            if (keyValue[0].equals("guid")) {
                                 sb.append("tid")
                                         .append("=")
-                                        .append(s4[1])
+                                        .append(keyValue[1])
                                         .append("&");
                             } else {
-                                sb.append(s4[0])
+                                sb.append(keyValue[0])
                                         .append("=")
-                                        .append(s4[1])
+                                        .append(keyValue[1])
                                         .append("&");
                             }
                         }

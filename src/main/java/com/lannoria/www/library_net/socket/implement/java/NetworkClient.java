@@ -277,15 +277,15 @@ public class NetworkClient {
             connect();
             return;
         }
-        NodeMessage leaveMsg =new NodeMessage();
-        leaveMsg.setCmdId(100);
+        NodeMessage heartBeatMsg =new NodeMessage();
+        heartBeatMsg.setCmdId(100);
         // Seq -1 never gets a callback entry, so the reply falls through to the cmd 100 branch in
         // onReceived and refreshes lastHeardBeat.
-        leaveMsg.setSeq(-1);
+        heartBeatMsg.setSeq(-1);
 
         IoBuffer sendBuffer = IoBuffer.allocate(16).setAutoExpand(true);
         /*写数据*/
-        leaveMsg.writeBuffer(sendBuffer);
+        heartBeatMsg.writeBuffer(sendBuffer);
         sendBuffer.flip();
         byte[] sendProtol = new byte[sendBuffer.limit()];
         sendBuffer.get(sendProtol);
