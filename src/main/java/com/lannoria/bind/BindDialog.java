@@ -25,6 +25,7 @@ import com.jaldator.bumptech.glide.request.target.CustomTarget;
 import com.jaldator.bumptech.glide.request.transition.Transition;
 import com.lannoria.panel.R;
 import com.lannoria.www.devices.DeviceWrapper;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.Api;
 import com.lannoria.www.service.RequestApi;
@@ -114,7 +115,7 @@ public class BindDialog {
                         // Event 45001 is reported when a dialog is shown, 45002 on a jump and
                         // 45003 on close. The last argument is the type: "1" for the reward
                         // dialog, "0" for the plain one.
-                        ReportManager.getInstance().eventReport(45, 45001, "1");
+                        ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_SHOW_DIALOG, "1");
 
                         rewardBind(activity, imgUrlList);
 
@@ -126,7 +127,7 @@ public class BindDialog {
                         }
 
                         ZGLog.i(TAG, "report MINI_APP_BIND_EVENT_REPORT 0");
-                        ReportManager.getInstance().eventReport(45, 45001, "0");
+                        ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_SHOW_DIALOG, "0");
 
                         noRewardBind(activity);
                     }
@@ -160,7 +161,7 @@ public class BindDialog {
         dialog.findViewById(R.id.iv_panel_m_b_close).setOnClickListener(v -> {
             dialog.dismiss();
             ZGLog.i(TAG, "report MINI_APP_BIND_CLOSE 0");
-            ReportManager.getInstance().eventReport(45, 45003, "0");
+            ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_CLOSE, "0");
         });
 
         Button miniAppBindBtn = dialog.findViewById(R.id.btn_panel_m_b_jump);
@@ -177,7 +178,7 @@ public class BindDialog {
                         context.startActivity(intent);
 
                         ZGLog.i(TAG, "report MINI_APP_BIND_JUMP 0");
-                        ReportManager.getInstance().eventReport(45, 45002, "0");
+                        ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_JUMP, "0");
 
                         dialog.dismiss();
                     } catch (Throwable throwable) {
@@ -219,7 +220,7 @@ public class BindDialog {
         dialog.findViewById(R.id.iv_panel_m_r_b_close).setOnClickListener(view -> {
             dialog.dismiss();
             ZGLog.i(TAG, "report MINI_APP_BIND_CLOSE 1");
-            ReportManager.getInstance().eventReport(45, 45003, "1");
+            ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_CLOSE, "1");
         });
 
         RecyclerView rewardRecycleView = dialog.findViewById(R.id.rv_panel_m_r_b_r_list);
@@ -248,7 +249,7 @@ public class BindDialog {
                         context.startActivity(intent);
 
                         ZGLog.i(TAG, "report MINI_APP_BIND_JUMP 1");
-                        ReportManager.getInstance().eventReport(45, 45002, "1");
+                        ReportManager.getInstance().eventReport(ReportConstant.MINI_APP_BIND_EVENT_REPORT, ReportConstant.MINI_APP_BIND_JUMP, "1");
 
                         dialog.dismiss();
                     } catch (Throwable throwable) {

@@ -21,6 +21,7 @@ import com.lannoria.channelcore.ibase.ISDKBase
 import com.lannoria.channelcore.login.LoginRet
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.ibase.ICommonCallback
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 import org.json.JSONObject
@@ -263,7 +264,7 @@ class FbLogin : IChannelAdapter(), ISDKBase,
 
     private fun reportFbLoginEvent(msg: String) {
         ReportManager.getInstance().eventReport(
-            5, 5033, msg, null, false
+            ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, msg, null, false
         )
     }
 

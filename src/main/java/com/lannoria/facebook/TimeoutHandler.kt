@@ -5,6 +5,7 @@ import android.os.Looper
 import com.facebook.Profile
 import com.jeremyliao.liveeventbus.LiveEventBus
 import androidx.lifecycle.Observer
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 
@@ -37,8 +38,8 @@ object TimeoutHandler {
                 realRunnable?.run()
 
                 // 上报超时
-                ReportManager.getInstance().eventReport(5,
-                    5033,
+                ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET,
+                    ReportConstant.THIRD_BEHAVIOR,
                     "facebook#profile#timeout${TIMEOUT_MS}", null, false)
             }
 
@@ -51,8 +52,8 @@ object TimeoutHandler {
                 ZGLog.d(TAG, "收到Profile结果 执行登录 耗时:$timeCost")
 
                 // 上报耗时
-                ReportManager.getInstance().eventReport(5,
-                    5033,
+                ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET,
+                    ReportConstant.THIRD_BEHAVIOR,
                     "facebook#profile#timeout$timeCost", null, false)
 
                 cancelTimeout()

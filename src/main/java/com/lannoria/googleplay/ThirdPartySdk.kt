@@ -26,6 +26,7 @@ import com.lannoria.channelcore.ibase.ISDKBase
 import com.lannoria.channelcore.pay.PayRet
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.ibase.ICommonCallback
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.lannoria.www.service.RequestApi
 import com.lannoria.www.utils.ZGJsonBuilder
@@ -55,7 +56,7 @@ class ThirdPartySdk() : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase 
         private const val TAG = "Google_Pay"
         fun reportMsg(msg: String) {
             ReportManager.getInstance()
-                .eventReport(39, 39006, msg, null, false)
+                .eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.GOOGLE_VERIFY_ATTEMPT, msg, null, false)
         }
 
 

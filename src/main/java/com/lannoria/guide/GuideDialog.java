@@ -31,6 +31,7 @@ import com.lannoria.panel.R;
 import com.lannoria.www.devices.DeviceWrapper;
 import com.lannoria.www.permission.PermissionManager;
 import com.lannoria.www.permission.impl.GuidePermissionImpl;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.Api;
 import com.lannoria.www.service.RequestApi;
@@ -336,7 +337,7 @@ public class GuideDialog {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     // Event 42/42002 is sent only after startActivity returns without throwing;
                     // any failure is only printed, with no toast.
-                    ReportManager.getInstance().eventReport(42, 42002, "");
+                    ReportManager.getInstance().eventReport(ReportConstant.PRIVATE_DOMAIN_EVENT_REPORT, ReportConstant.PRIVATE_DOMAIN_JUMP, "");
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -14,6 +14,7 @@ import com.lannoria.channelcore.LoginManager;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.IActivityBase;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.utils.ZGJsonBuilder;
@@ -117,7 +118,7 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
                 PanelDialog.panelDialog((Activity) context);
                 String custom = customJson != null ? customJson.toString() : "";
                 // Reports event 41 with the custom JSON text, or "" when none is given.
-                ReportManager.getInstance().eventReport(41, 1, custom);
+                ReportManager.getInstance().eventReport(ReportConstant.PANEL_EVENT_REPORT, 1, custom);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,6 +12,7 @@ import com.sylelix.polymerize.bean.CyPolyInfo;
 import com.sylelix.polymerize.bean.PolyReportBean;
 import com.sylelix.polymerize.service.PolyRequestApi;
 import com.lannoria.www.config.ZGBaseConfig;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.zgsdk.adcore.AdManager;
@@ -233,7 +234,7 @@ public class CyPolySdk {
 			reportBean.setThirdPlacementId(str);
 		}
 		// Event 12 under group 14 records the display call before the plugin is invoked.
-		ReportManager.getInstance().eventReport(14, 12, reportBean.build());
+		ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, 12, reportBean.build());
 
 		// 缓存信息
 		if(Arrays.toString(CyPolySdk.types).contains(String.valueOf(adType))) {
@@ -304,7 +305,7 @@ public class CyPolySdk {
 				}
 				// Every plugin event is reported under group 14 with the mapped id, including
 				// events that are not forwarded to the game.
-				ReportManager.getInstance().eventReport(14, eventId, reportBean.build());
+				ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, eventId, reportBean.build());
 
 				try {
 					extraJson.putOpt("adEventCode", adEventCode);
@@ -427,7 +428,7 @@ public class CyPolySdk {
 						!TextUtils.isEmpty(extraJson.optString("mediaId"))) {
 					reportBean.setMediaId(extraJson.optString("mediaId"));
 				}
-				ReportManager.getInstance().eventReport(14, 10, reportBean.build());
+				ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, 10, reportBean.build());
 				if (extraJson == null) {
 					extraJson = new JSONObject();
 				}
@@ -579,7 +580,7 @@ public class CyPolySdk {
 					reportBean.setThirdPlacementId(str);
 				}
 
-				ReportManager.getInstance().eventReport(14, 12, reportBean.build());
+				ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, 12, reportBean.build());
 
 				// The old path caches only types 1, 5 and 6, and does so before the show starts.
 				if (adType == 1 || adType == 5
@@ -629,7 +630,7 @@ public class CyPolySdk {
 						if (!TextUtils.isEmpty(extraJson.optString("mediaId"))) {
 							reportBean.setMediaId(extraJson.optString("mediaId"));
 						}
-						ReportManager.getInstance().eventReport(14, eventReportId, reportBean.build());
+						ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, eventReportId, reportBean.build());
 
 						try {
 							extraJson.putOpt("adEventCode", adEventCode);

@@ -15,6 +15,7 @@ import com.sylelix.polymerize.base.IPolyPlugin;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.base.PolyRootInherit;
 import com.lannoria.www.ibase.IActivityBase;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.zgsdk.LifeCycleManager;
 import com.melrevo.log.ZGLog;
@@ -480,7 +481,7 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
         } catch (Exception e) {
             // Exceptions, including a null jsonObject, are logged and reported instead of thrown.
             ZGLog.e(TAG,e.getMessage());
-            ReportManager.getInstance().eventReport(14,11,"showSplash Exception:" + e.getMessage());
+            ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT,11,"showSplash Exception:" + e.getMessage());
         }
 
     }

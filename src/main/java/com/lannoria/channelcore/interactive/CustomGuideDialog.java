@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lannoria.channelcore.R;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.melrevo.widget.BaseDialog;
 
@@ -39,7 +40,7 @@ public class CustomGuideDialog extends BaseDialog {
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportManager.getInstance().eventReport(39, 39009, "用户点击取消#" + mCustomGuideInfo.content);
+                ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.CUSTOM_GUIDE_EVENT_REPORT, "用户点击取消#" + mCustomGuideInfo.content);
                 CustomGuideDialog.this.dismiss();
             }
         });
@@ -48,7 +49,7 @@ public class CustomGuideDialog extends BaseDialog {
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportManager.getInstance().eventReport(39, 39009, "用户确认进入客服#" + mCustomGuideInfo.content);
+                ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.CUSTOM_GUIDE_EVENT_REPORT, "用户确认进入客服#" + mCustomGuideInfo.content);
                 // The dialog is dismissed before the activity starts, so it is not left behind it.
                 CustomGuideDialog.this.dismiss();
                 if (mContext != null) {

@@ -2,6 +2,7 @@ package com.lannoria.channelcore.interactive;
 
 import android.content.Context;
 
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.melrevo.log.ZGLog;
 
@@ -45,7 +46,7 @@ public class CustomGuideHandler {
         customGuideDialog.setCancelable(false);
         customGuideDialog.show();
         // The show event is reported after show(), with the content appended after '#'.
-        ReportManager.getInstance().eventReport(39, 39009, "展示引导客服窗口#" + content);
+        ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.CUSTOM_GUIDE_EVENT_REPORT, "展示引导客服窗口#" + content);
     }
 
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.Observer;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.utils.ZGAndroidUtils;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -68,7 +69,7 @@ public class TimeoutHandler {
                 runnable.run();
 
                 // 事件上报
-                ReportManager.getInstance().eventReport(5, 5033,"oaid#timeout3", null,false);
+                ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR,"oaid#timeout3", null,false);
             };
             //启动超时器
             timeoutHandler.postDelayed(timeoutRunnable, TIMEOUT_MS);

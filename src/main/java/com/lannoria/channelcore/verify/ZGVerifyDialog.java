@@ -20,6 +20,7 @@ import com.lannoria.channelcore.R;
 import com.lannoria.channelcore.VerifiedManager;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.utils.ZGAndroidUtils;
@@ -75,7 +76,7 @@ public class ZGVerifyDialog {
         }
         isShowing =true;
 
-        ReportManager.getInstance().eventReport(24, 24008,"展示实名界面##");
+        ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT,"展示实名界面##");
 
         final AlertDialog realNameDialog = new AlertDialog.Builder(activity).create();
         //设置刘海屏适配
@@ -145,11 +146,11 @@ public class ZGVerifyDialog {
                 // Ignores taps within 2 seconds of the last one, so one entry is not submitted
                 // twice.
                 if(IntervalsUtils.withinInterval("real_name_commit",2*1000)) {
-                    ReportManager.getInstance().eventReport(24, 24008, "客户端校验不通过#" + 0 + "#" + "不允许短时间内连续点击");
+                    ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT, "客户端校验不通过#" + 0 + "#" + "不允许短时间内连续点击");
                     return;
                 }
                 if(TextUtils.isEmpty(edRealName.getText().toString())){
-                    ReportManager.getInstance().eventReport(24, 24008, "客户端校验不通过#" + 0 + "#" + "未输入姓名");
+                    ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT, "客户端校验不通过#" + 0 + "#" + "未输入姓名");
                     showToast(activity, activity.getString(R.string.zg_verify_dialog_enter_real_name));
                     return;
                 }
@@ -175,7 +176,7 @@ public class ZGVerifyDialog {
                             int ret = info.optInt("ret");
                             String data = info.optString("data");
 
-                            ReportManager.getInstance().eventReport(24, 24008, "后台提交结果#" + ret + "#" + data);
+                            ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT, "后台提交结果#" + ret + "#" + data);
                             if (info.optInt("ret") == 1) {
                                 if (!TextUtils.isEmpty(info.optString("data"))) {
                                     showToast(activity, info.optString("data"));
@@ -207,7 +208,7 @@ public class ZGVerifyDialog {
                                 JSONObject errorData = new JSONObject(error);
                                 int ret = errorData.optInt("ret");
                                 String data = errorData.optString("data");
-                                ReportManager.getInstance().eventReport(24, 24008, "后台提交结果#" + ret + "#" + data);
+                                ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT, "后台提交结果#" + ret + "#" + data);
                                 // 1017 opens the help screen with a service phone. Only in a pay
                                 // flow are the listeners answered with 1010 and this dialog
                                 // closed; otherwise it stays underneath.
@@ -241,7 +242,7 @@ public class ZGVerifyDialog {
                         }
                     });
                 } else {
-                    ReportManager.getInstance().eventReport(24, 24008, "客户端校验不通过#" + 0 + "#" + "号码格式不正确");
+                    ReportManager.getInstance().eventReport(ReportConstant.REAL_NAME, ReportConstant.REAL_NAME_EVENT_REPORT, "客户端校验不通过#" + 0 + "#" + "号码格式不正确");
                     showToast(activity, activity.getString(R.string.zg_verify_dialog_id_number_invalid));
                 }
             }

@@ -18,6 +18,7 @@ import com.lannoria.game.ZGErrorCode;
 import com.lannoria.game.service.GameRequestApi;
 import com.lannoria.www.gamecore.R;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkcompose.ZGSDK;
 import com.lannoria.www.service.RequestApi;
@@ -241,11 +242,11 @@ public class ZGSDKActivity extends AppCompatActivity {
         if (CoZgsdkVer != 0) {
             params.put("CoZgsdkVer", CoZgsdkVer);
         }
-        ReportManager.getInstance().eventReport(13, 13002, mAppId);
+        ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN, mAppId);
         GameRequestApi.doAuthentication(params, new RequestApi.RequestCallback() {
             @Override
             public void onError(String error) {
-                ReportManager.getInstance().eventReport(13, 13003, mAppId);
+                ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_FAILED, mAppId);
                 Intent intent1 = new Intent();
                 intent1.putExtra(LOGIN_DATA, error);
                 Bundle bundle = new Bundle();
@@ -259,7 +260,7 @@ public class ZGSDKActivity extends AppCompatActivity {
             public void onFinished(JSONObject jsonObject) {
                 if (jsonObject.optInt("ret") == 1) {
                     Log.e(TAG, "内嵌登录结果：" + jsonObject.toString());
-                    ReportManager.getInstance().eventReport(13, 13004, mAppId);
+                    ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_SUCCESS, mAppId);
                     GameRequestApi.subGameLoginReport(params, "login", "7");
                     String data = changeUserinfo(jsonObject);
                     Intent intent1 = new Intent();

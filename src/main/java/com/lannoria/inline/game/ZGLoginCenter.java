@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lannoria.game.service.GameRequestApi;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
@@ -28,12 +29,12 @@ public class ZGLoginCenter {
         map.put("time", userId.getTime());
         map.put("isInLineGame", true);
         Log.e("ZGEmbedSDK", "coLogin gameId:" + mAppId + ", userId:" + userId.getUserId());
-        ReportManager.getInstance().eventReport(13, 13002, mAppId);
+        ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN, mAppId);
         GameRequestApi.doAuthentication(map, new RequestApi.RequestCallback() {
             @Override
             public void onFinished(JSONObject data) {
                 Log.e("ZGEmbedSDK", "coLogin ret:" + data.optInt("ret"));
-                ReportManager.getInstance().eventReport(13, 13004, mAppId);
+                ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_SUCCESS, mAppId);
                 // The login report is sent on every reply, before ret is checked.
                 GameRequestApi.subGameLoginReport(map, "login", "7");
                 try {
@@ -61,7 +62,7 @@ public class ZGLoginCenter {
 
             @Override
             public void onError(String error) {
-                ReportManager.getInstance().eventReport(13, 13003, mAppId);
+                ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_FAILED, mAppId);
                 // Code 0 marks request errors, apart from server ret codes.
                 callback.onError(0, error);
             }

@@ -15,6 +15,7 @@ import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.config.ZGSDKBaseInfo;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.library_net.NetworkUtils;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.service.network.NetworkTestManager;
@@ -103,7 +104,7 @@ public class NetConfigHelper {
         // true.
         if ((!hadReportedHttpErrorUrl.contains(url)) && ZGBaseConfig.getSwitch().getHttpCollect() != 0) {
             hadReportedHttpErrorUrl.add(url);
-            ReportManager.getInstance().eventReportImmediatelyInIp(34, 34004,
+            ReportManager.getInstance().eventReportImmediatelyInIp(ReportConstant.HTTP_REPORT_STUFF, ReportConstant.HOST_POLLING_FAILED,
                     url, null);
         }
     }

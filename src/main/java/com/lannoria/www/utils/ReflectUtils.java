@@ -2,6 +2,7 @@ package com.lannoria.www.utils;
 
 import android.text.TextUtils;
 
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 
 import java.lang.reflect.Field;
@@ -44,7 +45,7 @@ public class ReflectUtils {
                 }
             }
         } catch (Throwable e) {
-            ReportManager.getInstance().eventReport(5, 5033, "v#r_p failure#" + e.getMessage(), null, false);
+            ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, "v#r_p failure#" + e.getMessage(), null, false);
         }
         return openValue;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sylelix.polymerize.bean.PolyReportBean;
 import com.sylelix.polymerize.bean.SplashParams;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.melrevo.log.ZGLog;
 
@@ -117,7 +118,7 @@ public abstract class CSplash extends CSimple {
         }
         polyReportBean.setAdsId(mAdsId);
         polyReportBean.setMsg(reportTitle + msg);
-        ReportManager.getInstance().eventReport(14, subEventId, polyReportBean.build());
+        ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, subEventId, polyReportBean.build());
     }
 
 }

@@ -11,6 +11,7 @@ import com.sylelix.polymerize.bean.PolyReportBean;
 import com.sylelix.polymerize.bean.PolyThirdParams;
 import com.google.gson.Gson;
 import com.lannoria.www.ibase.IActivityBase;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.melrevo.log.ZGLog;
 
@@ -142,7 +143,7 @@ public abstract class PolyRootInherit implements IActivityBase {
         polyReportBean.setAdAppId(mAdAppId);
         polyReportBean.setThirdPlacementId(mAdUnitId);
         polyReportBean.setMsg(reportTitle + msg);
-        ReportManager.getInstance().eventReport(14, subEventId, polyReportBean.build());
+        ReportManager.getInstance().eventReport(ReportConstant.AD_REPORT, subEventId, polyReportBean.build());
 
     }
 

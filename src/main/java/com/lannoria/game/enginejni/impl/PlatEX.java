@@ -69,6 +69,7 @@ import com.lannoria.www.library_net.INetworkListener;
 import com.lannoria.www.library_net.NetworkManager;
 import com.lannoria.www.library_net.NetworkUtils;
 import com.lannoria.www.library_net.http.ZGHttp;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.report.launch.LaunchTimeManager;
 import com.lannoria.www.sdkcompose.PathManager;
@@ -1985,32 +1986,32 @@ public class PlatEX {
         switch (code) {
             case 100:
                 ReportManager.getInstance().eventReport(
-                        37,
-                        37002,
+                        ReportConstant.INLINE_GAME_REPORT,
+                        ReportConstant.INLINE_GAME_REPORT_INSTALL,
                         appId);
                 break;
             case 102:
                 ReportManager.getInstance().eventReport(
-                        37,
-                        37003,
+                        ReportConstant.INLINE_GAME_REPORT,
+                        ReportConstant.INLINE_GAME_REPORT_START_APP,
                         appId);
                 break;
             case 105:
                 ReportManager.getInstance().eventReport(
-                        37,
-                        37006,
+                        ReportConstant.INLINE_GAME_REPORT,
+                        ReportConstant.INLINE_GAME_REPORT_EXIT,
                         appId);
                 break;
             case 106:
                 ReportManager.getInstance().eventReport(
-                        37,
-                        37004,
+                        ReportConstant.INLINE_GAME_REPORT,
+                        ReportConstant.INLINE_GAME_REPORT_START_APP_SUCCESS,
                         appId);
                 break;
             case 107:
                 ReportManager.getInstance().eventReport(
-                        37,
-                        37005,
+                        ReportConstant.INLINE_GAME_REPORT,
+                        ReportConstant.INLINE_GAME_REPORT_LOGIN_SUCCESS,
                         appId);
                 break;
             default:
@@ -2052,7 +2053,7 @@ public class PlatEX {
      */
     public static void showCustomerServicePage(Context context, String param) {
         // An empty param is reported with a default scene of sdk_center.
-        ReportManager.getInstance().eventReport(40, 40001, TextUtils.isEmpty(param) ? new ZGJsonBuilder().add("scene", "sdk_center").build().toString() : param);
+        ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_SERVICE_TYPE, TextUtils.isEmpty(param) ? new ZGJsonBuilder().add("scene", "sdk_center").build().toString() : param);
         // Overseas builds with action 906 use that action, and an unparsable param becomes an
         // empty object. All other builds ask for the customVersion switch, defaulting to "1" both
         // when the key is absent and when the request fails.
@@ -2088,7 +2089,7 @@ public class PlatEX {
     }
 
     public static void callCustomerService(Context context, String param) {
-        ReportManager.getInstance().eventReport(40, 40001, param);
+        ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_SERVICE_TYPE, param);
         CustomerHelper.showPersonDialog(context, param);
     }
 
@@ -2262,7 +2263,7 @@ public class PlatEX {
                         StringBuilder str = new StringBuilder()
                                 .append(1).append("#")
                                 .append("展示成功");
-                        ReportManager.getInstance().eventReport(42, 42001, str.toString());
+                        ReportManager.getInstance().eventReport(ReportConstant.PRIVATE_DOMAIN_EVENT_REPORT, ReportConstant.PRIVATE_DOMAIN_SHOW_RET, str.toString());
                     }
 
                     @Override
@@ -2274,7 +2275,7 @@ public class PlatEX {
                             throwable.printStackTrace();
                         }
                         JNIEvent.onEvent(2922, jsonObject.toString());
-                        ReportManager.getInstance().eventReport(42, 42001, "0#" + msg);
+                        ReportManager.getInstance().eventReport(ReportConstant.PRIVATE_DOMAIN_EVENT_REPORT, ReportConstant.PRIVATE_DOMAIN_SHOW_RET, "0#" + msg);
                     }
                 });
             }
@@ -2299,7 +2300,7 @@ public class PlatEX {
     }
 
     private static void reportDirectJump(String msg) {
-        ReportManager.getInstance().eventReport(42, 42005, msg);
+        ReportManager.getInstance().eventReport(ReportConstant.PRIVATE_DOMAIN_EVENT_REPORT, ReportConstant.PRIVATE_DIRECT_JUMP, msg);
     }
 
     /**
@@ -2580,7 +2581,7 @@ public class PlatEX {
                     public void onFinished(int code, JSONObject data) {
                         // Reported as "code#data".
                         String resultStr = String.format("%s#%s", code, data);
-                        ReportManager.getInstance().eventReport(39, 39005, resultStr, null, false);
+                        ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.GOOGLE_COMMENT_RESULT, resultStr, null, false);
                         ZGLog.d(TAG, "result: " + resultStr);
                     }
                 });

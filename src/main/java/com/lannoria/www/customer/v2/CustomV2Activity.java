@@ -14,6 +14,7 @@ import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.customer.v2.adapter.HotIssueAdapter;
 import com.lannoria.www.customer.v2.entry.HotIssueItem;
 import com.lannoria.www.library_net.http.implement.forkok.OkStub;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkbase.R;
 import com.lannoria.www.service.Api;
@@ -90,7 +91,7 @@ public class CustomV2Activity extends AppCompatActivity {
         mFeedbackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportManager.getInstance().eventReport(40, 40002, "点击问题反馈#");
+                ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_V2_MODE_EVENT, "点击问题反馈#");
 
                 Intent intent = new Intent();
                 intent.setClass(CustomV2Activity.this, FeedbackActivity.class);
@@ -102,7 +103,7 @@ public class CustomV2Activity extends AppCompatActivity {
         mMyFeedbackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportManager.getInstance().eventReport(40, 40002, "点击我的反馈#");
+                ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_V2_MODE_EVENT, "点击我的反馈#");
 
                 Intent intent = new Intent();
                 intent.setClass(CustomV2Activity.this, MyFeedbackActivity.class);
@@ -118,7 +119,7 @@ public class CustomV2Activity extends AppCompatActivity {
                     // The VIP flag changes only the report label here. The same activity is
                     // started either way.
                     String customType = mIsVip ? "vip客服" : "普通客服";
-                    ReportManager.getInstance().eventReport(40, 40002, "跳转在线客服#" + customType);
+                    ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_V2_MODE_EVENT, "跳转在线客服#" + customType);
 
                     Intent intent = new Intent();
                     intent.setClass(CustomV2Activity.this, QiYuCustomV2Activity.class);

@@ -21,6 +21,7 @@ import com.lannoria.www.customer.v2.entry.FeedbackCommitItem;
 import com.lannoria.www.customer.v2.entry.FeedbackItem;
 import com.lannoria.www.customer.v2.utils.CustomUtils;
 import com.lannoria.www.library_net.http.implement.forkok.OkStub;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkbase.R;
 import com.lannoria.www.config.ZGBaseConfig;
@@ -449,7 +450,7 @@ public class FeedbackActivity extends AppCompatActivity {
     private int mPostFeedbackRetryTime = 0;
 
     private void postFeedback(final FeedbackCommitItem feedbackCommitItem) {
-        ReportManager.getInstance().eventReport(40, 40002, "提交问题#" + feedbackCommitItem.type);
+        ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_V2_MODE_EVENT, "提交问题#" + feedbackCommitItem.type);
         // the settings' upload host
         String url = (ZGBaseConfig.isOversea() ? "https" : "http") + "://" + ZGBaseConfig.getBaseInfo().getUploadHost()
                 + "/wap/feedback/postFeedback?";

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkbase.R;
 import com.lannoria.www.service.network.data.NetworkTraceBean;
@@ -154,6 +155,6 @@ public final class NetWorkUtils {
         // The field order is fixed: dns#connection#speed#total#status#url#error#code.
         String billStr = String.format("%s#%s#%s#%s#%s#%s#%s#%s", dnsTime, connectionTime, downloadSpeech, totalTime, status, url, errorMsg, code);
         Log.d("OkHttpManager", "network test billStr: " + billStr);
-        ReportManager.getInstance().eventReport(34, 34008, billStr);
+        ReportManager.getInstance().eventReport(ReportConstant.HTTP_REPORT_STUFF, ReportConstant.TEST_URL_TIME_REPORT, billStr);
     }
 }
