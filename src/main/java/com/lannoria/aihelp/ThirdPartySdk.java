@@ -13,6 +13,7 @@ import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 
@@ -35,7 +36,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements OnAIHelpIni
   @Override
   public boolean isSupport(int actionId) {
     // Only action 906 is claimed here; doAction opens the support dialog for that same id.
-    if (actionId == 906) {
+    if (actionId == FunctionType.SHOW_AI_HELP_DIALOG) {
       return true;
     }
     return false;
@@ -55,7 +56,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements OnAIHelpIni
   @Override
   public void doAction(Context context, int action, JSONObject params, ICommonCallback<JSONObject> callback) {
     super.doAction(context, action, params, callback);
-    if (action == 906) {
+    if (action == FunctionType.SHOW_AI_HELP_DIALOG) {
       showCustomDialog(context, params.toString());
     }
   }

@@ -14,6 +14,7 @@ import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.CUidTools;
 import com.melrevo.utils.KVCacheUtils;
@@ -90,7 +91,7 @@ public class BuglyAdapter extends BaseFunctionExtAdapter {
             Log.i(TAG, "no init bugly");
             return;
         }
-        if (actionType==408) {
+        if (actionType==FunctionType.BUGLY_ERROR_STACK_REPORT) {
             reportStackError(params);
         }
     }
@@ -148,6 +149,6 @@ public class BuglyAdapter extends BaseFunctionExtAdapter {
 
     @Override
     public boolean isSupport(int type) {
-        return type==408;
+        return type==FunctionType.BUGLY_ERROR_STACK_REPORT;
     }
 }

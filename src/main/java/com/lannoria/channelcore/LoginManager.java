@@ -20,6 +20,7 @@ import com.lannoria.www.utils.DeviceUtils;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.function.FunctionExtProxy;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.BaseUtils;
@@ -268,7 +269,7 @@ public class LoginManager {
         }
         ChannelBaseConfig.appendQueryParameter(params);
         String md5Key = BaseUtils.md5Str(url);
-        String chAdInfo = (String) FunctionExtProxy.getInstance().doAction(ZGSDKBase.getInstance().getApplicationContext(), 603, null);
+        String chAdInfo = (String) FunctionExtProxy.getInstance().doAction(ZGSDKBase.getInstance().getApplicationContext(), FunctionType.GET_DOUYIN_XINGTU, null);
         if (!TextUtils.isEmpty(chAdInfo)) {
             params.put("chAdInfo", chAdInfo);
         }

@@ -13,6 +13,7 @@ import com.facebook.share.model.GameRequestContent
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter
 import com.lannoria.www.ibase.ICommonCallback
 import com.lannoria.www.utils.ZGJsonBuilder
+import com.lannoria.zrouter_api.FunctionType
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,7 +28,7 @@ class FacebookApi : BaseFunctionExtAdapter() {
     override fun isSupport(actionId: Int): Boolean {
         return when (actionId) {
             // 901: token expired check, 903: friend list, 902: invite friends
-            901, 903, 902 -> {
+            FunctionType.IS_FB_TOKEN_EXPIRED, FunctionType.GET_FB_FRIEND_LIST, FunctionType.INVITE_FB_FRIEND -> {
                 true
             }
             else -> {
@@ -42,13 +43,13 @@ class FacebookApi : BaseFunctionExtAdapter() {
      */
     override fun doAction(context: Context?, actionId: Int, param: JSONObject?, commonCallback: ICommonCallback<JSONObject>?) {
         when (actionId) {
-            901 -> isFbTokenExpired(commonCallback);
-            902 -> {
+            FunctionType.IS_FB_TOKEN_EXPIRED -> isFbTokenExpired(commonCallback);
+            FunctionType.INVITE_FB_FRIEND -> {
                 // A null param becomes the string "null", which fails to parse, so both texts fall
                 // back to defaults.
                 inviteFriends(context, param.toString(), commonCallback);
             }
-            903 -> {
+            FunctionType.GET_FB_FRIEND_LIST -> {
                 getAllFriend(commonCallback);
             }
             else -> {

@@ -21,6 +21,7 @@ import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.LifeCycleManager;
 import com.lannoria.www.zgsdk.function.FunctionExtProxy;
 import com.lannoria.www.zgsdk.function.IFunction;
+import com.lannoria.zrouter_api.FunctionType;
 import com.lannoria.zrouter_api.ZRouter;
 import com.melrevo.log.ZGLog;
 
@@ -298,7 +299,7 @@ public class FunctionExt {
     private Context getWrapperContext(Context hostContext, FunctionExtOwn functionExtOwn) {
         // This goes through the same lookup as any other action. A null result makes the
         // plugin-hosted action fail, with code 2 in the callback form or null in the direct form.
-        return (Context) this.doAction(hostContext, 801,
+        return (Context) this.doAction(hostContext, FunctionType.GET_WRAPPER_CONTEXT,
                 new ZGJsonBuilder().add("pluginName", functionExtOwn.getPluginName()).build());
     }
 

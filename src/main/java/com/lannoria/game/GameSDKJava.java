@@ -41,6 +41,7 @@ import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.LifeCycleManager;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.zgsdk.adcore.AdManager;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.ThreadUtils;
 
@@ -188,7 +189,7 @@ public class GameSDKJava implements IActivityBase {
         // Only the host game runs the update check; its result is only logged.
         if (mIsHostGame) {
             //判断是否需要更新
-            FunctionExt.getInstance().checkAndDoAction(mActivity, 300, null, ((code, data) -> ZGLog.d(TAG, "update: " + String.format("[code]: %s [data]:%s", code, data))));
+            FunctionExt.getInstance().checkAndDoAction(mActivity, FunctionType.APK_UPDATE, null, ((code, data) -> ZGLog.d(TAG, "update: " + String.format("[code]: %s [data]:%s", code, data))));
         }
 
         //初始化

@@ -11,6 +11,7 @@ import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.trace.TraceManager;
 import com.lannoria.www.utils.ZGJsonBuilder;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
 
     @Override
     public void doAction(Context context, int actionId, JSONObject json, ICommonCallback<JSONObject> mCallback) {
-        if (actionId == 904) {
+        if (actionId == FunctionType.GET_H5_INVITE_PARAMS) {
             getReferrerUrl(context, new ReferredListener() {
                 @Override
                 public void after(String url) {
@@ -50,7 +51,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
 
     @Override
     public String doAction(Context context, int actionId, JSONObject json) {
-        if (actionId == 905)
+        if (actionId == FunctionType.GET_GAID)
             return AdvertisingIdTools.gAdvertisingID(context);
         return "";
     }
@@ -176,6 +177,6 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
 
     @Override
     public boolean isSupport(int actionId) {
-        return actionId == 904 || actionId == 905;
+        return actionId == FunctionType.GET_H5_INVITE_PARAMS || actionId == FunctionType.GET_GAID;
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.play.core.tasks.Task;
 import com.google.gson.Gson;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -65,6 +66,6 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter {
     @Override
     public boolean isSupport(int action) {
         // Only action 900 is handled.
-        return action == 900;
+        return action == FunctionType.HW_GUIDE_Comment;
     }
 }

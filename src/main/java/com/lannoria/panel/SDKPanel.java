@@ -18,6 +18,7 @@ import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.utils.ZGJsonBuilder;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -97,7 +98,7 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
     public void doAction(Context context, int action, JSONObject customJson, ICommonCallback<JSONObject> callback) {
         // 604 is the only action answered through a callback. Success gives code 1 with ret 1, and
         // an exception gives code 2 with ret 0. callback must not be null.
-        if (action == 604) {
+        if (action == FunctionType.LAUNCH_SDK_PANEL_NEW_INLINE) {
             try {
                 PanelDialog.panelInlineDialog((Activity) context, customJson);
                 JSONObject jsonObject = new ZGJsonBuilder().addRet(1).addMsg("操作成功").build();
@@ -113,7 +114,7 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
     @Override
     public <T> T doAction(Context context, int action, JSONObject customJson) {
         // Always returns null. Failures are only printed, never reported to the caller.
-        if (action == 601) {
+        if (action == FunctionType.LAUNCH_SDK_PANEL) {
             try {
                 PanelDialog.panelDialog((Activity) context);
                 String custom = customJson != null ? customJson.toString() : "";
@@ -122,14 +123,14 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (action == 602) {
+        } else if (action == FunctionType.LAUNCH_SDK_PANEL_PERSON) {
             try {
                 PanelDialog.panelPersonDialog((Activity) context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        } else if (action == 605) {
+        } else if (action == FunctionType.LAUNCH_SDK_PANEL_PERMISSION) {
             try {
                 PanelDialog.panelPermissionDialog((Activity) context);
             } catch (Exception e) {
@@ -150,10 +151,10 @@ public class SDKPanel extends BaseFunctionExtAdapter implements IActivityBase {
      */
     @Override
     public boolean isSupport(int code) {
-        return code == 601
-                || code == 602
-                || code == 605
-                || code == 604
+        return code == FunctionType.LAUNCH_SDK_PANEL
+                || code == FunctionType.LAUNCH_SDK_PANEL_PERSON
+                || code == FunctionType.LAUNCH_SDK_PANEL_PERMISSION
+                || code == FunctionType.LAUNCH_SDK_PANEL_NEW_INLINE
                 ;
     }
 }

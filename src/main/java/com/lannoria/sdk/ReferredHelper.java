@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ public class ReferredHelper {
     public static void getReferrerUrl(Context context, ReferredListener listener) {
         JSONObject jsonObject = new JSONObject();
         // 904: referrer url action
-        FunctionExt.getInstance().checkAndDoAction(context, 904,
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.GET_H5_INVITE_PARAMS,
                 jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int what, JSONObject result) {

@@ -13,6 +13,7 @@ import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.utils.ZGAndroidUtils;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.function.FunctionExtProxy;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 public class TimeoutHandler {
@@ -41,7 +42,7 @@ public class TimeoutHandler {
             return;
         }
         // 204: 获取OAID版本
-        String result = (String) FunctionExtProxy.getInstance().doAction(context, 204, null);
+        String result = (String) FunctionExtProxy.getInstance().doAction(context, FunctionType.GET_OAID_VERSION, null);
 
         // A null or non-numeric result fails to parse and leaves 0, which takes the no-wait branch
         // below.

@@ -20,6 +20,7 @@ import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.service.network.NetworkTestManager;
 import com.lannoria.www.service.network.utils.NetWorkUtils;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.BaseSpNormal;
 import com.melrevo.utils.FileUtils;
@@ -62,7 +63,7 @@ public class NetConfigHelper {
         // null is returned. The 10000 is a separate value passed to checkAndDoAction.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final JSONObject[] addrs_by_name = {null};
-        FunctionExt.getInstance().checkAndDoAction(ZGSDK.getInstance().getContext(), 10000, null, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(ZGSDK.getInstance().getContext(), FunctionType.TENCENT_HTTP_DNS, null, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int code, JSONObject data) {
                 countDownLatch.countDown();

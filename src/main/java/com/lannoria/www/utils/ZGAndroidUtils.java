@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lannoria.www.zgsdk.function.FunctionExtProxy;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.BaseUtils;
 import com.melrevo.utils.CUidTools;
@@ -95,7 +96,7 @@ public class ZGAndroidUtils {
         // The proxy is only queried while nothing is cached. An empty result or the literal "null"
         // is not stored, so the next call asks again. The result is cast to String.
         if(TextUtils.isEmpty(mOaid)){
-            value = (String) FunctionExtProxy.getInstance().doAction(context, 200, null);
+            value = (String) FunctionExtProxy.getInstance().doAction(context, FunctionType.GET_OAID, null);
         }
         if (!TextUtils.isEmpty(value) && !"null".equals(value)) {
             mOaid = value;
@@ -110,7 +111,7 @@ public class ZGAndroidUtils {
     public static String getGaid(Context context) {
         String value = "";
         if(TextUtils.isEmpty(mGaid)){
-            value = (String) FunctionExtProxy.getInstance().doAction(context, 905, null);
+            value = (String) FunctionExtProxy.getInstance().doAction(context, FunctionType.GET_GAID, null);
         }
         if (!TextUtils.isEmpty(value) && !"null".equals(value)) {
             mGaid = value;

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 
 import org.json.JSONObject;
 
@@ -42,17 +43,17 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
     @Override
     public void doAction(Context context, int action, JSONObject object, ICommonCallback<JSONObject> commonCallback) {
         switch (action){
-            case 411:
+            case FunctionType.SHOW_PUSH_DIALOG:
                 showPushDialog(commonCallback);
                 break;
-            case 412:
+            case FunctionType.BIND_REGISTER_ID:
                 registerToken(context, object);
         }
     }
 
     @Override
     public Boolean doAction(Context context, int action, JSONObject object) {
-        if (action == 410){
+        if (action == FunctionType.GET_PUSH_STATUS){
             return needPushDialog();
         }
         return false;
@@ -61,9 +62,9 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
     @Override
     public boolean isSupport(int action) {
         switch (action){
-            case 410:
-            case 411:
-            case 412:
+            case FunctionType.GET_PUSH_STATUS:
+            case FunctionType.SHOW_PUSH_DIALOG:
+            case FunctionType.BIND_REGISTER_ID:
                 return true;
             default:
                 return false;

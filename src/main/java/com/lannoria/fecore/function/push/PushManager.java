@@ -7,6 +7,7 @@ import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.bean.FunctionExtOwn;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.ThreadUtils;
 
@@ -72,7 +73,7 @@ public class PushManager {
 
     //token注册
     private void registerToken(Context uiContext, JSONObject object){
-        doAction(uiContext, 412, object, new ICommonCallback<JSONObject>() {
+        doAction(uiContext, FunctionType.BIND_REGISTER_ID, object, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int action, JSONObject result) {
                 Log.i(TAG, "bind code:" + action + " data:" + result);
@@ -84,11 +85,11 @@ public class PushManager {
      *  是否需要通知框(true 需要, false 不需要)
      */
     public Boolean needPushDialog(Context uiContext){
-        return doAction(uiContext, 410, null);
+        return doAction(uiContext, FunctionType.GET_PUSH_STATUS, null);
     }
 
     public void showPushDialog(Context uiContext, ICommonCallback iCommonCallback){
-        doAction(uiContext, 411, null, new ICommonCallback<JSONObject>() {
+        doAction(uiContext, FunctionType.SHOW_PUSH_DIALOG, null, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int action, JSONObject result) {
                 Log.i(TAG, "show code:" + action + " data:" + result);

@@ -30,6 +30,7 @@ import com.lannoria.www.service.Api;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.JSONUtils;
 import com.melrevo.utils.ThreadUtils;
@@ -554,7 +555,7 @@ public class ChannelEX {
     }
 
     public static void loadVivoMiniGame(final Context context, String data) {
-        ExtManager.getInstance().checkAndDoAction(context, 179, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
+        ExtManager.getInstance().checkAndDoAction(context, FunctionType.LOAD_VIVO_MINIGAME, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int ret, JSONObject data) {
                 ZGLog.i(TAG, "loadVivoMiniGame" + ret + " data:" + data.toString());
@@ -587,7 +588,7 @@ public class ChannelEX {
     }
 
     public static void startVivoMiniGame(final Context context, String data) {
-        ExtManager.getInstance().checkAndDoAction(context, 176, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
+        ExtManager.getInstance().checkAndDoAction(context, FunctionType.START_VIVO_MINIGAME, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int ret, JSONObject data) {
                 ZGLog.i(TAG, "startVivoMiniGame:" + ret + "data:" + data.toString());
@@ -601,7 +602,7 @@ public class ChannelEX {
 
         ThreadUtils.runOnMainThread(() ->
 
-                ExtManager.getInstance().checkAndDoAction(context, 79, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
+                ExtManager.getInstance().checkAndDoAction(context, FunctionType.LAUNCH_GAME_CENTER, JSONUtils.string2JSON(data), null, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject data) {
                         ZGLog.i(TAG, "launchGameCenter:" + ret + "data:" + data.toString());

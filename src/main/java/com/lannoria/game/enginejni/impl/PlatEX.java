@@ -83,6 +83,7 @@ import com.lannoria.www.utils.PermissionUtils;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGActivityLifecycle;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.AppUtils;
@@ -199,7 +200,7 @@ public class PlatEX {
             dnsRetryCount++;
             // Only code 1 from the action produces event 2028. Any other code leaves the game
             // without an answer for this call, while dnsRetryCount has already moved on.
-            FunctionExt.getInstance().checkAndDoAction(context, 10000, null, new ICommonCallback<JSONObject>() {
+            FunctionExt.getInstance().checkAndDoAction(context, FunctionType.TENCENT_HTTP_DNS, null, new ICommonCallback<JSONObject>() {
                 @Override
                 public void onFinished(int code, JSONObject data) {
                     if (code == 1) {
@@ -327,7 +328,7 @@ public class PlatEX {
         // Event 2056 maps the action code: 1 with ready gives ret 5, 1 without it gives ret 1, 3
         // gives ret 2 with the download progress, and anything else gives ret 3.
         final JSONObject json = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 700, json,
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.START_VIDEO, json,
                 new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int code, JSONObject data) {
@@ -401,7 +402,7 @@ public class PlatEX {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        FunctionExt.getInstance().checkAndDoAction(context, 602, null);
+                        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.LAUNCH_SDK_PANEL_PERSON, null);
                     }
                 });
                 break;
@@ -409,7 +410,7 @@ public class PlatEX {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        FunctionExt.getInstance().checkAndDoAction(context, 605, null);
+                        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.LAUNCH_SDK_PANEL_PERMISSION, null);
                     }
                 });
                 break;
@@ -511,7 +512,7 @@ public class PlatEX {
             return;
         }
         // The callback logs success for every result code.
-        FunctionExt.getInstance().checkAndDoAction(context, 408, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.BUGLY_ERROR_STACK_REPORT, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int code, JSONObject data) {
                 ZGLog.i("bugly", " report success");
@@ -2057,14 +2058,14 @@ public class PlatEX {
         // Overseas builds with action 906 use that action, and an unparsable param becomes an
         // empty object. All other builds ask for the customVersion switch, defaulting to "1" both
         // when the key is absent and when the request fails.
-        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(906)) {
+        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(FunctionType.SHOW_AI_HELP_DIALOG)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = new JSONObject(param);
             } catch (JSONException e) {
                 ZGLog.d(TAG, "showCustomerServicePage " + e.getMessage());
             }
-            FunctionExt.getInstance().checkAndDoAction(context, 906, jsonObject, new ICommonCallback<JSONObject>() {
+            FunctionExt.getInstance().checkAndDoAction(context, FunctionType.SHOW_AI_HELP_DIALOG, jsonObject, new ICommonCallback<JSONObject>() {
                 @Override
                 public void onFinished(int code, JSONObject msg) {
                     ZGLog.d(TAG, String.format("SHOW_AI_HELP_DIALOG code:%s data:%s ", code, msg));
@@ -2100,7 +2101,7 @@ public class PlatEX {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                FunctionExt.getInstance().checkAndDoAction(context, 601, null);
+                FunctionExt.getInstance().checkAndDoAction(context, FunctionType.LAUNCH_SDK_PANEL, null);
             }
         });
     }
@@ -2119,7 +2120,7 @@ public class PlatEX {
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject(param);
-                    FunctionExt.getInstance().checkAndDoAction(context, 604, jsonObject, new ICommonCallback<JSONObject>() {
+                    FunctionExt.getInstance().checkAndDoAction(context, FunctionType.LAUNCH_SDK_PANEL_NEW_INLINE, jsonObject, new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int code, JSONObject data) {
                             Log.d(TAG, "code:" + code + " data:" + data);
@@ -2546,7 +2547,7 @@ public class PlatEX {
      */
     public static void startPb(final Context context, final String param) {
         final JSONObject json = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 800, json,
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.ONE_KEY_PHONE_BIND, json,
                 new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int code, JSONObject data) {
@@ -2574,7 +2575,7 @@ public class PlatEX {
      */
     public static void guideUserComment(final Context context, final String param) {
         final JSONObject json = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 900, json,
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.HW_GUIDE_Comment, json,
                 new ICommonCallback<JSONObject>() {
 
                     @Override
@@ -2795,7 +2796,7 @@ public class PlatEX {
     public static void isFbAccessTokenExpired(Context context, String params) {
         JSONObject jsonObject = JSONUtils.string2JSON(params);
         FunctionExt.getInstance().checkAndDoAction(context,
-                901, jsonObject, new ICommonCallback<JSONObject>() {
+                FunctionType.IS_FB_TOKEN_EXPIRED, jsonObject, new ICommonCallback<JSONObject>() {
 
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
@@ -2812,7 +2813,7 @@ public class PlatEX {
     public static void getFBFriendList(Context context, String params) {
         JSONObject jsonObject = JSONUtils.string2JSON(params);
         FunctionExt.getInstance().checkAndDoAction(context,
-                903, jsonObject, new ICommonCallback<JSONObject>() {
+                FunctionType.GET_FB_FRIEND_LIST, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
                         JNIEvent.onEvent(2020, jsonObject.toString());
@@ -2826,7 +2827,7 @@ public class PlatEX {
     public static void inviteFbFriends(Context context, String params) {
         JSONObject jsonObject = JSONUtils.string2JSON(params);
         FunctionExt.getInstance().checkAndDoAction(context,
-                902, jsonObject, new ICommonCallback<JSONObject>() {
+                FunctionType.INVITE_FB_FRIEND, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
                         JNIEvent.onEvent(2030, jsonObject.toString());
@@ -2840,7 +2841,7 @@ public class PlatEX {
     public static void getH5InviteParams(Context context, String params) {
         JSONObject jsonObject = JSONUtils.string2JSON(params);
         FunctionExt.getInstance().checkAndDoAction(context,
-                904, jsonObject, new ICommonCallback<JSONObject>() {
+                FunctionType.GET_H5_INVITE_PARAMS, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
                         JNIEvent.onEvent(2024, jsonObject.toString());
