@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.lannoria.fecore.function.statistics.IStatistics;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -98,19 +99,19 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
     // id.
     String userId = ZGSDKBase.getInstance().getUserInfo() == null ? "" : ZGSDKBase.getInstance().getUserInfo().getUserId();
     switch (eventId) {
-      case 10000://注册
+      case StatisticsEvent.REGISTER://注册
         ZGLog.d(TAG, "register");
         eventValue.put("af_customer_user_id", CUidTools.gccUid(context));
         AppsFlyerLib.getInstance().logEvent(context, "af_complete_registration", eventValue);
         break;
-      case 10001://登录
+      case StatisticsEvent.LOGIN://登录
         if (!TextUtils.isEmpty(userId)) {
           ZGLog.d(TAG, "Login");
           eventValue.put("af_customer_user_id", CUidTools.gccUid(context));
           AppsFlyerLib.getInstance().logEvent(context, "af_login", eventValue);
         }
         break;
-      case 20001://支付
+      case StatisticsEvent.PAY_SUCCEED://支付
         if (params != null) {
           try {
             // Payment data is a JSON string nested under "hw_report", e.g.
@@ -136,14 +137,14 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements IStatistics
 
         }
         break;
-      case 30001:
+      case StatisticsEvent.SDK_REPORT:
         if (params != null) {
           String eventName = params.optString("eventName", "");
           // Removes the key from the caller's params object.
           params.remove("eventName");
         }
         break;
-      case 30000://游戏事件上报
+      case StatisticsEvent.GAME_REPORT://游戏事件上报
         reportGame(params);
         break;
     }

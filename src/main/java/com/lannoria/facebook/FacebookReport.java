@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.lannoria.fecore.function.statistics.IStatistics;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -69,17 +70,17 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
             userID = ZGSDKBase.getInstance().getUserInfo().getUserId();
         }
         switch (eventCode) {
-            case 10000: // 注册成功
+            case StatisticsEvent.REGISTER: // 注册成功
                 ZGLog.d(TAG, "register");
                 break;
 
-            case 10001: // 登录成功
+            case StatisticsEvent.LOGIN: // 登录成功
                 if (!TextUtils.isEmpty(userID)) {
                     ZGLog.d(TAG, "Login");
                 }
                 break;
 
-            case 20001: // 支付成功
+            case StatisticsEvent.PAY_SUCCEED: // 支付成功
                 try {
                     if (eventInfo!=null){
                         // "hw_report" holds a JSON string, not an object. If it is missing,
@@ -101,11 +102,11 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                 }
                 break;
 
-            case 30000: // 游戏数据上报
+            case StatisticsEvent.GAME_REPORT: // 游戏数据上报
                 reportGame(eventInfo);
                 break;
 
-            case 30001: // 此时上报来自Game SDK/Unity SDK
+            case StatisticsEvent.SDK_REPORT: // 此时上报来自Game SDK/Unity SDK
                 if (eventInfo != null) {
                     String eventName = eventInfo.optString("eventName", "");
                     eventInfo.remove("eventName");

@@ -16,6 +16,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.sylelix.polymerize.PolyAdapter;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.ThreadUtils;
@@ -139,6 +140,6 @@ public class PolySdk extends PolyAdapter {
         JSONObject dataObject = new ZGJsonBuilder().add("currency", atAdInfo.getCurrency())
                 .add("value", atAdInfo.getPublisherRevenue()).build();
         StatisticManager.getInstance().eventAchieved(ctx,
-                40000, dataObject);
+                StatisticsEvent.AD_IMPRESSION, dataObject);
     }
 }

@@ -9,6 +9,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.push.RemotePushMsgBean;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -95,11 +96,11 @@ public class SDKEventBusDispatcher {
         //用户注册信息上报
         if (ZGSDKBase.getInstance().getUserInfo().getRegStatus() == 1) {
             StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(),
-                    10000, null);
+                    StatisticsEvent.REGISTER, null);
         }
         // 用户登录信息上报
         StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(),
-                10001, null);
+                StatisticsEvent.LOGIN, null);
     }
 
     private void emulateCheck() {

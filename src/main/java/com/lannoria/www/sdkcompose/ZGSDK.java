@@ -8,6 +8,7 @@ import com.lannoria.channelcore.bean.OrangeInfo;
 import com.lannoria.channelcore.pay.ICustomPayUI;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.sharecore.ShareManager;
 import com.lannoria.sharecore.ShareSDK;
 import com.lannoria.sharecore.bean.ShareRet;
@@ -163,7 +164,7 @@ public class ZGSDK {
                 || resultCode == 1021) {
             return;
         }
-        StatisticManager.getInstance().eventAchieved(context,resultCode == 1 ? 20001 : 20002 ,payJson);
+        StatisticManager.getInstance().eventAchieved(context,resultCode == 1 ? StatisticsEvent.PAY_SUCCEED : StatisticsEvent.PAY_FAILED ,payJson);
     }
 
     private void supplyPaymentId(JSONObject payJson, final String resultMsg) {

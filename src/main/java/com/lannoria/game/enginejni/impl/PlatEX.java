@@ -40,6 +40,7 @@ import com.lannoria.download.ZGDownloadInfo;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.game.activitycenter.ActivitiesHandler;
 import com.lannoria.game.activitycenter.JsAsyncEvents;
 import com.lannoria.game.enginejni.EngineConfig;
@@ -653,7 +654,7 @@ public class PlatEX {
 
     private static void payResultStatistics(Context context, boolean payResult, JSONObject param) {
         StatisticManager.getInstance().eventAchieved(context,
-                payResult ? 20001 : 20002, param);
+                payResult ? StatisticsEvent.PAY_SUCCEED : StatisticsEvent.PAY_FAILED, param);
     }
 
     // ---------------------Platform Payment End ------------------------
@@ -2042,7 +2043,7 @@ public class PlatEX {
         }
 
         if (StatisticManager.getInstance().supportStatistic()) {
-            StatisticManager.getInstance().eventAchieved(context, 30000, jsonObject);
+            StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, jsonObject);
             flag = true;
         }
 
@@ -2413,7 +2414,7 @@ public class PlatEX {
             }
 
             if (StatisticManager.getInstance().supportStatistic()) {
-                StatisticManager.getInstance().eventAchieved(context, 30000, jsonObject);
+                StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, jsonObject);
                 notifyGameReport(obj.addRet(1).addMsg("success").build());
             }
         }
