@@ -15,6 +15,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.sylelix.polymerize.PolyAdapter;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.lannoria.fecore.function.statistics.StatisticManager;
 import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.www.utils.ZGJsonBuilder;
@@ -74,7 +75,7 @@ public class PolySdk extends PolyAdapter {
         // A null config keeps the previous values, which are empty on first init. Missing either
         // value reports 15 and stops before any SDK call.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            callback.onFinish(15, null, null);
+            callback.onFinish(IPolyPluginCallBackRC.RC_INIT_FAILURE, null, null);
             return;
         }
 
@@ -114,7 +115,7 @@ public class PolySdk extends PolyAdapter {
         ZGLog.d(TOP_ON_TAG, "topon init succeed!");
         // Code 14 is sent right away, before the dialog is dismissed and before ATSDK.init has
         // run.
-        callback.onFinish(14, null, null);
+        callback.onFinish(IPolyPluginCallBackRC.RC_INIT, null, null);
     }
 
     private void initMax(final Context context) {

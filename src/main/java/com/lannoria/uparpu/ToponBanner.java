@@ -12,6 +12,7 @@ import com.sylelix.polymerize.base.CComplex;
 import com.sylelix.polymerize.base.IPolyLoadCallBack;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.bean.PolyDisplayInfo;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -59,20 +60,20 @@ public class ToponBanner extends CComplex {
                 @Override
                 public void onBannerLoaded() {
                     ZGLog.i(TAG, "onBannerLoaded");
-                    mCallback.onFinish(0, "banner广告加载成功", null);
+                    mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_READY, "banner广告加载成功", null);
                 }
 
                 @Override
                 public void onBannerFailed(AdError adError) {
                     ZGLog.e(TOP_ON_BANNER, TOP_ON_BANNER + " loaded failed! :" + adError.printStackTrace());
-                    mCallback.onFinish(6, adError.toString(), null);
+                    mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, adError.toString(), null);
                 }
 
                 @Override
                 public void onBannerClicked(ATAdInfo atAdInfo) {
                     ZGLog.e(TOP_ON_BANNER, TOP_ON_BANNER + " was clicked!");
                     if (mCallback != null) {
-                        mCallback.onFinish(4, "ad was clicked!", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CLICK, "ad was clicked!", null);
                     }
                 }
 
@@ -87,7 +88,7 @@ public class ToponBanner extends CComplex {
 
                     if (mCallback != null) {
                         PolySdk.getInstance().reportAdEvent(mActivity, atAdInfo);
-                        mCallback.onFinish(1, "开始播放banner广告", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, "开始播放banner广告", null);
                     }
                 }
 
@@ -95,7 +96,7 @@ public class ToponBanner extends CComplex {
                 public void onBannerClose(ATAdInfo atAdInfo) {
                     ZGLog.e(TOP_ON_BANNER, TOP_ON_BANNER + " was closed!");
                     if (mCallback != null) {
-                        mCallback.onFinish(2, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CANCEL, null, null);
                     }
                 }
 
@@ -106,7 +107,7 @@ public class ToponBanner extends CComplex {
                         // Each auto-refresh counts as a new impression: revenue is reported and
                         // code 1 is sent again.
                         PolySdk.getInstance().reportAdEvent(mActivity, atAdInfo);
-                        mCallback.onFinish(1, "刷新Banner广告", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, "刷新Banner广告", null);
                     }
                 }
 
@@ -126,7 +127,7 @@ public class ToponBanner extends CComplex {
     public void removeAd(Activity activity, JSONObject jsonObject, IPolyPluginCallBack callback) {
         // Code 16 is sent before the view is destroyed. The next displayAd builds a fresh view.
         if (callback != null) {
-            callback.onFinish(16, null, null);
+            callback.onFinish(IPolyPluginCallBackRC.RC_ICON_REMOVE, null, null);
         }
         if (atBannerView != null) {
             atBannerView.destroy();

@@ -10,6 +10,7 @@ import com.sylelix.polymerize.base.CSimple;
 import com.sylelix.polymerize.base.IPolyLoadCallBack;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.base.PolyLoadCode;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class ToponInterstitialAd extends CSimple {
     public void init(Activity activity, JSONObject jsonObject, IPolyPluginCallBack callback) {
         super.init(activity, jsonObject, callback);
         // Code -8 is reported straight after base init. No TopOn call happens here.
-        callback.onFinish(-8, " ad init succeed", null);
+        callback.onFinish(IPolyPluginCallBackRC.RC_SUB_INIT_SUCCESS, " ad init succeed", null);
     }
 
 
@@ -69,7 +70,7 @@ public class ToponInterstitialAd extends CSimple {
                 public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                     ZGLog.i(TAG, "onInterstitialAdClicked");
                     if (mCallback != null) {
-                        mCallback.onFinish(4, "ad was clicked!", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CLICK, "ad was clicked!", null);
                     }
                 }
 
@@ -78,7 +79,7 @@ public class ToponInterstitialAd extends CSimple {
                     ZGLog.i(TAG, "onInterstitialAdShow");
                     if (mCallback != null) {
                         PolySdk.getInstance().reportAdEvent(mActivity, atAdInfo);
-                        mCallback.onFinish(1, "开始播放插屏广告", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, "开始播放插屏广告", null);
                     }
                     // The next ad is preloaded as soon as one shows. Close and video error request
                     // another load as well.
@@ -90,7 +91,7 @@ public class ToponInterstitialAd extends CSimple {
                     ZGLog.i(TAG, "onInterstitialAdClose");
                     loadNewItem();
                     if (mCallback != null) {
-                        mCallback.onFinish(3, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_COMPLETED, null, null);
                     }
                 }
 
@@ -104,7 +105,7 @@ public class ToponInterstitialAd extends CSimple {
                     ZGLog.d(TOP_ON_INTERSTITIAL, "onInterstitialAdVideoEnd");
                     // Both video end and close send 3, so a video creative can report 3 twice.
                     if (mCallback != null) {
-                        mCallback.onFinish(3, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_COMPLETED, null, null);
                     }
                 }
 
@@ -112,7 +113,7 @@ public class ToponInterstitialAd extends CSimple {
                 public void onInterstitialAdVideoError(AdError adError) {
                     ZGLog.i(TAG, "onInterstitialAdVideoError: " + adError.printStackTrace());
                     if (mCallback != null) {
-                        mCallback.onFinish(6, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, null, null);
                     }
                     loadNewItem();
                 }
@@ -129,7 +130,7 @@ public class ToponInterstitialAd extends CSimple {
             atInterstitial.show(activity);
         } else {
             // Not ready reports 6 and starts a load, so a later display may succeed.
-            mCallback.onFinish(6, " ad is not ready", null);
+            mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, " ad is not ready", null);
             loadNewItem();
         }
     }

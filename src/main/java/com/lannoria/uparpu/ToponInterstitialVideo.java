@@ -10,6 +10,7 @@ import com.sylelix.polymerize.base.CSimple;
 import com.sylelix.polymerize.base.IPolyLoadCallBack;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.base.PolyLoadCode;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class ToponInterstitialVideo extends CSimple {
     @Override
     public void init(Activity activity, JSONObject jsonObject, IPolyPluginCallBack callback) {
         super.init(activity, jsonObject, callback);
-        callback.onFinish(-8, " ad init succeed", null);
+        callback.onFinish(IPolyPluginCallBackRC.RC_SUB_INIT_SUCCESS, " ad init succeed", null);
 
     }
 
@@ -70,7 +71,7 @@ public class ToponInterstitialVideo extends CSimple {
                 public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                     ZGLog.i(TAG, "onInterstitialAdClicked");
                     if (mCallback != null) {
-                        mCallback.onFinish(4, "ad was clicked!", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CLICK, "ad was clicked!", null);
                     }
                 }
 
@@ -78,7 +79,7 @@ public class ToponInterstitialVideo extends CSimple {
                 public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                     ZGLog.i(TAG, "onInterstitialAdShow");
                     if (mCallback != null) {
-                        mCallback.onFinish(1, "开始播放插屏视频广告", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, "开始播放插屏视频广告", null);
                     }
                     loadNewItem();
                 }
@@ -90,7 +91,7 @@ public class ToponInterstitialVideo extends CSimple {
                     // Close sends 2 only when the video did not finish. A finished video has
                     // already sent 3 from onInterstitialAdVideoEnd.
                     if (!playFinished && mCallback != null) {
-                        mCallback.onFinish(2, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CANCEL, null, null);
                     }
                 }
 
@@ -104,7 +105,7 @@ public class ToponInterstitialVideo extends CSimple {
                     ZGLog.i(TAG, "onInterstitialAdVideoEnd");
                     playFinished = true;
                     if (mCallback != null) {
-                        mCallback.onFinish(3, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_COMPLETED, null, null);
                     }
                 }
 
@@ -112,7 +113,7 @@ public class ToponInterstitialVideo extends CSimple {
                 public void onInterstitialAdVideoError(AdError adError) {
                     ZGLog.i(TAG, "onInterstitialAdVideoError: " + adError.printStackTrace());
                     if (mCallback != null) {
-                        mCallback.onFinish(6, null, null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, null, null);
                     }
                     loadNewItem();
                 }
@@ -130,7 +131,7 @@ public class ToponInterstitialVideo extends CSimple {
             atInterstitial.show(activity);
         } else {
             // Not ready reports 6 and requests a new load for the next attempt.
-            mCallback.onFinish(6, " ad is not ready", null);
+            mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, " ad is not ready", null);
             loadNewItem();
         }
     }

@@ -10,6 +10,7 @@ import com.sylelix.polymerize.base.CSimple;
 import com.sylelix.polymerize.base.IPolyLoadCallBack;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.base.PolyLoadCode;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class ToponVideo extends CSimple {
                     ZGLog.d(TAG, "开始播放视频广告");
                     if (mCallback != null) {
                         PolySdk.getInstance().reportAdEvent(mActivity,atAdInfo);
-                        mCallback.onFinish(1, "开始播放视频广告", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, "开始播放视频广告", null);
                     }
                     //播放后重新加载广告
                     loadNewItem();
@@ -78,7 +79,7 @@ public class ToponVideo extends CSimple {
                 public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                     ZGLog.d(TOP_ON_VIDEO, "onRewardedVideoAdPlayFailed :" + adError.printStackTrace());
                     if (mCallback != null) {
-                        mCallback.onFinish(6, "play failed", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, "play failed", null);
                     }
                 }
 
@@ -88,7 +89,7 @@ public class ToponVideo extends CSimple {
                     // A close counts as a cancel only when onReward has not fired since the last
                     // play start.
                     if (!hadReward && mCallback != null) {
-                        mCallback.onFinish(2, "ad was canceled", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CANCEL, "ad was canceled", null);
                     }
                 }
 
@@ -96,7 +97,7 @@ public class ToponVideo extends CSimple {
                 public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
                     ZGLog.d(TOP_ON_VIDEO, "onRewardedVideoAdPlayClicked");
                     if (mCallback != null) {
-                        mCallback.onFinish(4, "ad was clicked!", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CLICK, "ad was clicked!", null);
                     }
                 }
 
@@ -105,7 +106,7 @@ public class ToponVideo extends CSimple {
                     ZGLog.d(TOP_ON_VIDEO, "onReward");
                     hadReward = true;
                     if (mCallback != null) {
-                        mCallback.onFinish(3, "ad was played completely!", null);
+                        mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_COMPLETED, "ad was played completely!", null);
                     }
                 }
             });
@@ -122,7 +123,7 @@ public class ToponVideo extends CSimple {
         if (atRewardVideoAd.isAdReady()) {
             atRewardVideoAd.show(activity);
         } else {
-            mCallback.onFinish(6, " ad is not ready" , null);
+            mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, " ad is not ready" , null);
         }
     }
 

@@ -14,6 +14,7 @@ import com.sylelix.polymerize.base.CSplash;
 import com.sylelix.polymerize.base.IPolyPlugin;
 import com.sylelix.polymerize.base.IPolyPluginCallBack;
 import com.sylelix.polymerize.base.PolyRootInherit;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.lannoria.www.ibase.IActivityBase;
 import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
@@ -94,12 +95,12 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
         // This is checked before mHasInit, so a null info still reports 15 after a successful
         // init.
         if (adsInitInfo == null) {
-            callBack.onFinish(15, "adsInitInfo\u53cd\u5c04\u8fc7\u7a0b\u4e2d\u4e22\u5931", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_INIT_FAILURE, "adsInitInfo\u53cd\u5c04\u8fc7\u7a0b\u4e2d\u4e22\u5931", null);
             return;
         }
 
         if (mHasInit) {
-            callBack.onFinish(14, "\u5df2\u521d\u59cb\u5316\u6210\u529f\u76f4\u63a5\u8fd4\u56de", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_INIT, "\u5df2\u521d\u59cb\u5316\u6210\u529f\u76f4\u63a5\u8fd4\u56de", null);
             return;
         }
 
@@ -261,17 +262,17 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
         // finishing activity (17), then an already-cached placement (6). Work goes to the main
         // thread only after all four pass.
         if (!mHasInit) {
-            callBack.onFinish(15, null, null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_INIT_FAILURE, null, null);
             return;
         }
 
         if (null == activity || activity.isDestroyed()) {
-            callBack.onFinish(17, "activity isDestroyed", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_CONTEXT_NULL, "activity isDestroyed", null);
             return;
         }
 
         if (activity.isFinishing()) {
-            callBack.onFinish(17, "activity is null or finish", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_CONTEXT_NULL, "activity is null or finish", null);
             return;
         }
 
@@ -279,7 +280,7 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
         // this value.
         final String adUnitId = extra.optString("placementId");
         if (PolyObjManager.containsAdCacheObj(adUnitId)) {
-            callBack.onFinish(6, "\u5e7f\u544a\u4f4d" + adUnitId + "\u5df2\u6dfb\u52a0", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, "\u5e7f\u544a\u4f4d" + adUnitId + "\u5df2\u6dfb\u52a0", null);
             return;
         }
 
@@ -346,7 +347,7 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
                 // Any exception in the runnable is reported as 6 with its message, including a
                 // JSONException from put.
                 e.printStackTrace();
-                callBack.onFinish(6, e.getMessage(), null);
+                callBack.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, e.getMessage(), null);
             }
         });
     }
@@ -363,12 +364,12 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
 
         // Unlike displayAd, this does not check mHasInit; only the activity state is checked.
         if (null == activity || activity.isDestroyed()) {
-            callBack.onFinish(17, "activity isDestroyed", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_CONTEXT_NULL, "activity isDestroyed", null);
             return;
         }
 
         if (activity.isFinishing()) {
-            callBack.onFinish(17, "activity is null or finish", null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_CONTEXT_NULL, "activity is null or finish", null);
             return;
         }
 
@@ -380,7 +381,7 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
                     final PolyRootInherit inherit = sPlugins.get(adType);
                     ZGLog.d(TAG, mAdsId + "\u79fb\u9664 " + inherit);
                     if (null == jsonObject) {
-                        callBack.onFinish(6,"jsonObject is null",null);
+                        callBack.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE,"jsonObject is null",null);
                         return;
                     }
                     String placementId = jsonObject.optString("placementId");
@@ -411,7 +412,7 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
             PolyUtils.runOnMainThread(runnable);
         } catch (Exception e) {
             ZGLog.i(TAG, e.getMessage());
-            callBack.onFinish(19,e.getMessage(),null);
+            callBack.onFinish(IPolyPluginCallBackRC.RC_ICON_REMOVE_FAILURE,e.getMessage(),null);
         }
     }
 

@@ -9,6 +9,7 @@ import com.sylelix.polymerize.PolyObjManager;
 import com.sylelix.polymerize.bean.PolyDisplayInfo;
 import com.sylelix.polymerize.bean.VideoViewAttributeBean;
 import com.sylelix.polymerize.bean.ViewAttributeBean;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.sylelix.polymerize.customview.PolyCustomView;
 import com.melrevo.log.ZGLog;
 
@@ -111,14 +112,14 @@ public abstract class CComplex extends PolyRootInherit{
 
     public void removeAd(final Activity activity, JSONObject config, final IPolyPluginCallBack callback) {
         // Default only reports 16; subclasses that hold real ads override it.
-        callback.onFinish(16,null,null);
+        callback.onFinish(IPolyPluginCallBackRC.RC_ICON_REMOVE,null,null);
     }
 
     @Override
     public void performRemoveAd(Activity activity,String placementId, JSONObject config, IPolyPluginCallBack callback){
 
         if(TextUtils.isEmpty(placementId)){
-            callback.onFinish(6,"placementId is null",null);
+            callback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE,"placementId is null",null);
             return;
         }
 

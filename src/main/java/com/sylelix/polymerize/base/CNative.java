@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.sylelix.polymerize.PolyCacheObj;
 import com.sylelix.polymerize.PolyObjManager;
 import com.sylelix.polymerize.bean.PolyDisplayInfo;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public abstract class CNative<T> extends CComplex {
             ZGLog.e(TAG,"nativeAd is null!!");
             // Code 6 is an ending action for the wrapped callback, so the placement's cache entry
             // is dropped.
-            callback.onFinish(6,"nativeAd is null!!",null);
+            callback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE,"nativeAd is null!!",null);
             return;
         }
 

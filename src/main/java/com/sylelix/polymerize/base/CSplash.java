@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sylelix.polymerize.bean.PolyReportBean;
 import com.sylelix.polymerize.bean.SplashParams;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.melrevo.log.ZGLog;
@@ -72,25 +73,25 @@ public abstract class CSplash extends CSimple {
         switch (subEventId) {
             // Any sub event id not listed here may be reported but never reaches the callback.
             case 1:
-                mCallback.onFinish(0, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_READY, msg, result);
                 break;
             case 7:
-                mCallback.onFinish(4, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CLICK, msg, result);
                 break;
             case 8:
-                mCallback.onFinish(1, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_SHOW, msg, result);
                 break;
             case 9:
-                mCallback.onFinish(2, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_CANCEL, msg, result);
                 break;
             case 10:
-                mCallback.onFinish(3, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_COMPLETED, msg, result);
                 break;
             case 11:
-                mCallback.onFinish(6, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_FAILURE, msg, result);
                 break;
             case 20:
-                mCallback.onFinish(30, msg, result);
+                mCallback.onFinish(IPolyPluginCallBackRC.RC_AD_LOAD, msg, result);
                 break;
 
         }

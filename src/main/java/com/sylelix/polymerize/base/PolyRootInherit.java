@@ -9,6 +9,7 @@ import com.sylelix.polymerize.CyPolySDKHelper;
 import com.sylelix.polymerize.PolyUtils;
 import com.sylelix.polymerize.bean.PolyReportBean;
 import com.sylelix.polymerize.bean.PolyThirdParams;
+import com.sylelix.polymerize.constant.IPolyPluginCallBackRC;
 import com.google.gson.Gson;
 import com.lannoria.www.ibase.IActivityBase;
 import com.lannoria.www.report.ReportConstant;
@@ -73,7 +74,7 @@ public abstract class PolyRootInherit implements IActivityBase {
         // An empty unit id fails with code 15 and skips init. hasInitSuccess then stays false, so
         // this plugin never loads.
         if (PolyUtils.isEmpty(mAdUnitId)) {
-            initCallBack.onFinish(15, "初始化失败,广告位ID为空", null);
+            initCallBack.onFinish(IPolyPluginCallBackRC.RC_INIT_FAILURE, "初始化失败,广告位ID为空", null);
         } else {
             // -8 marks a successful init
             init(activity, initInfo, ((code, msg, result) -> {
@@ -99,7 +100,7 @@ public abstract class PolyRootInherit implements IActivityBase {
     public void init(Activity activity, JSONObject initInfo, IPolyPluginCallBack initCallBack) {
         // Reports -8 so that plugins without an init step count as initialized.
         ZGLog.i(TAG, "默认初始化成功");
-        initCallBack.onFinish(-8, reportTitle + "默认初始化成功", null);
+        initCallBack.onFinish(IPolyPluginCallBackRC.RC_SUB_INIT_SUCCESS, reportTitle + "默认初始化成功", null);
     }
 
 
