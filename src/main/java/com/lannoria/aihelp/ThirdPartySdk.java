@@ -143,7 +143,7 @@ public class ThirdPartySdk extends BaseFunctionExtAdapter implements OnAIHelpIni
         updateUserInfo();
         // The unread count goes to the engine as event 2301, for example {"ret":1,"msgCount":3}.
         AIHelpSupport.startUnreadMessageCountPolling(i -> {
-          JNIEvent.onEvent(2301, new ZGJsonBuilder().add("ret", 1).add("msgCount", i).build().toString());
+          JNIEvent.onEvent(JNIEvent.RETURN_AIHELP_UNREAD_MSG_COUNT, new ZGJsonBuilder().add("ret", 1).add("msgCount", i).build().toString());
         });
       }
     });

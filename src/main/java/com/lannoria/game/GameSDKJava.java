@@ -249,7 +249,7 @@ public class GameSDKJava implements IActivityBase {
         LiveEventBus.get("on_new_ad_loaded").observe(activity, msg -> {
             if (msg instanceof String) {
                 Log.d(TAG, "NOTIFY_AD_CACHE:" + msg);
-                JNIEvent.onEvent(2039, (String) msg);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_AD_CACHE, (String) msg);
             }
         });
 
@@ -257,7 +257,7 @@ public class GameSDKJava implements IActivityBase {
         LiveEventBus.get("on_game_center_state_change").observe(activity, msg -> {
             if (msg instanceof Boolean) {
                 Log.d(TAG, "ON_GAME_CENTER_STATE_CHANGE:" + msg);
-                JNIEvent.onEvent(2018, new ZGJsonBuilder().add("isFromGameCenter", msg).build().toString());
+                JNIEvent.onEvent(JNIEvent.IS_FROM_GAME_CENTER, new ZGJsonBuilder().add("isFromGameCenter", msg).build().toString());
             }
         });
     }

@@ -99,7 +99,7 @@ public abstract class ZGSplashActivity extends AppCompatActivity {
 
             @Override
             public void cancellation() {
-                JNIEvent.onEvent(2041, new ZGJsonBuilder().add("state", 0).build().toString());
+                JNIEvent.onEvent(JNIEvent.NOTIFY_PRIVACY_AGREEMENT_DIALOG_RESULT, new ZGJsonBuilder().add("state", 0).build().toString());
                 ZGLog.i("agreement", "用户取消隐私协议同意状态");
             }
         });

@@ -317,7 +317,7 @@ public class AudioMonitor implements IActivityBase {
 
         }
         // Always sent, with a body of the form {"audioState": state}.
-        JNIEvent.onEvent(2044, json.toString());
+        JNIEvent.onEvent(JNIEvent.NOTIFY_AUDIO_STATE, json.toString());
     }
 
     private class ZGPhoneListener extends PhoneStateListener {

@@ -49,19 +49,19 @@ public class PhysicalButtons implements IActivityBase {
 		// A home or recents press recorded earlier sends 2006 once, ahead of the usual 2004.
 		if(isHomeKey){
 			isHomeKey = false;
-			JNIEvent.onEvent(2006, "");
+			JNIEvent.onEvent(JNIEvent.HOME_BACK_NOTIFY, "");
 		}
-		JNIEvent.onEvent(2004, "");
+		JNIEvent.onEvent(JNIEvent.RESUME_NOTIFY, "");
 	}
 
 	@Override
 	public void onPause(AppCompatActivity activity) {
-		JNIEvent.onEvent(2005, "");
+		JNIEvent.onEvent(JNIEvent.PAUSE_NOTIFY, "");
 	}
 
 	@Override
 	public void onStop(AppCompatActivity activity) {
-		JNIEvent.onEvent(2055, "");
+		JNIEvent.onEvent(JNIEvent.STOP_NOTIFY, "");
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class PhysicalButtons implements IActivityBase {
 					// ignored.
 					if (reason.equals("homekey") || reason.equals("recentapps")) {
 						ZGLog.d("keymon", "---是home键嗷");
-						JNIEvent.onEvent(2007, "");
+						JNIEvent.onEvent(JNIEvent.HOME_LEAVE_NOTIFY, "");
 						isHomeKey = true;
 					}
 				}

@@ -140,7 +140,7 @@ public class ScreenMonitor implements IActivityBase {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                JNIEvent.onEvent(157, _builder.build().toString());
+                JNIEvent.onEvent(JNIEvent.RESOLUTION_CHANGE_WHILE_AOCC, _builder.build().toString());
             }
         }, 100L);
 
@@ -165,7 +165,7 @@ public class ScreenMonitor implements IActivityBase {
             // Sent as strings here, while event 157 sends numbers.
             object.put("width", curScreen[0] + "");
             object.put("height", curScreen[1] + "");
-            JNIEvent.onEvent(2031, object.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.lannoria.game.GameEngine
 import com.lannoria.game.enginejni.EngineConfig
+import com.lannoria.game.enginejni.JNIEvent
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.zgsdk.ZGSDKBase
 import com.melrevo.utils.AndroidUtils
@@ -43,7 +44,7 @@ class HWInlineManager {
             gameEngine = EngineConfig.getGameEngine()
             context.startActivity(intent)
             (context as Activity).finish()
-            gameEngine?.engineOnEvent(2901,"")
+            gameEngine?.engineOnEvent(JNIEvent.NOTIFY_HOST_GAME_RESUME,"")
         }
 
         private fun switchSubGame(context: Context) {
@@ -86,7 +87,7 @@ class HWInlineManager {
             override fun onNewIntent(activity: AppCompatActivity?, intent: Intent?) {
                 intent?.let {
                     if (it.getBooleanExtra("return_host",false)){
-                        gameEngine?.engineOnEvent(2901,"")
+                        gameEngine?.engineOnEvent(JNIEvent.NOTIFY_HOST_GAME_RESUME,"")
                     }
                 }
             }

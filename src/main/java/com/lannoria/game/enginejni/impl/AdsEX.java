@@ -110,7 +110,7 @@ public class AdsEX {
                             JsAsyncEvents.removeWebViewCallback(143);
                         }
                     } else {
-                        JNIEvent.onEvent(146, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jsonObject.toString());
                     }
 
                 } catch (JSONException e) {
@@ -173,7 +173,7 @@ public class AdsEX {
                             JsAsyncEvents.removeWebViewCallback(135);
                         }
                     } else {
-                        JNIEvent.onEvent(145, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.AD_HAS_READY_EVENT, jsonObject.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -255,7 +255,7 @@ public class AdsEX {
                             }
                         }
                     } else {
-                        JNIEvent.onEvent(146, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jsonObject.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -209,7 +209,7 @@ public class ChannelEX {
             JSONObject callBackObj = buildJson(code, ret);
             if (callBackObj != null) {
                 ZGLog.i(TAG, "OnEvent onLoginBack： 131 ret: " + callBackObj);
-                JNIEvent.onEvent(131, callBackObj.toString());
+                JNIEvent.onEvent(JNIEvent.ON_LOGIN_BACK, callBackObj.toString());
             }
         } else {
             // In the legacy mode a cancelled account switch is dropped, so the game gets no reply
@@ -246,7 +246,7 @@ public class ChannelEX {
 
         ZGLog.e(TAG, "目前已无硬核渠道单机包，此功能不再支持");
         // This always reports a failed query with an empty sdkName as event 148.
-        JNIEvent.onEvent(148, new ZGJsonBuilder().add("ret", 0).add("sdkName", "").add("msg", "查询失败").build().toString());
+        JNIEvent.onEvent(JNIEvent.CHECK_BIND_STATE_EVENT, new ZGJsonBuilder().add("ret", 0).add("sdkName", "").add("msg", "查询失败").build().toString());
 
     }
 
@@ -370,7 +370,7 @@ public class ChannelEX {
                 JsAsyncEvents.removeWebViewCallback(183);
             }
         } else {
-            JNIEvent.onEvent(2013, buildVerifyData(actionStatue, isVerify, isAdult));
+            JNIEvent.onEvent(JNIEvent.VERIFY_REAL_NAME_RESULT, buildVerifyData(actionStatue, isVerify, isAdult));
         }
     }
 
@@ -457,7 +457,7 @@ public class ChannelEX {
         if (isH5) {
             JsAsyncEvents.consumeWebCallbackWithFinish(184, data.toString().replace("\"", "\\\""));
         } else {
-            JNIEvent.onEvent(2014, data.toString());
+            JNIEvent.onEvent(JNIEvent.CHECK_USER_VERIFY_INFO_RESULT, data.toString());
         }
 
     }
@@ -472,7 +472,7 @@ public class ChannelEX {
                     try {
                         result.put("ret", 1);
                         result.put("msg", "修改成功");
-                        JNIEvent.onEvent(2038, result.toString());
+                        JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -492,7 +492,7 @@ public class ChannelEX {
                     JSONObject data = new JSONObject(ret);
                     result.put("ret", 0);
                     result.put("msg", data.optString("msg"));
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -501,7 +501,7 @@ public class ChannelEX {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 }
                 String msg = result.optString("msg");
                 if (!TextUtils.isEmpty(msg)) {
@@ -582,7 +582,7 @@ public class ChannelEX {
                     }
                 }
                 //发送loadMiniGameBack回调
-                JNIEvent.onEvent(2012, data.toString());
+                JNIEvent.onEvent(JNIEvent.LOAD_VIVO_MINIGAME_RESULT, data.toString());
             }
         });
     }
@@ -711,7 +711,7 @@ public class ChannelEX {
      */
     private static void notifyProductInfoResult(int ret, String msg, Object data) {
         // Event 2042 carries ret, msg and data, where data is an empty string on failure.
-        JNIEvent.onEvent(2042, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_QUERY_PRODUCT_INFO, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
     }
 
 }

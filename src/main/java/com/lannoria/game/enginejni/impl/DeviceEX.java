@@ -254,7 +254,7 @@ public class DeviceEX {
                     } catch (Exception e) {
                         ZGLog.d(TAG, "initVoice", e);
                     }
-                    JNIEvent.onEvent(2016, response.toString());
+                    JNIEvent.onEvent(JNIEvent.INIT_VOICE_RESULT, response.toString());
                 }
 
                 @Override
@@ -267,7 +267,7 @@ public class DeviceEX {
                     } catch (Exception e) {
                         ZGLog.d(TAG, "initVoice", e);
                     }
-                    JNIEvent.onEvent(2016, response.toString());
+                    JNIEvent.onEvent(JNIEvent.INIT_VOICE_RESULT, response.toString());
                 }
             }, Context.BIND_AUTO_CREATE);
         } else {
@@ -277,7 +277,7 @@ public class DeviceEX {
             } catch (Exception e) {
                 ZGLog.d(TAG, "initVoice", e);
             }
-            JNIEvent.onEvent(2016, response.toString());
+            JNIEvent.onEvent(JNIEvent.INIT_VOICE_RESULT, response.toString());
         }
 
     }
@@ -365,7 +365,7 @@ public class DeviceEX {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JNIEvent.onEvent(2017, jsonObject.toString());
+            JNIEvent.onEvent(JNIEvent.PLAY_VOICE_RESULT, jsonObject.toString());
         }
     }
 
@@ -380,7 +380,7 @@ public class DeviceEX {
                         e.printStackTrace();
                     }
                     ZGLog.e("voiceLog", "PlayCallback-->" + result.toString());
-                    JNIEvent.onEvent(2017, result.toString());
+                    JNIEvent.onEvent(JNIEvent.PLAY_VOICE_RESULT, result.toString());
                 }
             }
         };
@@ -404,7 +404,7 @@ public class DeviceEX {
             iGetsignalStrengthCallBack = new IGetsignalStrengthCallBack() {
                 @Override
                 public void onEvent(final JSONObject jsonObject) {
-                    JNIEvent.onEvent(144, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.ON_SIGNALSTRENGTH_CALLBACK, jsonObject.toString());
                 }
             };
         }
@@ -591,7 +591,7 @@ public class DeviceEX {
          shake = new Shake(context, new IOpenShakeCallback() {
             @Override
             public void callback(String data) {
-                JNIEvent.onEvent(141, data);
+                JNIEvent.onEvent(JNIEvent.ON_OPEN_SHAKE_CALLBACK, data);
                 ZGLog.d("shake","摇一摇返回结果："+data);
             }
         });

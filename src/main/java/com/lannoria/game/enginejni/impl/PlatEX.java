@@ -186,13 +186,13 @@ public class PlatEX {
         //首次回调，直接返回本地ip
         if (dnsRetryCount == 0) {
             dnsRetryCount++;
-            JNIEvent.onEvent(2028, jsonObject.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_IP_RET, jsonObject.toString());
             return;
         } else if (dnsRetryCount != 1 && hasGet) {
             if (dnsRetryCount > 1) {
                 //已获取过dnsip，直接返回本地ip
                 dnsRetryCount++;
-                JNIEvent.onEvent(2028, jsonObject.toString());
+                JNIEvent.onEvent(JNIEvent.NOTIFY_IP_RET, jsonObject.toString());
                 return;
             }
             return;
@@ -218,7 +218,7 @@ public class PlatEX {
                                 e.printStackTrace();
                             }
                         }
-                        JNIEvent.onEvent(2028, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.NOTIFY_IP_RET, jsonObject.toString());
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class PlatEX {
                         JSONObject callRet = new ZGJsonBuilder().addRet(ret).add("sessionId", json.opt("sessionId"))
                                 .add("desc", data.opt("msg")).add("progress", desc).add("opCode", json.optString("opCode")).build();
                         //返回给游戏播放结果
-                        JNIEvent.onEvent(2056, callRet.toString());
+                        JNIEvent.onEvent(JNIEvent.PLAY_VIDEO_NOTIFY, callRet.toString());
 
                         ZGLog.d(TAG, "播放视频结果：" + code + "  data:" + data + " params:" + json);
                     }
@@ -442,7 +442,7 @@ public class PlatEX {
         try {
             final File file = new File(param);
             if (!file.exists()) {
-                JNIEvent.onEvent(2026, new ZGJsonBuilder()
+                JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, new ZGJsonBuilder()
                         .add("ret", -1)
                         .add("data", "文件不存在！")
                         .build().toString());
@@ -453,7 +453,7 @@ public class PlatEX {
                         @Override
                         public void onFinished(JSONObject json) {
                             if (json == null) {
-                                JNIEvent.onEvent(2026, new ZGJsonBuilder()
+                                JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, new ZGJsonBuilder()
                                         .add("ret", -1)
                                         .add("data", "net work unkonw error")
                                         .build().toString());
@@ -465,7 +465,7 @@ public class PlatEX {
                             // server response unchanged.
                             if (ret != 1) {
                                 XToast.showToast(context, data);
-                                JNIEvent.onEvent(2026, json.toString());
+                                JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, json.toString());
                                 return;
                             }
                             // The local file is moved to the server url's file name inside
@@ -481,19 +481,19 @@ public class PlatEX {
                             }
                             // Every server response that is not null reaches the game as event
                             // 2026, with or without the local copy being made.
-                            JNIEvent.onEvent(2026, json.toString());
+                            JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, json.toString());
                         }
 
                         @Override
                         public void onError(String msg) {
-                            JNIEvent.onEvent(2026, new ZGJsonBuilder()
+                            JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, new ZGJsonBuilder()
                                     .add("ret", -1)
                                     .add("data", msg)
                                     .build().toString());
                         }
                     });
         } catch (Exception e) {
-            JNIEvent.onEvent(2026, new ZGJsonBuilder()
+            JNIEvent.onEvent(JNIEvent.RESULT_UPLOAD_USER_ICON, new ZGJsonBuilder()
                     .add("ret", -1)
                     .add("data", "upload with exception:" + e.getMessage())
                     .build().toString());
@@ -710,12 +710,12 @@ public class PlatEX {
             } catch (Exception e) {
                 // Every outcome, malformed input included, answers with event 2032. state is 1
                 // only when the request succeeds.
-                JNIEvent.onEvent(2032,
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT,
                         buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
                 return;
             }
             if (TextUtils.isEmpty(url)) {
-                JNIEvent.onEvent(2032, buildRequestResult(url, urlTag, 0, null, "param is illegal,can not transform 2 json!"));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(url, urlTag, 0, null, "param is illegal,can not transform 2 json!"));
                 return;
             }
             JSONObject param = null;
@@ -724,7 +724,7 @@ public class PlatEX {
                     param = reqJson.getJSONObject("param");
                 }
             } catch (Exception e) {
-                JNIEvent.onEvent(2032,
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT,
                         buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
                 return;
             }
@@ -734,14 +734,14 @@ public class PlatEX {
                 @Override
                 public void onZGFinished(JSONObject respond) {
                     ZGLog.d(TAG, finalUrl + " 请求成功返回线程类型：" + Thread.currentThread().getName());
-                    JNIEvent.onEvent(2032,
+                    JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT,
                             buildRequestResult(finalUrl, finalUrlTag, 1, respond.toString(), "sdk request succeed!"));
                 }
 
                 @Override
                 public void onError(String error) {
                     ZGLog.d(TAG, finalUrl + " 请求失败返回线程类型：" + Thread.currentThread().getName());
-                    JNIEvent.onEvent(2032,
+                    JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT,
                             buildRequestResult(finalUrl, finalUrlTag, 0, null, "sdk request failed,reason: " + error));
                 }
             };
@@ -759,7 +759,7 @@ public class PlatEX {
             NetworkManager.getInstance().sendMsg(request);
 
         } else {
-            JNIEvent.onEvent(2032, buildRequestResult(url, urlTag, 0, null, "empty data!"));
+            JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(url, urlTag, 0, null, "empty data!"));
         }
     }
 
@@ -1057,7 +1057,7 @@ public class PlatEX {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("taskId", url);
-                        JNIEvent.onEvent(2001, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.START_DOWNLOAD_NOTICE, jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1069,7 +1069,7 @@ public class PlatEX {
                 try {
                     jsonObject.put("taskId", url);
                     jsonObject.put("progress", zgDownloadInfo.getProgress());
-                    JNIEvent.onEvent(2002, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOADING_NOTICE, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1087,7 +1087,7 @@ public class PlatEX {
                     jsonObject.put("msg", "paused");
                     jsonObject.put("taskId", url);
                     jsonObject.put("path", zgDownloadInfo.getTargetPath());
-                    JNIEvent.onEvent(2003, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOAD_RESULT_NOTICE, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1104,7 +1104,7 @@ public class PlatEX {
                     jsonObject.put("msg", "success");
                     jsonObject.put("taskId", url);
                     jsonObject.put("path", zgDownloadInfo.getTargetPath());
-                    JNIEvent.onEvent(2003, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOAD_RESULT_NOTICE, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1122,7 +1122,7 @@ public class PlatEX {
                     jsonObject.put("taskId", url);
                     // A failed download reports an empty path.
                     jsonObject.put("path", "");
-                    JNIEvent.onEvent(2003, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOAD_RESULT_NOTICE, jsonObject.toString());
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -1144,7 +1144,7 @@ public class PlatEX {
                     jsonObject.put("msg", "remove");
                     jsonObject.put("taskId", url);
                     jsonObject.put("path", zgDownloadInfo.getTargetPath());
-                    JNIEvent.onEvent(2003, jsonObject.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOAD_RESULT_NOTICE, jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1188,7 +1188,7 @@ public class PlatEX {
                     object.put("msg", "success");
                     object.put("taskId", url);
                     object.put("path", zgDownloadInfo.getTargetPath());
-                    JNIEvent.onEvent(2003, object.toString());
+                    JNIEvent.onEvent(JNIEvent.DOWNLOAD_RESULT_NOTICE, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1473,7 +1473,7 @@ public class PlatEX {
                 jsonObject.put("bottom", displayCutout.getSafeInsetBottom());
                 jsonObject.put("left", displayCutout.getSafeInsetLeft());
                 jsonObject.put("right", displayCutout.getSafeInsetRight());
-                JNIEvent.onEvent(2031, jsonObject.toString());
+                JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1502,7 +1502,7 @@ public class PlatEX {
         try {
             jsonObject.put("width", "" + realSize[0]);
             jsonObject.put("height", "" + realSize[1]);
-            JNIEvent.onEvent(2031, jsonObject.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1608,7 +1608,7 @@ public class PlatEX {
         // In this event ret is the string "0" or "1", not a number, in both the success and the
         // error payloads. An empty sourcePath is reported rather than ignored.
         if (sourcePath.isEmpty()) {
-            JNIEvent.onEvent(2023, new ZGJsonBuilder()
+            JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder()
                     .add("ret", "0")
                     .add("msg", "sourcePath is not null!")
                     .add("data", file.getName())
@@ -1632,11 +1632,11 @@ public class PlatEX {
                     .add("data", file.getName())
                     .build().toString();
             ZGLog.i(TAG, "unzipFile:" + msg);
-            JNIEvent.onEvent(2023,
+            JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE,
                     msg);
         } catch (IOException e) {
             e.printStackTrace();
-            JNIEvent.onEvent(2023, new ZGJsonBuilder()
+            JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder()
                     .add("ret", "0")
                     .add("msg", "unzip error")
                     .add("data", file.getName())
@@ -1751,7 +1751,7 @@ public class PlatEX {
                 .add("msg", msg)
                 .build().toString();
         ZGLog.i(TAG, "sendJumpApplicationResult:" + result);
-        JNIEvent.onEvent(2022, result);
+        JNIEvent.onEvent(JNIEvent.RESULT_FROM_JUMP_APPLICATION, result);
     }
 
     public static int doJumpTikTokLive(Context context, String webUrl, String platUrl) {
@@ -1799,14 +1799,14 @@ public class PlatEX {
     }
 
     private static void notifyGameReport(JSONObject params) {
-        JNIEvent.onEvent(2029, params.toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_FOR_GAME_REPORT, params.toString());
     }
 
     /**
      * Forwards push data to the game unchanged as event 2025.
      */
     public static void pushMsgNotifyGame(Context mContext, String data) {
-        JNIEvent.onEvent(2025, data);
+        JNIEvent.onEvent(JNIEvent.REMOTE_PUSH_MSG_DELIVER, data);
     }
 
     public static String getPushStatus(final Context mContext, String params) {
@@ -1860,7 +1860,7 @@ public class PlatEX {
                 e.printStackTrace();
             }
             ZGLog.d(TAG, "enabled:" + canNotify);
-            JNIEvent.onEvent(2053, result.toString());
+            JNIEvent.onEvent(JNIEvent.REQ_PERMISSION_STATUS_RET, result.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1960,22 +1960,22 @@ public class PlatEX {
         reportInlineGameEvent(code, appId, param);
         switch (code) {
             case 100:
-                JNIEvent.onEvent(2048, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_INSTALL, param);
                 break;
             case 101:
-                JNIEvent.onEvent(2049, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_UNINSTALL, param);
                 break;
             case 102:
-                JNIEvent.onEvent(2050, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_START_APP, param);
                 break;
             case 103:
-                JNIEvent.onEvent(2051, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_GET_APK_VERSION, param);
                 break;
             case 104:
-                JNIEvent.onEvent(2052, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_IS_INSTALL_PLUGIN, param);
                 break;
             case 105:
-                JNIEvent.onEvent(2054, param);
+                JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_EXIT, param);
                 break;
             default:
                 break;
@@ -2177,7 +2177,7 @@ public class PlatEX {
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                        JNIEvent.onEvent(2921, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GUIDE_STATE, jsonObject.toString());
                     }
 
                     @Override
@@ -2189,7 +2189,7 @@ public class PlatEX {
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                        JNIEvent.onEvent(2921, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GUIDE_STATE, jsonObject.toString());
                     }
                 });
     }
@@ -2261,7 +2261,7 @@ public class PlatEX {
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                        JNIEvent.onEvent(2922, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GUIDE_SHOW, jsonObject.toString());
                         StringBuilder str = new StringBuilder()
                                 .append(1).append("#")
                                 .append("展示成功");
@@ -2276,7 +2276,7 @@ public class PlatEX {
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                        JNIEvent.onEvent(2922, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GUIDE_SHOW, jsonObject.toString());
                         ReportManager.getInstance().eventReport(ReportConstant.PRIVATE_DOMAIN_EVENT_REPORT, ReportConstant.PRIVATE_DOMAIN_SHOW_RET, "0#" + msg);
                     }
                 });
@@ -2521,7 +2521,7 @@ public class PlatEX {
             @Override
             public void onFinished(int code, String msg) {
                 ZGLog.d(TAG, String.format("startBind: code:%s data:%s", code, msg));
-                JNIEvent.onEvent(147, msg);
+                JNIEvent.onEvent(JNIEvent.BIND_THIRD_UID_EVENT, msg);
             }
         });
     }
@@ -2562,7 +2562,7 @@ public class PlatEX {
                             if (code != 1) {
                                 userJson.put("msg", "bindfail");
                             }
-                            JNIEvent.onEvent(147, userJson.toString());
+                            JNIEvent.onEvent(JNIEvent.BIND_THIRD_UID_EVENT, userJson.toString());
                             ZGLog.d(TAG, "pb code：" + code + "  data:" + userJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2604,17 +2604,17 @@ public class PlatEX {
 
             @Override
             public void onResult(ShareRet ret) {
-                JNIEvent.onEvent(121, PlatEX.handleShareResult(1, ret));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, PlatEX.handleShareResult(1, ret));
             }
 
             @Override
             public void onError(ShareRet ret) {
-                JNIEvent.onEvent(121, PlatEX.handleShareResult(0, ret));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, PlatEX.handleShareResult(0, ret));
             }
 
             @Override
             public void onCancel(ShareRet ret) {
-                JNIEvent.onEvent(121, PlatEX.handleShareResult(2, ret));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, PlatEX.handleShareResult(2, ret));
             }
         });
     }
@@ -2803,7 +2803,7 @@ public class PlatEX {
                     public void onFinished(int ret, JSONObject jsonObject) {
                         // The action's data is forwarded unchanged. The FB helpers below differ
                         // only in action id and event id.
-                        JNIEvent.onEvent(2027, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.SEND_FACEBOOK_TOKEN_STATUS, jsonObject.toString());
                     }
                 });
     }
@@ -2817,7 +2817,7 @@ public class PlatEX {
                 FunctionType.GET_FB_FRIEND_LIST, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
-                        JNIEvent.onEvent(2020, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GET_FACEBOOK_FRIEND_LIST_RESULT, jsonObject.toString());
                     }
                 });
     }
@@ -2831,7 +2831,7 @@ public class PlatEX {
                 FunctionType.INVITE_FB_FRIEND, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
-                        JNIEvent.onEvent(2030, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.GET_INVITE_FACEBOOK_FRIEND, jsonObject.toString());
                     }
                 });
     }
@@ -2845,7 +2845,7 @@ public class PlatEX {
                 FunctionType.GET_H5_INVITE_PARAMS, jsonObject, new ICommonCallback<JSONObject>() {
                     @Override
                     public void onFinished(int ret, JSONObject jsonObject) {
-                        JNIEvent.onEvent(2024, jsonObject.toString());
+                        JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, jsonObject.toString());
                     }
                 });
     }
