@@ -378,7 +378,7 @@ public class GameSDKJava implements IActivityBase {
                         message = new ZGJsonBuilder().add("ret", ret).add("data", msg).build().toString();
                     }
                     ZGLog.i(TAG, "new pick img result: \n" + message);
-                    JNIEvent.onEvent(ActivityCode.NEW_REQUEST_IMAGE_CROP, message);
+                    JNIEvent.onEvent(JNIEvent.AVATAR_STORAGE_PATH, message);
                 }
             }
         });
