@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.lannoria.game.activitycenter.JsAsyncEvents;
+import com.lannoria.game.enginejni.JNIDefine;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.game.ibase.IZGCallback;
 import com.lannoria.www.utils.ZGJsonBuilder;
@@ -59,10 +60,10 @@ public class AdsEX {
         String adStr = AdManager.instance.getAdInfo(context, jsonStr);
         // The pending callback fires only when AdManager returned info. It is removed after one
         // use, while the caller still gets the unescaped string.
-        IZGCallback callback = JsAsyncEvents.getWebViewCallback(159);
+        IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.GET_AD_INFO);
         if (callback != null && adStr != null) {
             callback.onFinished(adStr.replace("\"", "\\\""));
-            JsAsyncEvents.removeWebViewCallback(159);
+            JsAsyncEvents.removeWebViewCallback(JNIDefine.GET_AD_INFO);
         }
         return adStr;
     }
@@ -104,10 +105,10 @@ public class AdsEX {
                     boolean isFromH5 = gameExtra.has("fromH5") && gameExtra.optBoolean("fromH5");
 
                     if (isFromH5) {
-                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(143);
+                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.REMOVE_AD);
                         if (callback != null) {
                             callback.onFinished(jsonObject.toString().replace("\"", "\\\""));
-                            JsAsyncEvents.removeWebViewCallback(143);
+                            JsAsyncEvents.removeWebViewCallback(JNIDefine.REMOVE_AD);
                         }
                     } else {
                         JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jsonObject.toString());
@@ -166,11 +167,11 @@ public class AdsEX {
                     boolean isFromH5 = gameExtra.has("fromH5") && gameExtra.optBoolean("fromH5") ? true : false;
                     ZGLog.d(TAG, "isFromH5" + isFromH5);
                     if (isFromH5) {
-                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(135);
+                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.CHECK_AD_STATE);
                         if (callback != null) {
                             ZGLog.d(TAG, "callback != null");
                             callback.onFinished(jsonObject.toString().replace("\"", "\\\""));
-                            JsAsyncEvents.removeWebViewCallback(135);
+                            JsAsyncEvents.removeWebViewCallback(JNIDefine.CHECK_AD_STATE);
                         }
                     } else {
                         JNIEvent.onEvent(JNIEvent.AD_HAS_READY_EVENT, jsonObject.toString());
@@ -241,7 +242,7 @@ public class AdsEX {
 
                     // H5走回调或者oldJNI回调
                     if (isFromH5) {
-                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(136);
+                        IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.DISPLAY_AD);
                         if (callback != null) {
                             // The web view path gets backslash-escaped quotes; the JNI path gets
                             // raw JSON.
@@ -251,7 +252,7 @@ public class AdsEX {
                             // it registered for later onFinish calls.
                             int ret2 = jsonObject.optInt("ret", 6);
                             if (ret2 == 6 || ret2 == 3 || ret2 == 2) {
-                                JsAsyncEvents.removeWebViewCallback(136);
+                                JsAsyncEvents.removeWebViewCallback(JNIDefine.DISPLAY_AD);
                             }
                         }
                     } else {

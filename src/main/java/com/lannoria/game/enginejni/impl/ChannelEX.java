@@ -19,6 +19,7 @@ import com.lannoria.channelcore.verify.VerifyInfo;
 import com.lannoria.game.ZGErrorCode;
 import com.lannoria.game.activitycenter.JsAsyncEvents;
 import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.game.enginejni.JNIDefine;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.game.ibase.IZGCallback;
 import com.lannoria.game.service.GameRequestApi;
@@ -364,10 +365,10 @@ public class ChannelEX {
         // registered. Quotes are escaped because the text goes into a JavaScript string. The
         // native path uses event 2013.
         if (isH5) {
-            IZGCallback callback = JsAsyncEvents.getWebViewCallback(183);
+            IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.VERIFY_REAL_NAME);
             if (callback != null) {
                 callback.onFinished(buildVerifyData(actionStatue, isVerify, isAdult).replace("\"", "\\\""));
-                JsAsyncEvents.removeWebViewCallback(183);
+                JsAsyncEvents.removeWebViewCallback(JNIDefine.VERIFY_REAL_NAME);
             }
         } else {
             JNIEvent.onEvent(JNIEvent.VERIFY_REAL_NAME_RESULT, buildVerifyData(actionStatue, isVerify, isAdult));
@@ -455,7 +456,7 @@ public class ChannelEX {
             e.printStackTrace();
         }
         if (isH5) {
-            JsAsyncEvents.consumeWebCallbackWithFinish(184, data.toString().replace("\"", "\\\""));
+            JsAsyncEvents.consumeWebCallbackWithFinish(JNIDefine.CHECK_HAD_REAL_NAME, data.toString().replace("\"", "\\\""));
         } else {
             JNIEvent.onEvent(JNIEvent.CHECK_USER_VERIFY_INFO_RESULT, data.toString());
         }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.lannoria.game.activitycenter.JsAsyncEvents;
 import com.lannoria.game.devices.voice.VoiceManager;
 import com.lannoria.game.devices.voice.VoicePlayService;
+import com.lannoria.game.enginejni.JNIDefine;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.game.ibase.IZGCallback;
 import com.lannoria.game.shake.IOpenShakeCallback;
@@ -117,10 +118,10 @@ public class DeviceEX {
         int[] wh = AndroidUtils.getScreenWH((Activity) context);
         String screeInfo = wh[0] + "x" + wh[1];
         //js call backs
-        IZGCallback callback = JsAsyncEvents.getWebViewCallback(21);
+        IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.GET_DISPLAY_METRICS);
         if (callback != null) {
             callback.onFinished(screeInfo);
-            JsAsyncEvents.removeWebViewCallback(21);
+            JsAsyncEvents.removeWebViewCallback(JNIDefine.GET_DISPLAY_METRICS);
         }
         return screeInfo;
     }

@@ -44,6 +44,7 @@ import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.game.activitycenter.ActivitiesHandler;
 import com.lannoria.game.activitycenter.JsAsyncEvents;
 import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.game.enginejni.JNIDefine;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.game.h5game.ZenH5GameActivity;
 import com.lannoria.game.ibase.IZGCallback;
@@ -863,7 +864,7 @@ public class PlatEX {
     public static String getPackageName(Context context, String param) {
         String packageName = context.getApplicationContext().getPackageName();
         // Besides returning the package name, this completes any pending web callback 103.
-        JsAsyncEvents.consumeWebCallbackWithFinish(103,packageName);
+        JsAsyncEvents.consumeWebCallbackWithFinish(JNIDefine.GET_PACKAGE_NAME,packageName);
         return packageName;
     }
 
@@ -1587,11 +1588,11 @@ public class PlatEX {
         // A pending web callback 157 is answered once and then removed. Its payload has quotes
         // escaped for embedding in a JavaScript string, for example {\"scale\":2.75}, while the
         // return value stays plain JSON.
-        final IZGCallback callback = JsAsyncEvents.getWebViewCallback(157);
+        final IZGCallback callback = JsAsyncEvents.getWebViewCallback(JNIDefine.GET_DIP);
         if (callback != null) {
             String ret = json.toString().replace("\"", "\\\"");
             callback.onFinished(ret);
-            JsAsyncEvents.removeWebViewCallback(157);
+            JsAsyncEvents.removeWebViewCallback(JNIDefine.GET_DIP);
         }
         return json.toString();
     }
