@@ -1924,7 +1924,7 @@ public class PlatEX {
                             .add("data", json)
                             .build();
 
-                    sendInlineGameMsg(105, json.optString("appId"), result.toString());
+                    sendInlineGameMsg(InlineGameManager.EXIT, json.optString("appId"), result.toString());
                 }
 
                 @Override
@@ -1935,7 +1935,7 @@ public class PlatEX {
                             .add("data", json)
                             .build();
 
-                    sendInlineGameMsg(106, appId, result.toString());
+                    sendInlineGameMsg(InlineGameManager.START_APPLICATION_SUCCESS, appId, result.toString());
                 }
 
                 @Override
@@ -1945,7 +1945,7 @@ public class PlatEX {
                             .add("msg", "登录成功")
                             .add("data", data)
                             .build();
-                    sendInlineGameMsg(107, loginAppId, result.toString());
+                    sendInlineGameMsg(InlineGameManager.LOGIN_SUCCESS, loginAppId, result.toString());
                 }
             });
         } catch (Exception e) {
@@ -1960,22 +1960,22 @@ public class PlatEX {
     private static void sendInlineGameMsg(int code, String appId, String param) {
         reportInlineGameEvent(code, appId, param);
         switch (code) {
-            case 100:
+            case InlineGameManager.INSTALL:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_INSTALL, param);
                 break;
-            case 101:
+            case InlineGameManager.UNINSTALL:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_UNINSTALL, param);
                 break;
-            case 102:
+            case InlineGameManager.START_APPLICATION:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_START_APP, param);
                 break;
-            case 103:
+            case InlineGameManager.GET_APPLICATION_INFO:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_GET_APK_VERSION, param);
                 break;
-            case 104:
+            case InlineGameManager.IS_PLUGIN_INSTALLED:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_IS_INSTALL_PLUGIN, param);
                 break;
-            case 105:
+            case InlineGameManager.EXIT:
                 JNIEvent.onEvent(JNIEvent.NOTIFY_RESULT_OF_INLINE_GAME_EXIT, param);
                 break;
             default:
@@ -1987,31 +1987,31 @@ public class PlatEX {
     private static void reportInlineGameEvent(int code, String appId, String param) {
         // Only codes 100, 102, 105, 106 and 107 produce a report, under category 37.
         switch (code) {
-            case 100:
+            case InlineGameManager.INSTALL:
                 ReportManager.getInstance().eventReport(
                         ReportConstant.INLINE_GAME_REPORT,
                         ReportConstant.INLINE_GAME_REPORT_INSTALL,
                         appId);
                 break;
-            case 102:
+            case InlineGameManager.START_APPLICATION:
                 ReportManager.getInstance().eventReport(
                         ReportConstant.INLINE_GAME_REPORT,
                         ReportConstant.INLINE_GAME_REPORT_START_APP,
                         appId);
                 break;
-            case 105:
+            case InlineGameManager.EXIT:
                 ReportManager.getInstance().eventReport(
                         ReportConstant.INLINE_GAME_REPORT,
                         ReportConstant.INLINE_GAME_REPORT_EXIT,
                         appId);
                 break;
-            case 106:
+            case InlineGameManager.START_APPLICATION_SUCCESS:
                 ReportManager.getInstance().eventReport(
                         ReportConstant.INLINE_GAME_REPORT,
                         ReportConstant.INLINE_GAME_REPORT_START_APP_SUCCESS,
                         appId);
                 break;
-            case 107:
+            case InlineGameManager.LOGIN_SUCCESS:
                 ReportManager.getInstance().eventReport(
                         ReportConstant.INLINE_GAME_REPORT,
                         ReportConstant.INLINE_GAME_REPORT_LOGIN_SUCCESS,
