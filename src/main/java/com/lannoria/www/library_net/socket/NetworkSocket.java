@@ -12,6 +12,7 @@ import com.lannoria.www.library_net.http.ZGRequestBody;
 import com.lannoria.www.library_net.http.implement.forkok.strategy.PollHelper;
 import com.lannoria.www.library_net.http.strategy.v4.ZGV4HttpStrategy;
 import com.lannoria.www.library_net.socket.implement.java.NetworkClient;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.cmd.CMD;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.node.NodeMessage;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.util.ProxyHttpUtil;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.util.WProxyAddress;
@@ -163,7 +164,7 @@ public class NetworkSocket {
             doCallbackInMainThread(zgHttp, -1, null, 0);
             return;
         }
-        client.sendData(103, bs, (ret, data) -> {
+        client.sendData(CMD.VERSION4_HTTP_REQ, bs, (ret, data) -> {
 
             long costTime = System.currentTimeMillis() - startCall;
             ZGLog.d(TAG, "call ret:" + ret + " cost:" + costTime);
@@ -190,7 +191,7 @@ public class NetworkSocket {
                         callback.onError(errStr);
                         return;
                     }
-                    if (header.getCmdId() == 104) {
+                    if (header.getCmdId() == CMD.VERSION4_HTTP_RSP) {
                         HashMap<String, String> headers = zgHttp.headers();
                         if (headers.containsKey("retryType")
                                 && !"0".equals(headers.get("retryType"))) {

@@ -3,6 +3,7 @@ package com.lannoria.www.library_net.socket.implement.java;
 import com.lannoria.www.library_net.NetworkManager;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.IProxyCallback;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.buff.IoBuffer;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.cmd.CMD;
 import com.lannoria.www.library_net.socket.implement.java.webproxy.node.NodeMessage;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
@@ -165,7 +166,7 @@ public class NetworkClient {
             }
             callbackMap.remove(nm.getSeq());
         } else {
-            if (nm.getCmdId() == 100) {
+            if (nm.getCmdId() == CMD.HEART_BEAT) {
                 /*cmd 100 tick0*/
                 lastHeardBeat = System.currentTimeMillis();
             }
@@ -278,7 +279,7 @@ public class NetworkClient {
             return;
         }
         NodeMessage heartBeatMsg =new NodeMessage();
-        heartBeatMsg.setCmdId(100);
+        heartBeatMsg.setCmdId(CMD.HEART_BEAT);
         // Seq -1 never gets a callback entry, so the reply falls through to the cmd 100 branch in
         // onReceived and refreshes lastHeardBeat.
         heartBeatMsg.setSeq(-1);
