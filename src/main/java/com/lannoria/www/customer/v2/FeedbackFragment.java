@@ -124,7 +124,7 @@ public class FeedbackFragment extends Fragment {
         try {
             Intent pickPhoto = new Intent(Intent.ACTION_PICK);
             pickPhoto.setType("image/*");
-            getActivity().startActivityForResult(pickPhoto, 1001);
+            getActivity().startActivityForResult(pickPhoto, FeedbackActivity.FEEDBACK_PICK_IMAGE_REQUEST);
         } catch (Throwable e) {
             e.printStackTrace();
         }
