@@ -249,6 +249,7 @@ public class CustomGuideActivity extends AppCompatActivity {
         switch (requestCode) {
             case FILE_CHOOSER_RESULT_CODE:
                 if (null == data) {
+                    onReceiveValue();
                     return;
                 }
 
@@ -258,11 +259,9 @@ public class CustomGuideActivity extends AppCompatActivity {
 
                 Uri result = data.getData();
 
-                String dataString = data.getDataString();
-
-                // The single-Uri callback is answered here only when no array callback is pending
-                // and the intent has no data string. Everything else goes to the array path.
-                if (mUploadMessageArray == null && dataString == null) {
+                // The single-Uri callback is answered here when no array callback is pending.
+                // Everything else goes to the array path.
+                if (mUploadMessageArray == null) {
                     if (mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(result);
                         mUploadMessage = null;
