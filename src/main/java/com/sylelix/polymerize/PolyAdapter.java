@@ -304,12 +304,12 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
                             // report the milliseconds since that stamp. Example: code 1 at 1000
                             // and code 3 at 31000 give adVideoShowTime "30000" and adHasReward
                             // "1".
-                            if ((adType == 4 || adType == 8) && code == 1) {
+                            if ((adType == 4 || adType == 8) && code == IPolyPluginCallBackRC.RC_AD_SHOW) {
                                 //广告开始展示
                                 adVideoStartTime = System.currentTimeMillis();
                             }
 
-                            if ((adType == 4 || adType == 8) && (code == 2 || code == 3)) {
+                            if ((adType == 4 || adType == 8) && (code == IPolyPluginCallBackRC.RC_AD_CANCEL || code == IPolyPluginCallBackRC.RC_AD_COMPLETED)) {
                                 //onAdvertClosed or onReward
                                 String elapsedTime = String.valueOf(System.currentTimeMillis() - adVideoStartTime);
                                 // A null extraJson is replaced, so the timing fields still reach
@@ -320,10 +320,10 @@ public abstract class PolyAdapter implements IPolyPlugin, IActivityBase {
                                 try {
                                     extraJson.put("adVideoShowTime", elapsedTime);
 
-                                    if (code == 2) {
+                                    if (code == IPolyPluginCallBackRC.RC_AD_CANCEL) {
                                         extraJson.put("adHasReward", "0");
                                     }
-                                    if (code == 3) {
+                                    if (code == IPolyPluginCallBackRC.RC_AD_COMPLETED) {
                                         extraJson.put("adHasReward", "1");
                                     }
                                 } catch (JSONException e) {

@@ -48,21 +48,21 @@ public abstract class CComplex extends PolyRootInherit{
         IPolyPluginCallBack callback=(action,msg,extra)->{
             PolyCacheObj current=PolyObjManager.getAdCacheObj(placementId);
             if(current!=null && !cacheObj.equals(current)){
-                if(shouldInterceptShowEvent() && action == 1){
+                if(shouldInterceptShowEvent() && action == IPolyPluginCallBackRC.RC_AD_SHOW){
                     if(cacheObj.isHasCallbackShow()){
                         return;
                     }
                     cacheObj.setHasCallbackShow(true);
                 }
                 cacheObj.getCallBack().onFinish(action,msg,extra);
-                if((action == 3 || action == 2 || action == 6) && cacheObj.getCustomView()!=null){
+                if((action == IPolyPluginCallBackRC.RC_AD_COMPLETED || action == IPolyPluginCallBackRC.RC_AD_CANCEL || action == IPolyPluginCallBackRC.RC_AD_FAILURE) && cacheObj.getCustomView()!=null){
                     cacheObj.getCustomView().removeView();
                 }
                 return;
             }
             multiAdCallback(placementId,action,msg,extra);
             // these actions end the ad, so its cached view is removed
-            if(action == 3 || action == 2 || action == 6
+            if(action == IPolyPluginCallBackRC.RC_AD_COMPLETED || action == IPolyPluginCallBackRC.RC_AD_CANCEL || action == IPolyPluginCallBackRC.RC_AD_FAILURE
             ){
                 multiAdRemove(placementId);
             }

@@ -78,7 +78,7 @@ public abstract class PolyRootInherit implements IActivityBase {
         } else {
             // -8 marks a successful init
             init(activity, initInfo, ((code, msg, result) -> {
-                if (code == -8) {
+                if (code == IPolyPluginCallBackRC.RC_SUB_INIT_SUCCESS) {
                     hasInitSuccess = true;
                 }
                 initCallBack.onFinish(code, msg, result);
