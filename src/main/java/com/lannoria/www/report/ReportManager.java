@@ -398,28 +398,14 @@ public class ReportManager {
 
     private void commonReport(String msg, HashMap<String, Object> map, boolean isImmediately) {
         if (isImmediately) {
-            RequestApi.getInstance().commonRequest(RequestApi.Api("report/commonReportZ", Api.ApiType.IP, Api.HostType.REPORT), buildReportMap(msg, map), buildCommonReportCallback(msg));
+            RequestApi.getInstance().commonRequest(RequestApi.Api("report/commonReportZ", Api.ApiType.IP, Api.HostType.REPORT), buildReportMap(msg, map), buildReportCallback(msg, ZG_REPORT_TAG));
         } else {
-            RequestApi.getInstance().commonRequest(RequestApi.Api("report/commonReportZ", Api.ApiType.REPORT), buildReportMap(msg, map), buildCommonReportCallback(msg));
+            RequestApi.getInstance().commonRequest(RequestApi.Api("report/commonReportZ", Api.ApiType.REPORT), buildReportMap(msg, map), buildReportCallback(msg, ZG_REPORT_TAG));
         }
     }
 
     private void gameReport(String msg, HashMap<String, Object> map) {
-        RequestApi.getInstance().commonRequest(RequestApi.Api("report/clientReportV2", Api.ApiType.REPORT), buildReportMap(msg, map), buildGameReportCallback(msg));
-    }
-
-    private RequestApi.RequestCallback buildGameReportCallback(final String msg) {
-        return new RequestApi.RequestCallback() {
-
-            @Override
-            public void onFinished(JSONObject result) {
-            }
-
-            @Override
-            public void onError(String error) {
-                KVCacheUtils.getInstance().saveData(ZG_GAME_REPORT, System.nanoTime() + "", msg);
-            }
-        };
+        RequestApi.getInstance().commonRequest(RequestApi.Api("report/clientReportV2", Api.ApiType.REPORT), buildReportMap(msg, map), buildReportCallback(msg, ZG_GAME_REPORT));
     }
 
 
@@ -435,7 +421,7 @@ public class ReportManager {
         return map;
     }
 
-    private RequestApi.RequestCallback buildCommonReportCallback(final String msg) {
+    private RequestApi.RequestCallback buildReportCallback(final String msg, final String tag) {
         return new RequestApi.RequestCallback() {
 
             @Override
@@ -445,8 +431,8 @@ public class ReportManager {
             @Override
             public void onError(String error) {
                 // On error the full sent string, possibly many "@@@"-joined entries, is re-saved
-                // as one cache entry under ZG_REPORT_TAG.
-                saveReportData(msg);
+                // as one cache entry under the tag it was read from.
+                saveDataIntoFile(msg, tag);
             }
         };
     }
