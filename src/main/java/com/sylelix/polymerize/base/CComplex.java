@@ -48,13 +48,7 @@ public abstract class CComplex extends PolyRootInherit{
         IPolyPluginCallBack callback=(action,msg,extra)->{
             PolyCacheObj current=PolyObjManager.getAdCacheObj(placementId);
             if(current!=null && !cacheObj.equals(current)){
-                if(shouldInterceptShowEvent() && action == IPolyPluginCallBackRC.RC_AD_SHOW){
-                    if(cacheObj.isHasCallbackShow()){
-                        return;
-                    }
-                    cacheObj.setHasCallbackShow(true);
-                }
-                cacheObj.getCallBack().onFinish(action,msg,extra);
+                multiAdCallback(cacheObj,action,msg,extra);
                 if((action == IPolyPluginCallBackRC.RC_AD_COMPLETED || action == IPolyPluginCallBackRC.RC_AD_CANCEL || action == IPolyPluginCallBackRC.RC_AD_FAILURE) && cacheObj.getCustomView()!=null){
                     cacheObj.getCustomView().removeView();
                 }
@@ -193,25 +187,29 @@ public abstract class CComplex extends PolyRootInherit{
             return;
         PolyCacheObj cacheObj=PolyObjManager.getAdCacheObj(placementId);
         if(cacheObj!=null){
-            IPolyPluginCallBack orignalCallBack=cacheObj.getCallBack();
+            multiAdCallback(cacheObj, code, msg, extra);
+        }
+    }
 
-            // For ad types other than 1 and 5, show event 1 reaches the caller once per cache
-            // object; all other codes always pass.
-            if(shouldInterceptShowEvent()) {
-                // the show event (1) is passed on only once per cached ad
-                if(code == 1){
-                    if(!cacheObj.isHasCallbackShow()){
-                        orignalCallBack.onFinish(code, msg, extra);
-                        cacheObj.setHasCallbackShow(true);
-                    }else {
-                        ZGLog.d(TAG,"has callback show,do nothing");
-                    }
-                }else {
+    private void multiAdCallback(PolyCacheObj cacheObj, int code, String msg, JSONObject extra){
+        IPolyPluginCallBack orignalCallBack=cacheObj.getCallBack();
+
+        // For ad types other than 1 and 5, show event 1 reaches the caller once per cache
+        // object; all other codes always pass.
+        if(shouldInterceptShowEvent()) {
+            // the show event (1) is passed on only once per cached ad
+            if(code == 1){
+                if(!cacheObj.isHasCallbackShow()){
                     orignalCallBack.onFinish(code, msg, extra);
+                    cacheObj.setHasCallbackShow(true);
+                }else {
+                    ZGLog.d(TAG,"has callback show,do nothing");
                 }
             }else {
                 orignalCallBack.onFinish(code, msg, extra);
             }
+        }else {
+            orignalCallBack.onFinish(code, msg, extra);
         }
     }
 
