@@ -84,9 +84,7 @@ public class GuideUtils {
         }
         String fileName = imageName + ".jpg";
         File file = new File(savePath, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             pBitmap.compress(Bitmap.CompressFormat.JPEG, qua, fos);
             fos.flush();
             fos.close();
@@ -100,14 +98,6 @@ public class GuideUtils {
         } catch (IOException e) {
             e.printStackTrace();
             saveImageCallback.error(e.getMessage());
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

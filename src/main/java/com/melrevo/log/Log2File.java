@@ -49,10 +49,8 @@ public class Log2File {
 	// 写日志方法（写log到硬盘上）
 	public static void p(String level, String tag, String msg) {
 		if(null!=logFile&&logFile.exists()){
-			BufferedWriter out = null;
-			try {
-				out = new BufferedWriter(new OutputStreamWriter(
-			               new FileOutputStream(logFile, true), "UTF-8"));
+			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
+			               new FileOutputStream(logFile, true), "UTF-8"))) {
 				String level_temp = "";
 				switch (level) {
 				case "v":
@@ -79,17 +77,8 @@ public class Log2File {
 				String logDate = dateFormat.format(now);
 				out.write(logDate+ " " +level_temp + tag + ":" + getLineInfo() + msg);
 				out.write("\n");
-				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 	}
@@ -97,10 +86,8 @@ public class Log2File {
 	// 写日志方法（写log到硬盘上）
 	public static void p(String level, String tag, String msg, Throwable tr) {
 		if (null != logFile && logFile.exists()) {
-			BufferedWriter out = null;
-			try {
-				out = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(logFile, true), "UTF-8"));
+			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
+						new FileOutputStream(logFile, true), "UTF-8"))) {
 				String level_temp = "";
 				switch (level) {
 				case "v":
@@ -142,17 +129,8 @@ public class Log2File {
 				String result = sw.toString();
 				out.write(result);
 				out.write("\n");
-				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 	}

@@ -246,16 +246,9 @@ public class GZIPUtils {
         }
 
         // An opening failure is thrown to the caller as IOException. Decompression errors are not.
-        FileInputStream fis = new FileInputStream(compressedFile);
-        try {
-            FileOutputStream fos = new FileOutputStream(decompressedFile);
-            try {
-                deCompress(fis, fos);
-            } finally {
-                fos.close();
-            }
-        } finally {
-            fis.close();
+        try (FileInputStream fis = new FileInputStream(compressedFile);
+             FileOutputStream fos = new FileOutputStream(decompressedFile)) {
+            deCompress(fis, fos);
         }
     }
 
@@ -268,16 +261,9 @@ public class GZIPUtils {
             return;
         }
 
-        FileInputStream fis = new FileInputStream(compressedFile);
-        try {
-            FileOutputStream fos = new FileOutputStream(decompressedFile);
-            try {
-                deCompress(fis, fos);
-            } finally {
-                fos.close();
-            }
-        } finally {
-            fis.close();
+        try (FileInputStream fis = new FileInputStream(compressedFile);
+             FileOutputStream fos = new FileOutputStream(decompressedFile)) {
+            deCompress(fis, fos);
         }
     }
 

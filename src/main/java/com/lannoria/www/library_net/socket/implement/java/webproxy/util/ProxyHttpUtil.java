@@ -386,15 +386,12 @@ public class ProxyHttpUtil {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(src);
-		GZIPInputStream gunzip = new GZIPInputStream(in);
-		try {
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {
 				out.write(buffer, 0, n);
 			}
-		} finally {
-			gunzip.close();
 		}
 		return out.toByteArray();
 	}
