@@ -137,7 +137,7 @@ public class OrangeInfo implements Serializable {
         Object next;
         while (iterator.hasNext()) {
             next = iterator.next();
-            builder.append("#" + next + "=" + String.valueOf(mExtraMap.get(next)));
+            builder.append("#" + next + "=" + mExtraMap.get(next));
         }
         res = builder.toString();
         return res;
@@ -175,7 +175,7 @@ public class OrangeInfo implements Serializable {
                 ", mPrice=" + mPrice +
                 ", mCount=" + mCount +
                 ", mGoodsdesc=" + mGoodsdesc +
-                ", mExtraMap=" + String.valueOf(mExtraMap) +
+                ", mExtraMap=" + mExtraMap +
                 ", mPaySign=" + mPaySign +
                 ", thirdSdlType=" + getThirdSdkType() +
                 ", mExtra=" + mExtra;

@@ -224,7 +224,7 @@ public class NetworkClient {
                 ZGLog.e(TAG, "Check Expire Request Concurrent error, memeory peak");
             }
             if (callbackMap.containsKey(expired.req.getSeq())) {/*分发过期请求*/
-                IProxyCallback ipc = callbackMap.remove(expired.req.getSeq());
+                IProxyCallback ipc = callbackMap.get(expired.req.getSeq());
                 callbackMap.remove(expired.req.getSeq());
                 if (ipc != null) {
                     // Code -2 means no reply in time. The callback is removed first, so a late
