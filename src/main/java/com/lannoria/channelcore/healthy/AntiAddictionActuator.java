@@ -48,6 +48,11 @@ public class AntiAddictionActuator {
      * so a later status fetch can restart polling.
      */
     private boolean isExecutorWorking = false;
+    /**
+     * Set while a teenage lock is asked for or shown, so that no tick opens a second lock screen.
+     * A failed request clears it, and so does the unlock of the forced lock.
+     */
+    private volatile boolean isTeenageLocking = false;
     /** The online-time heartbeat runs once, every heartBeatInterval seconds of the SDK switches. */
     private boolean isHeartbeatWorking = false;
     private Activity mHostActivity = null;
@@ -310,6 +315,10 @@ public class AntiAddictionActuator {
         });
     }
 
+    public void setTeenageLocking(boolean teenageLocking) {
+        isTeenageLocking = teenageLocking;
+    }
+
     public Activity getmHostActivity() {
         return mHostActivity;
     }
@@ -332,9 +341,10 @@ public class AntiAddictionActuator {
             return;
         }
         int onlineTime = ActivityCounter.getInstance().appFrontTime();
-        // Past 3600 seconds of foreground time, each tick requests the lock again. The screen
-        // opens on ret 1 with an Activity context.
-        if (onlineTime > Constant.LIMITED_TIME) {
+        // Past 3600 seconds of foreground time, a tick requests the lock unless one is asked for
+        // or shown. The screen opens on ret 1 with an Activity context.
+        if (onlineTime > Constant.LIMITED_TIME && !isTeenageLocking) {
+            isTeenageLocking = true;
             //锁屏
             antiAddictionTransaction("0", "0", Constant.UPDATE_ACTION, Constant.LOCKING_SCREEN, new RequestApi.RequestCallback() {
                 @Override
@@ -344,14 +354,15 @@ public class AntiAddictionActuator {
                             Intent intent = new Intent(context, ContainerActivity.class);
                             intent.putExtra("FirstPage", Constant.AA_LOCKING_DIALOG);
                             context.startActivity(intent);
+                            return;
                         }
                     }
-
+                    isTeenageLocking = false;
                 }
 
                 @Override
                 public void onError(String error) {
-
+                    isTeenageLocking = false;
                 }
             });
         }

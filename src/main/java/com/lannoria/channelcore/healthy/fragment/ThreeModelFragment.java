@@ -208,6 +208,7 @@ public class ThreeModelFragment extends BaseFragment {
                         @Override
                         public void onFinished(JSONObject result) {
                             if (result.optInt("ret") == 1) {
+                                AntiAddictionActuator.getInstance().setTeenageLocking(false);
                                 XToast.showToast(getActivity(), R.string.zg_three_mode_unlock_success);
                                 activity.finish();
                             }else{
