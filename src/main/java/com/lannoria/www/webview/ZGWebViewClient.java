@@ -48,6 +48,7 @@ public class ZGWebViewClient extends BaseWebViewClient {
     }
 
 
+    // Runs on the web view's loading thread: the view and the page callback are reached by post.
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String s) {
         if (s.startsWith("http") || s.startsWith("https")) {
@@ -57,7 +58,7 @@ public class ZGWebViewClient extends BaseWebViewClient {
         if (s.contains("qq")) {
             if (!AndroidUtils.isApkInstalled(view.getContext(), "com.tencent.mobileqq")) {
                 XToast.showToast(context, R.string.zg_no_install_qq_tips, 500);
-                view.loadUrl(originalUrl);
+                view.post(() -> view.loadUrl(originalUrl));
                 return null;
             }
         }
@@ -65,7 +66,7 @@ public class ZGWebViewClient extends BaseWebViewClient {
         if (s.contains("qq") || s.contains("weixin")) {
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
-                mCallback.onDismiss();
+                view.post(mCallback::onDismiss);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,7 +75,7 @@ public class ZGWebViewClient extends BaseWebViewClient {
             if (AndroidUtils.isApkInstalled(context, "com.eg.android.AlipayGphone")) {
                 try {
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
-                    mCallback.onDismiss();
+                    view.post(mCallback::onDismiss);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,20 +97,24 @@ public class ZGWebViewClient extends BaseWebViewClient {
         if (request.getUrl().toString().contains("qq")) {
             if (!AndroidUtils.isApkInstalled(context, "com.tencent.mobileqq")) {
                 XToast.showToast(context, R.string.zg_no_install_qq_tips, 500);
-                view.loadUrl(originalUrl);
+                view.post(() -> view.loadUrl(originalUrl));
                 return null;
             }
         }
         if (request.getUrl().toString().contains("qq") || request.getUrl().toString().contains("weixin")) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
-            mCallback.onDismiss();
+            try {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
+                view.post(mCallback::onDismiss);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         } else if (request.getUrl().toString().contains("alipay")) {
             if (!AndroidUtils.isApkInstalled(context, "com.eg.android.AlipayGphone")) {
                 return super.shouldInterceptRequest(view, request);
             } else {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
-                mCallback.onDismiss();
+                view.post(mCallback::onDismiss);
                 return null;
             }
         }
