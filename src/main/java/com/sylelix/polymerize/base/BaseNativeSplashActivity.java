@@ -70,6 +70,23 @@ public abstract class BaseNativeSplashActivity<T extends CSplash, N> extends Act
 
         notifyResultAndReport(20);
 
+        // Watchdog: only events 1 and 11 cancel it. If it runs out after 6000 ms it reports event
+        // 10, which finishes the page. Started before the load, so that a loader that answers at
+        // once cancels it.
+        countDownTimer = new CountDownTimer(6000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ZGLog.i(TAG, "millisUntilFinished:" + millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                ZGLog.e(TAG, "6秒内没有回调,销毁页面");
+                notifyResultAndReport("6秒内没有回调", 10);
+            }
+        };
+        countDownTimer.start();
+
         // Asks the loader for a single ad.
         nativeLoader.loadNativeAd(this, mAdUnitId, 1, new INativeLoaderListener<N>() {
             @Override
@@ -117,22 +134,6 @@ public abstract class BaseNativeSplashActivity<T extends CSplash, N> extends Act
                 }
             }
         });
-
-        // Watchdog: only events 1 and 11 cancel it. If it runs out after 6000 ms it reports event
-        // 10, which finishes the page.
-        countDownTimer = new CountDownTimer(6000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                ZGLog.i(TAG, "millisUntilFinished:" + millisUntilFinished);
-            }
-
-            @Override
-            public void onFinish() {
-                ZGLog.e(TAG, "6秒内没有回调,销毁页面");
-                notifyResultAndReport("6秒内没有回调", 10);
-            }
-        };
-        countDownTimer.start();
     }
 
     protected abstract T getSplashInstance();

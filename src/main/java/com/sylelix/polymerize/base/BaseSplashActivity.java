@@ -55,8 +55,6 @@ public abstract class BaseSplashActivity<T extends CSplash> extends Activity {
 
         initView();
 
-        initData(splashParams);
-
         // Only events 1 and 11 cancel this timer; any other result leaves it running until
         // doFinish or onDestroy.
         countDownTimer = new CountDownTimer(6000, 1000) {
@@ -72,6 +70,9 @@ public abstract class BaseSplashActivity<T extends CSplash> extends Activity {
             }
         };
         countDownTimer.start();
+
+        // After the timer starts, so that a result initData reports at once can cancel it.
+        initData(splashParams);
     }
 
     protected abstract T getSplashInstance();
