@@ -361,10 +361,9 @@ public class ReportDBManager {
 
 			boolean setFirst = true; // 是否是第一次上报
 			// 在db数据库里循环读出数据
+			// The unreported rows' bills are joined with "|", each row deleted once read. No
+			// match returns "".
 			while (cursor.moveToNext()) {
-				// result is rebuilt for each matching row, so the returned string reflects only
-				// the last row. No match returns "".
-				result = new StringBuilder();
 				// 1. 将数据取出
 				String bills = cursor.getString(cursor.getColumnIndex("bills"));
 				int _id = cursor.getInt(cursor.getColumnIndex("_id"));
