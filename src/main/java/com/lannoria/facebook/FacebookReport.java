@@ -109,9 +109,9 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
             case StatisticsEvent.SDK_REPORT: // 此时上报来自Game SDK/Unity SDK
                 if (eventInfo != null) {
                     String eventName = eventInfo.optString("eventName", "");
-                    eventInfo.remove("eventName");
 
                     reportGame(eventInfo);
+                    eventInfo.remove("eventName");
                 }
                 break;
         }
