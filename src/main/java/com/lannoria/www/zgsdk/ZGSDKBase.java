@@ -140,6 +140,7 @@ public class ZGSDKBase {
             if (mSpNormal.contains("c_TE")) {
                 mSpNormal.remove("c_TE");
             }
+            zgCacheUserInfo = null;
         }
     }
 
