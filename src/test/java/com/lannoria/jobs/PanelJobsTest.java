@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Agreements, privacy state, user panel, notices, web pages, WeChat guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +228,33 @@ public class PanelJobsTest {
         assertEquals("page", event(2100).getString("from"));
         dismiss.onDismiss();
         game.waitIdle(0);
+        assertNull(find(decor, LannoRiaWebView.class));
+    }
+
+    @Test
+    public void aWeixinLinkOfThePageOpensItsAppAndTakesThePageAway() throws Exception {
+        start();
+        call(2, "http://localhost/activity/index.html");
+        View decor = game.topActivity().getWindow().getDecorView();
+        LannoRiaWebView page = find(decor, LannoRiaWebView.class);
+        // the web view asks its client on a loading thread of its own
+        Uri link = Uri.parse("weixin://dl/business/?t=page");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        Throwable[] thrown = new Throwable[1];
+        Thread loading = new Thread(() -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request));
+        loading.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        loading.start();
+        loading.join();
+        game.waitIdle(0);
+        assertNull(thrown[0]);
+        assertEquals(link, game.outside().get(game.outside().size() - 1).getData());
         assertNull(find(decor, LannoRiaWebView.class));
     }
 
