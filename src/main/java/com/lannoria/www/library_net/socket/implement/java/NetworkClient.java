@@ -160,11 +160,11 @@ public class NetworkClient {
     private void onReceived(NodeMessage nm) {
         ZGLog.d(TAG, "onReceived:" + nm.getSeq() + " id:" + nm.getCmdId());
         if (callbackMap.containsKey(nm.getSeq())) {
+            // Taken out in one step, so a reply and the expiry check never both answer it.
             IProxyCallback ipc = callbackMap.remove(nm.getSeq());
             if (ipc != null) {
                 ipc.onCallback(0, nm);
             }
-            callbackMap.remove(nm.getSeq());
         } else {
             if (nm.getCmdId() == CMD.HEART_BEAT) {
                 /*cmd 100 tick0*/
@@ -224,8 +224,7 @@ public class NetworkClient {
                 ZGLog.e(TAG, "Check Expire Request Concurrent error, memeory peak");
             }
             if (callbackMap.containsKey(expired.req.getSeq())) {/*分发过期请求*/
-                IProxyCallback ipc = callbackMap.get(expired.req.getSeq());
-                callbackMap.remove(expired.req.getSeq());
+                IProxyCallback ipc = callbackMap.remove(expired.req.getSeq());
                 if (ipc != null) {
                     // Code -2 means no reply in time. The callback is removed first, so a late
                     // reply finds no entry and is ignored.
