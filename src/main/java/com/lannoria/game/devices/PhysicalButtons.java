@@ -20,8 +20,6 @@ import com.melrevo.log.ZGLog;
  */
 public class PhysicalButtons implements IActivityBase {
 
-	private HomeKeyReceiver mReceiver;
-
 	private final Map<AppCompatActivity, HomeKeyReceiver> mReceivers = new HashMap<>();
 
 	private boolean isHomeKey;
@@ -37,11 +35,11 @@ public class PhysicalButtons implements IActivityBase {
 
 	@Override
 	public void onCreate(AppCompatActivity activity) {
-		// Each onCreate makes a new receiver and replaces the field. onDestroy unregisters
+		// Each onCreate makes a new receiver, kept by its activity. onDestroy unregisters
 		// the receiver that was registered with the given activity.
-		mReceiver = new HomeKeyReceiver();
-		mReceivers.put(activity, mReceiver);
-		activity.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		HomeKeyReceiver receiver = new HomeKeyReceiver();
+		mReceivers.put(activity, receiver);
+		activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	@Override
