@@ -20,8 +20,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Text
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cached per fragment and read again once the host has finished onCreate. The host must be
-        // a ContainerActivity or this cast throws. Back
-        // stays shielded unless a subclass turns it off.
+        // a ContainerActivity or this cast throws. Back stays shielded unless a subclass turns it
+        // off.
         mStack = ((ContainerActivity) getActivity()).getStack();
 
         //Fragment显示期间屏蔽返回键
